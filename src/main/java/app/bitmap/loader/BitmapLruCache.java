@@ -1,0 +1,21 @@
+package app.bitmap.loader;
+
+import a.e.g;
+
+import android.graphics.Bitmap;
+
+public class BitmapLruCache extends g<String, Bitmap> {
+  public final BitmapLoader owner;
+
+  public BitmapLruCache(BitmapLoader owner, int maxSize) {
+    // maxSize must use the same kilobyte unit that sizeOf returns.
+    super(maxSize);
+    this.owner = owner;
+  }
+
+  @Override public int sizeOf(String key, Bitmap bitmap) {
+    // The cache size will be measured in kilobytes rather than
+    // number of items.
+    return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+  }
+}

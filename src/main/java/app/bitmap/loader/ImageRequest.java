@@ -1,0 +1,135 @@
+package app.bitmap.loader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
+
+import java.io.File;
+
+import org.ixvoro.videoeditor.resouce.InputRes;
+
+/**
+ * Requests are either by path (asset or file) or by InputRes. LoadTask takes the path branch only
+ * when resource is null.
+ */
+public class ImageRequest {
+  public Context context;
+  public String path = null;
+  public boolean fromAsset = false;
+  public InputRes resource;
+  public boolean cacheEnabled = false;
+  public boolean resourceBased = false;
+  public LoadCallback listener = null;
+
+  public interface LoadCallback {
+
+    void onResult(Bitmap bitmap, InputRes item, String oldKeyPath);
+  }
+
+  public LoadCallback getListener() {
+    return listener;
+  }
+
+  public void setListener(LoadCallback load) {
+    this.listener = load;
+  }
+
+  public ImageRequest(Context context, String path, boolean isFromAsset, LoadCallback load) {
+    this.context = context;
+    this.resource = null;
+    this.listener = load;
+    this.path = path;
+    this.fromAsset = isFromAsset;
+  }
+
+  public void setCacheEnabled(boolean useCache) {
+    this.cacheEnabled = useCache;
+  }
+
+  public ImageRequest(Context context, InputRes res, LoadCallback load) {
+    this.context = context;
+    this.resource = res;
+    this.listener = load;
+    this.path = null;
+  }
+
+  public final boolean isExistingFile(String path1) {
+    return (path1 != null && new File(path1).exists());
+  }
+
+  public Context getContext() {
+    return context;
+  }
+
+  public String getPath() {
+    return path;
+  }
+
+  /**
+   * Kind 0 yields sourcePath, kind 1 the media path, and other kinds the fixed label
+   * "ColorBitmap". Returns null when there is no resource.
+   */
+  public String resolvePath() {
+    String path1 = null;
+
+    if (resource != null) {
+      if (resource.kind == 0) {
+        path1 = resource.sourcePath;
+        if (isExistingFile(path1)) {
+          return path1;
+        }
+      } else if (resource.kind == 1) {
+        if (isExistingFile(path1)) {
+          return null;
+        }
+        path1 = resource.getMediaPath();
+      } else {
+        path1 = "ColorBitmap";
+      }
+    }
+    return path1;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null) return false;
+
+    // An exact class match, so a subclass never equals an ImageRequest.
+    if (ImageRequest.class != o.getClass()) return false;
+
+    ImageRequest other = (ImageRequest) o;
+    // Equal when both paths match. Otherwise both need a resource with the same id and the same
+    // resourceBased flag.
+    if (path != null && other.getPath() != null
+        && path.equals(other.getPath())) {
+      return true;
+    } else {
+      VideoImageRes myRes = resource;
+      VideoImageRes otherRes = other.resource;
+      return (myRes != null
+          && otherRes != null
+          && myRes.id == otherRes.id
+          && resourceBased == other.resourceBased);
+    }
+  }
+
+  public boolean isFromAsset() {
+    return fromAsset;
+  }
+
+  public InputRes getResource() {
+    return resource;
+  }
+
+  public boolean isCacheEnabled() {
+    return cacheEnabled;
+  }
+
+  @Override
+  public String toString() {
+    return resource != null ? "ImageRequest MediaItem=" + resource.getMediaPath()
+        : "ImageRequest MediaItem=" + path;
+  }
+}

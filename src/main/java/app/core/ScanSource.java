@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Scan source.
+ */
+public interface ScanSource {
+}

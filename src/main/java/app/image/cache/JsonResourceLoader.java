@@ -1,0 +1,87 @@
+package app.image.cache;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Reads JSON text from an asset or from a file path and maps it to the given class with Gson.
+ */
+public class JsonResourceLoader {
+    /**
+     * Returns null when the name is empty, the context is null, the text read is empty, or reading
+     * or parsing throws; errors are only printed.
+     */
+    public static <T> T loadObject(Context context, String str, boolean fromAssets, Class<T> cls) {
+        String assetText;
+        if (!TextUtils.isEmpty(str) && context != null) {
+            try {
+                Gson gson = new Gson();
+                if (fromAssets) {
+                    assetText = readAssetText(str, context);
+                } else {
+                    assetText = readFileText(str, context);
+                }
+                if (!TextUtils.isEmpty(assetText)) {
+                    return gson.fromJson(assetText, cls);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads the file at the given path line by line. Line terminators are dropped, so lines are
+     * joined directly. After an IOException the text read so far is returned.
+     */
+    public static String readFileText(String str, Context context) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            context.getAssets();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(str))));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    return sb.toString();
+                }
+                sb.append(readLine);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return sb.toString();
+        }
+    }
+
+    /**
+     * Same as readFileText, but the name is opened through the AssetManager.
+     */
+    public static String readAssetText(String str, Context context) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            AssetManager assets = context.getAssets();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(str)));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    return sb.toString();
+                }
+                sb.append(readLine);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return sb.toString();
+        }
+    }
+}

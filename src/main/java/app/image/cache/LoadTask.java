@@ -1,0 +1,140 @@
+package app.image.cache;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import app.filter.FilterProcessor;
+import app.filter.bitmap.FilteredBitmapSource;
+import org.ixvoro.slideshow.save.VideoParam;
+import org.ixvoro.sys.filter.gpu.GPUFilterType;
+
+/**
+ * Worker that turns each VideoImageRes of the loader into a bitmap, trying the optional
+ * ImageLoader first, and posts the result list to the loader's handler.
+ */
+public class LoadTask implements Runnable {
+    public final ImageLoader bitmapCache;
+    public final SlideImageLoader loader;
+
+    public LoadTask(SlideImageLoader loader, ImageLoader bitmapCache) {
+        this.loader = loader;
+        this.bitmapCache = bitmapCache;
+    }
+
+    @Override
+    public void run() {
+        if (SlideImageLoader.getImages(loader) == null || SlideImageLoader.getImages(loader).size() <= 0) {
+            SlideImageLoader.getHandler(loader).post(new EmptyResultNotifier(this));
+        }
+        List arrayList = new ArrayList();
+        try {
+            // onStart runs on this worker thread, not on the handler thread.
+            if (SlideImageLoader.getListener(loader) != null) {
+                SlideImageLoader.getListener(loader).onStart();
+            }
+            Map hashMap = new HashMap();
+            Map hashMap2 = new HashMap();
+            Iterator it = SlideImageLoader.getImages(loader).iterator();
+            String str = null;
+            while (it.hasNext()) {
+                VideoImageRes videoImageRes = (VideoImageRes) it.next();
+                Bitmap bitmap;
+                // Each cache access is checked because the cache may be absent or already
+                // released.
+                if (bitmapCache != null && !bitmapCache.isReleased()) {
+                    bitmap = bitmapCache.getCachedBitmap(videoImageRes.getCacheKey());
+                } else {
+                    bitmap = null;
+                }
+                // A hit under the cache key is used as is, with no filtering and no icon step.
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmapCache != null && !bitmapCache.isReleased()) {
+                        bitmapCache.cacheBitmap(videoImageRes.getCacheKey(), bitmap);
+                    }
+                    arrayList.add(bitmap);
+                    continue;
+                }
+                // Falls back to the cache path, which holds the unfiltered decoded bitmap.
+                if (bitmapCache != null && !bitmapCache.isReleased()) {
+                    bitmap = bitmapCache.getCachedBitmap(videoImageRes.getCachePath());
+                }
+                if (bitmap == null || bitmap.isRecycled()) {
+                    System.currentTimeMillis();
+                    bitmap = loader.loadBitmap(videoImageRes);
+                    System.currentTimeMillis();
+                    // Only bitmaps decoded here are queued for saving, never cache hits. str keeps
+                    // the last such path, and its directory is used for every saved file.
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        // Freshly decoded bitmaps are written to disk later and must stay alive after saving.
+                        str = videoImageRes.getCachePath();
+                        hashMap.put(str, bitmap);
+                        hashMap2.put(str, "NoRecycle");
+                    }
+                }
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmapCache != null && !bitmapCache.isReleased()) {
+                        bitmapCache.cacheBitmap(videoImageRes.getCachePath(), bitmap);
+                    }
+                    FilteredBitmapSource filteredBitmapSource = videoImageRes.getFilter();
+                    Bitmap applyFilter;
+                    if (filteredBitmapSource != null && filteredBitmapSource.getFilterType() != GPUFilterType.NOFILTER) {
+                        System.currentTimeMillis();
+                        applyFilter = FilterProcessor.applyFilter(SlideImageLoader.getContext(loader), bitmap, filteredBitmapSource.getFilterType());
+                        // If filtering fails or returns a recycled bitmap, the unfiltered bitmap
+                        // is used.
+                        if (applyFilter == null || applyFilter.isRecycled()) {
+                            applyFilter = bitmap;
+                        }
+                        System.currentTimeMillis();
+                    } else {
+                        applyFilter = bitmap;
+                    }
+                    arrayList.add(applyFilter);
+                    // When a filter was applied, the unfiltered bitmap is also kept under the
+                    // original key.
+                    if (applyFilter != bitmap && bitmapCache != null && !bitmapCache.isReleased()) {
+                        bitmapCache.cacheBitmap(videoImageRes.getOriginalKey(), bitmap);
+                    }
+                }
+                // Build a small icon for resources that do not have one yet.
+                if (SlideImageLoader.isSaveBitmaps(loader) && !videoImageRes.hasIcon()) {
+                    // The icon is a square of VideoParam.ImageIconSize in ARGB_4444. The whole
+                    // source is stretched into it, whatever its aspect ratio.
+                    Bitmap createBitmap = Bitmap.createBitmap(VideoParam.ImageIconSize, VideoParam.ImageIconSize, Bitmap.Config.ARGB_4444);
+                    Canvas canvas2 = new Canvas(createBitmap);
+                    canvas2.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, VideoParam.ImageIconSize, VideoParam.ImageIconSize), null);
+                    videoImageRes.setIcon(createBitmap);
+                }
+            }
+            SlideImageLoader.getHandler(loader).post(new ResultNotifier(this, arrayList));
+            // The directory is the last saved path up to its final separator; for example
+            // "/a/b/c.png" gives "/a/b". The write is posted to the loader's handler, so it runs
+            // on that thread.
+            if (SlideImageLoader.isSaveBitmaps(loader) && hashMap.size() > 0 && SlideImageLoader.getImages(loader) != null) {
+                SlideImageLoader.getHandler(loader).post(new CacheSaveTask(this, str.substring(0, str.lastIndexOf(File.separator)), hashMap, hashMap2));
+            }
+        } catch (Exception e) {
+            // Every bitmap gathered so far is recycled, and onError is reported from this worker
+            // thread instead of a result.
+            e.printStackTrace();
+            for (Bitmap bitmap : (List<Bitmap>) arrayList) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
+            if (SlideImageLoader.getListener(loader) != null) {
+                SlideImageLoader.getListener(loader).onError();
+            }
+        }
+    }
+}

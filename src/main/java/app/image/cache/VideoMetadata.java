@@ -1,0 +1,71 @@
+package app.image.cache;
+
+import android.media.MediaMetadataRetriever;
+
+/**
+ * Holds the size, duration and rotation of one video, as filled in by fromPath.
+ */
+public class VideoMetadata {
+    public float rotation;
+    public int duration;
+    public float height;
+    public float width;
+
+    public float getRotation() {
+        return this.rotation;
+    }
+
+    public int getDuration() {
+        return this.duration;
+    }
+
+    public float getHeight() {
+        return this.height;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * Returns null if the source cannot be opened or if any extracted value is missing or is not a
+     * number.
+     */
+    public static VideoMetadata fromPath(String str) {
+        try {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(str);
+            VideoMetadata videoMetadata = new VideoMetadata();
+            videoMetadata.setHeight(Float.parseFloat(mediaMetadataRetriever.extractMetadata(19)));
+            videoMetadata.setWidth(Float.parseFloat(mediaMetadataRetriever.extractMetadata(18)));
+            videoMetadata.setDuration(Integer.parseInt(mediaMetadataRetriever.extractMetadata(9)));
+            // A negative value is stored as 0, so the rotation is never below 0.
+            int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(24));
+            if (parseInt < 0) {
+                parseInt = 0;
+            }
+            videoMetadata.setRotation((float) parseInt);
+            mediaMetadataRetriever.release();
+            return videoMetadata;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.melrovik.task;
+
+public class NotifyTask implements Runnable {
+    public final NotifyListener owner;
+
+    public NotifyTask(NotifyListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Wakes every thread waiting on the flow lock. notifyAll requires holding that lock.
+        synchronized (owner.owner.flow.lock) {
+            owner.owner.flow.lock.notifyAll();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.melrovik.task;
+
+import com.rensavo.muisc.videoeditor.video.effect.view.MelroVik;
+
+public class ReleasePlayerTask implements Runnable {
+    public final ProcessCallback callback;
+
+    public ReleasePlayerTask(ProcessCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Posted for mode 1 once both bitmaps are live, and it only refreshes the flow.
+        MelroVik.refresh(callback.flow);
+    }
+}

@@ -1,0 +1,25 @@
+package app.photo.picker;
+
+import app.media.loader.MediaBucketStore;
+import app.media.loader.PickerCallback;
+
+import org.ixvoro.sys.sysphotoselector.CommonPhotoSelectorActivity;
+
+// Callback for regular photo selection scenarios
+public class CommonPhotoSelectCallback implements PickerCallback {
+    public final CommonPhotoSelectorActivity activity;
+
+    public CommonPhotoSelectCallback(CommonPhotoSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The result is applied to the activity before finishSelection runs. The media loader is not
+     * released here.
+     */
+    @Override
+    public void onSelectionResult(MediaBucketStore result) {
+        CommonPhotoSelectorActivity.applySelection(activity, result);
+        activity.finishSelection();
+    }
+}

@@ -1,0 +1,26 @@
+package app.photo.picker;
+
+import app.media.loader.MediaBucketStore;
+import app.media.loader.PickerCallback;
+
+import org.ixvoro.sys.sysphotoselector.CommonSinglePhotoSelectorActivity;
+
+// Callback implementation for single-photo selection scenarios
+public class CommonSinglePhotoSelectCallback implements PickerCallback {
+    public final CommonSinglePhotoSelectorActivity activity;
+
+    public CommonSinglePhotoSelectCallback(CommonSinglePhotoSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The result is applied before finishSelection. The loader stays held, unlike in
+     * CommonSinglePhotoSelectClearCallback.
+     */
+    @Override
+    public void onSelectionResult(MediaBucketStore result) {
+        // Apply the selected result and finish the selection
+        CommonSinglePhotoSelectorActivity.applySelection(activity, result);
+        activity.finishSelection();
+    }
+}

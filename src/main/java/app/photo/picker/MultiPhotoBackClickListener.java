@@ -1,0 +1,45 @@
+package app.photo.picker;
+
+import android.view.View;
+
+import a.l.a.B;
+
+import org.ixvoro.sys.sysphotoselector.MultiPhotoSelectorActivity;
+import org.ixvoro.sys.sysphotoselector.R;
+
+// Handles back button presses in the photo selector UI
+public class MultiPhotoBackClickListener implements View.OnClickListener {
+    public final MultiPhotoSelectorActivity activity;
+
+    public MultiPhotoBackClickListener(MultiPhotoSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Two-level back: with the album list visible, exit; with the grid showing, return to the
+     * album list. Otherwise the click does nothing.
+     */
+    @Override
+    public void onClick(View v) {
+        // If album list is visible, exit the picker
+        if (activity.albumListView.getVisibility() == View.VISIBLE) {
+            activity.exitPicker();
+        }
+        // If photo grid is visible, go back to album list
+        else if (!activity.photoGridFragment.isHidden()) {
+            // Reset title to the album label
+            activity.titleView.setText(activity.getResources().getString(R.string.lib_album));
+
+            // The grid is released and given the activity as context before the transaction is
+            // committed, ready for the next album.
+            B ft = activity.j().a();
+            activity.photoGridFragment.release();
+            activity.photoGridFragment.setContext(activity);
+            ft.c(activity.photoGridFragment);
+            ft.b();
+
+            // Show album selector again
+            activity.albumListView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.photo.picker;
+
+import app.media.loader.MediaBucketStore;
+import app.media.loader.PickerCallback;
+
+import org.ixvoro.sys.sysphotoselector.MultiPhotoSelectorActivity;
+
+// Simple callback implementation for photo selection
+// Handles the result when user selects photos
+public class MultiPhotoSelectCallback implements PickerCallback {
+    public final MultiPhotoSelectorActivity activity;
+
+    public MultiPhotoSelectCallback(MultiPhotoSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Applies the result and finishes, keeping the loader held. MultiPhotoSelectClearCallback is
+     * the variant that also releases it.
+     */
+    @Override
+    public void onSelectionResult(MediaBucketStore result) {
+        // Apply the selection result to the activity
+        MultiPhotoSelectorActivity.applySelection(activity, result);
+        // Finish selection
+        activity.finishSelection();
+    }
+}

@@ -1,0 +1,67 @@
+package app.photo.picker;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import org.ixvoro.sys.sysphotoselector.PagerSlidingTabStrip;
+
+public class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final PagerSlidingTabStrip strip;
+
+    public PagerTabLayoutListener(PagerSlidingTabStrip strip) {
+        this.strip = strip;
+    }
+
+    /**
+     * removeOnGlobalLayoutListener exists only from API 16. Older devices use the deprecated
+     * removeGlobalOnLayoutListener.
+     */
+    @TargetApi(16)
+    public final void removeLayoutListener() {
+        strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+
+    public final void removeLegacyLayoutListener() {
+        strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // The listener removes itself before doing setup, so the setup runs once per registration.
+        final ViewGroup tabsContainer = PagerSlidingTabStrip.e(strip);
+        final View firstTab = tabsContainer.getChildAt(0);
+
+        // Only run once after the first layout
+        if (Build.VERSION.SDK_INT < 16) {
+            removeLegacyLayoutListener();
+        } else {
+            removeLayoutListener();
+        }
+
+        if (PagerSlidingTabStrip.g(strip)) {
+            // Offset that puts the first tab's centre at the strip's centre, e.g. a 1080 strip and
+            // a 200 tab give 540-100 = 440.
+            final int halfFirstTabWidth = firstTab.getWidth() / 2;
+            final int offset = (strip.getWidth() / 2) - halfFirstTabWidth;
+            PagerSlidingTabStrip.e(strip, offset);
+            PagerSlidingTabStrip.d(strip, offset);
+        }
+
+        strip.setPadding(PagerSlidingTabStrip.h(strip), strip.getPaddingTop(),
+                PagerSlidingTabStrip.i(strip), strip.getPaddingBottom());
+        if (PagerSlidingTabStrip.j(strip) == 0) {
+            // Half the strip width minus the left padding, e.g. 1080/2 - 40 = 500.
+            PagerSlidingTabStrip.f(strip, (strip.getWidth() / 2) -
+                    PagerSlidingTabStrip.h(strip));
+        }
+
+        // Re-syncs with the pager's current item at zero offset once the sizes are known.
+        PagerSlidingTabStrip.a(strip, PagerSlidingTabStrip.d(strip).getCurrentItem());
+        PagerSlidingTabStrip.a(strip, 0.0F);
+        PagerSlidingTabStrip.a(strip, PagerSlidingTabStrip.a(strip), 0);
+        PagerSlidingTabStrip.b(strip, PagerSlidingTabStrip.a(strip));
+    }
+}

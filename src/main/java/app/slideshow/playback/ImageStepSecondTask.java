@@ -1,0 +1,18 @@
+package app.slideshow.playback;
+
+import org.ixvoro.videoeditor.control.PlayControl;
+
+/**
+ * Posts PlayControl.stepImage. Same action as ImageStepTask.
+ */
+public class ImageStepSecondTask implements Runnable {
+    public final PlayControl control;
+
+    public ImageStepSecondTask(PlayControl control) {
+        this.control = control;
+    }
+    @Override
+    public void run() {
+        PlayControl.stepImage(control);
+    }
+}

@@ -1,0 +1,23 @@
+package app.slideshow.playback;
+
+import android.util.Log;
+
+import org.ixvoro.videoeditor.control.PlayControl;
+
+/**
+ * 转场线程暂停
+ */
+public class TransPauseRunnable2 implements Runnable {
+    public final PlayControl playControl;
+
+    public TransPauseRunnable2(PlayControl control) {
+        this.playControl = control;
+    }
+
+    @Override
+    public void run() {
+        // Same as TransPauseRunnable except for the log text, which tells the pause sites apart.
+        Log.i("SlideShow", "-------TransThreadRunnable------pause------6");
+        playControl.pause();
+    }
+}

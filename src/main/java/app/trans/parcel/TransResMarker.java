@@ -1,0 +1,7 @@
+package app.trans.parcel;
+
+/**
+ * An empty interface with no members to implement.
+ */
+public interface TransResMarker {
+}

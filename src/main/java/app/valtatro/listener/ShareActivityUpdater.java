@@ -1,0 +1,18 @@
+package app.valtatro.listener;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
+
+/**
+ * Wraps hideLoading so it can be posted to a handler.
+ */
+public class ShareActivityUpdater implements Runnable {
+    public final ShareActivity activity;
+
+    public ShareActivityUpdater(ShareActivity shareActivity) {
+        this.activity = shareActivity;
+    }
+
+    public void run() {
+        this.activity.hideLoading();
+    }
+}

@@ -1,0 +1,20 @@
+package app.valtatro.listener;
+
+import android.view.View;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
+
+public class ShareStartClickListener2 implements View.OnClickListener {
+    public final ShareActivity activity;
+
+    public ShareStartClickListener2(ShareActivity shareActivity) {
+        this.activity = shareActivity;
+    }
+
+    /**
+     * Leaves through ShareActivity's exit dialog rather than finishing directly.
+     */
+    public void onClick(View view) {
+        ShareActivity.callShowExitDialog(this.activity);
+    }
+}

@@ -1,0 +1,36 @@
+package app.valtatro.listener;
+
+import android.media.MediaPlayer;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroPreview;
+
+/**
+ * Handles a preview playback error by stopping the video view and showing the slide's still image
+ * in its place.
+ */
+public class ValtaTroPreviewErrorListener implements MediaPlayer.OnErrorListener {
+    public final ValtaTroPreview preview;
+
+    public ValtaTroPreviewErrorListener(ValtaTroPreview valtaTroPreview) {
+        this.preview = valtaTroPreview;
+    }
+
+    @Override // android.media.MediaPlayer.OnErrorListener
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        // Nothing happens without a video view. The image fallback also needs both the slide bean
+        // and the preview image.
+        if (ValtaTroPreview.getVideoView(this.preview) != null) {
+            ValtaTroPreview.getVideoView(this.preview).stopPlayback();
+            if (!(ValtaTroPreview.getSlideBean(this.preview) == null || ValtaTroPreview.getPreviewImage(this.preview) == null)) {
+                // 8 is View.GONE and 0 is View.VISIBLE, so the image replaces the video.
+                ValtaTroPreview.getVideoView(this.preview).setVisibility(8);
+                ValtaTroPreview.getPreviewImage(this.preview).setVisibility(0);
+                b.b.a.g.f_2 oVar = new b.b.a.g.f_2().b().c(2131231017);
+                b.b.a.c_2.a(this.preview).a(ValtaTroPreview.getSlideBean(this.preview).getImage()).a(oVar).a(ValtaTroPreview.getPreviewImage(this.preview));
+            }
+        }
+        // Returning false reports the error as unhandled, so the player's default error handling
+        // still runs.
+        return false;
+    }
+}

@@ -1,0 +1,55 @@
+package app.valtatro.listener;
+
+import app.valtatro.callback.VideoMakeCallback;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroPreview;
+
+import java.io.File;
+
+/**
+ * Mirrors video-making progress onto the preview's bar and button, then plays the finished preview
+ * file.
+ */
+public class VideoMakingListener extends VideoMakeCallback {
+    public final ValtaTroPreview preview;
+
+    public VideoMakingListener(ValtaTroPreview valtaTroPreview) {
+        this.preview = valtaTroPreview;
+    }
+
+    @Override
+    public void onProgress(int i, int i2) {
+        // Float maths keeps the percentage from truncating too early, e.g. 3 of 8 gives 37. A zero
+        // total yields Integer.MAX_VALUE, or 0 for 0/0.
+        int current = (int) ((((float) i) * 100.0f) / ((float) i2));
+        ValtaTroPreview.getProgressBar(this.preview).setProgress(current);
+        ValtaTroPreview.getActionButton(this.preview).setText(current + " %");
+    }
+
+    @Override
+    public void onFailed() {
+        ValtaTroPreview.getActionButton(this.preview).setText("Failed");
+    }
+
+    @Override
+    public void onStart() {
+        // Only onStart guards against missing views, so it may run before they exist.
+        if (ValtaTroPreview.getActionButton(this.preview) != null) {
+            ValtaTroPreview.getActionButton(this.preview).setText("Start");
+        }
+        if (ValtaTroPreview.getProgressBar(this.preview) != null) {
+            ValtaTroPreview.getProgressBar(this.preview).setProgress(0);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        ValtaTroPreview.getActionButton(this.preview).setText("Start Making");
+        ValtaTroPreview.getPreviewImage(this.preview).setVisibility(8);
+        ValtaTroPreview.getVideoView(this.preview).setVisibility(0);
+        // Path is save dir, slide name, then "/preview.mp4". The save dir must already end with a
+        // separator.
+        ValtaTroPreview.getVideoView(this.preview).setVideoPath(ValtaTroPreview.getSaveDir(this.preview) + ValtaTroPreview.getSlideBean(this.preview).getName() + File.separator + "preview.mp4");
+        ValtaTroPreview.getVideoView(this.preview).start();
+    }
+}

@@ -1,0 +1,51 @@
+package com.rensavo.muisc.videoeditor.video.effect.valtatro.gallery.data;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Bean to store gallery relative item data
+ */
+public class GalleryImageItem extends SlideImageMediaItem {
+
+    public String path2; // local file path; when set, used instead of the media store uri
+    /**
+     * -1 means no known position in the photo grid; grid removal is skipped then.
+     */
+    public int adapterIndex = -1;
+    public int selectedOrder = 0;
+    public int sourceType = 0;
+
+    @Override
+    public Uri getUri() {
+        if (!TextUtils.isEmpty(path2)) {
+            return Uri.fromFile(new File(path2));
+        }
+
+        return super.getUri();
+    }
+
+    /**
+     * Leaves path2 and dateTaken at their defaults, so the copy's getUri returns the media store
+     * uri until path2 is set.
+     */
+    public GalleryImageItem copy() {
+        GalleryImageItem item = new GalleryImageItem();
+        item.mediaId = this.mediaId;
+        item.title = this.title;
+        item.checked = this.checked;
+        item.path = this.path;
+        item.dataPath = this.dataPath;
+        item.bucket = this.bucket;
+        item.dateAdded = this.dateAdded;
+        item.thumbnailPath = this.thumbnailPath;
+        item.rotation = this.rotation;
+
+        item.adapterIndex = this.adapterIndex;
+        item.sourceType = this.sourceType;
+        item.selectedOrder = this.selectedOrder;
+        return item;
+    }
+}

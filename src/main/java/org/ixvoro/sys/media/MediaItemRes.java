@@ -1,0 +1,161 @@
+package org.ixvoro.sys.media;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+
+import support.base.sys.media.MediaItemResCreator;
+
+import java.io.IOException;
+
+public class MediaItemRes implements Parcelable {
+    public String title;
+    public String path;
+    public String mediaId;
+    public String dataPath = null;
+    public String bucket;
+    public long dateAdded = 0L;
+    public boolean checked;
+    public int rotation;
+    public String thumbnailPath = null;
+    public int position;
+    public boolean visible = false;
+    /**
+     * Parcelable requires this public static CREATOR field so the platform can rebuild instances
+     * from a Parcel.
+     */
+    public static final Creator<MediaItemRes> CREATOR = new MediaItemResCreator();
+
+    public MediaItemRes() {
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public String getBucket() {
+        return this.bucket;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public Uri getUri() {
+        // mediaId becomes the last path segment of the external images content URI.
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.mediaId);
+    }
+
+    public int getRotation() {
+        return this.rotation;
+    }
+
+    public String getThumbnailPath() {
+        return this.thumbnailPath;
+    }
+
+    public boolean isChecked() {
+        return this.checked;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Field order here must match the Parcel constructor exactly. A Parcel stores no field names,
+     * so swapping two writes silently misreads every later value.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.mediaId);
+        dest.writeString(this.title);
+        dest.writeByte((byte) (this.checked ? 1 : 0));
+        dest.writeString(this.path);
+        dest.writeString(this.dataPath);
+        dest.writeString(this.bucket);
+        dest.writeLong(this.dateAdded);
+        dest.writeString(this.thumbnailPath);
+        dest.writeInt(this.position);
+        dest.writeInt(this.rotation);
+        dest.writeByte((byte) (this.visible ? 1 : 0));
+    }
+
+    public String getDataPath() {
+        return this.dataPath;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setBucket(String bucket) {
+        this.bucket = bucket;
+    }
+
+    public long getDateAdded() {
+        return this.dateAdded;
+    }
+
+    public String getMediaId() {
+        return this.mediaId;
+    }
+
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    /**
+     * Reads fields in the same order writeToParcel writes them. The two booleans arrive as bytes,
+     * and any nonzero byte means true.
+     */
+    public MediaItemRes(Parcel in) {
+        this.mediaId = in.readString();
+        this.title = in.readString();
+        this.checked = in.readByte() != 0;
+        this.path = in.readString();
+        this.dataPath = in.readString();
+        this.bucket = in.readString();
+        this.dateAdded = in.readLong();
+        this.thumbnailPath = in.readString();
+        this.position = in.readInt();
+        this.rotation = in.readInt();
+        this.visible = in.readByte() != 0;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public Bitmap loadThumbnail(Context context, int size) throws IOException {
+        // ARGB_4444 uses two bytes per pixel, half of ARGB_8888, at the cost of colour precision.
+        return this.loadThumbnailWithConfig(context, size, Bitmap.Config.ARGB_4444);
+    }
+
+    public Bitmap loadThumbnailWithConfig(Context context, int size, Bitmap.Config config) {
+        return null;
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public String queryDataPath(ContentResolver cr, String id) {
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package photo.selector.view;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.media.selector.imageloader.PhotoImageCallback;
+
+/**
+ * 实现图片加载完毕回调的实体类
+ */
+public class PhotoGridImageCallback implements PhotoImageCallback {
+
+	public final PhotoGridItemView owner;
+
+	public PhotoGridImageCallback(PhotoGridItemView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onImageLoaded(Bitmap bitmap, String path) {
+		if (PhotoGridItemView.getGridView2(owner) != null) {
+			ImageView thumbView2 = (ImageView) (PhotoGridItemView.getGridView2(owner)
+					.findViewWithTag("GridViewImageView" + path));
+			// A live bitmap whose tagged cell is not found is recycled here, so nothing else may
+			// keep drawing it afterwards.
+			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
+				thumbView2.setImageBitmap(bitmap);
+			} 
+			else if (bitmap != null && !bitmap.isRecycled()){
+				bitmap.recycle();
+			}
+		} else {
+			// Without a grid the owner's own view gets the bitmap, even when it is null.
+			PhotoGridItemView.getThumbView(owner).setImageBitmap(bitmap);
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package photo.selector.view;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.media.selector.imageloader.PhotoImageCallback;
+
+/**
+ * 实现图片加载完毕回调的实体类
+ */
+public class PhotoGridThumbCallback implements PhotoImageCallback {
+
+	public final PhotoItemView owner;
+
+	public PhotoGridThumbCallback(PhotoItemView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onImageLoaded(Bitmap bitmap, String path) {
+		// With a grid, only the cell still tagged "GridViewImageView" + path is updated. Without a
+		// grid the owner's view receives the bitmap, even when it is null.
+		if (PhotoItemView.getGridView2(owner) != null) {
+			ImageView thumbView2 = (ImageView) (PhotoItemView.getGridView2(owner)
+					.findViewWithTag("GridViewImageView" + path));
+			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
+				thumbView2.setImageBitmap(bitmap);
+			} else if (bitmap != null){
+				bitmap.isRecycled();
+			}
+		} else {
+			PhotoItemView.getImageView(owner).setImageBitmap(bitmap);
+		}
+	}
+
+}

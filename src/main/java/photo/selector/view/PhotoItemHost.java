@@ -1,0 +1,8 @@
+package photo.selector.view;
+
+/**
+ * Marker interface without members.
+ */
+public interface PhotoItemHost {
+
+}

@@ -1,0 +1,51 @@
+package video.selector.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageButton;
+
+import org.ixvoro.sys.video.view.VideoChooseScrollView;
+
+/**
+ * 选择视频缩略图 点击
+ *
+ */
+public class VideoChooseClickListener implements View.OnClickListener {
+
+	public final VideoChooseScrollView scrollView ;
+	public final View view ;
+	public VideoChooseClickListener(VideoChooseScrollView scrollView , View view){
+		this.scrollView = scrollView ;
+		this.view = view ;
+	}
+	@Override
+	public void onClick(View v) {
+		// The map is keyed by the clicked view v. The row removed from the layout is the view
+		// given to the constructor.
+		VideoChooseScrollView.ChooseItem map = (VideoChooseScrollView.ChooseItem) VideoChooseScrollView.getMap(scrollView).get(v) ;
+		if(map!=null){
+			Bitmap bitmap = (Bitmap) VideoChooseScrollView.getBitmapCache(scrollView).get(map.thumbView) ;
+			if(bitmap!=null){
+				ImageButton button = map.thumbView ;
+				if(button!=null){
+					// The image is detached before recycling so the button never draws a recycled
+					// bitmap.
+					button.setImageBitmap(null) ;
+				}
+				if(!bitmap.isRecycled()){
+					bitmap.recycle() ;
+				}
+			}
+			VideoChooseScrollView.getBitmapCache(scrollView).remove(map.thumbView) ;
+			VideoChooseScrollView.getTopLayout(scrollView).removeView(view) ;
+			if(VideoChooseScrollView.getOnScrollVideoRemoveListener(scrollView)!=null){
+				// Always reports index 0, whichever item was removed.
+				VideoChooseScrollView.getOnScrollVideoRemoveListener(scrollView).onVideoRemoved(0) ;
+			}
+			// The map entry is removed last, after the listener has run.
+			VideoChooseScrollView.getMap(scrollView).remove(v) ;
+		}
+		
+	}
+
+}

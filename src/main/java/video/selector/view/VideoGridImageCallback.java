@@ -1,0 +1,44 @@
+package video.selector.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.media.selector.video.cache.BitmapCallback;
+
+/**
+ * 实现图片加载完毕回调的实体类
+ */
+public class VideoGridImageCallback implements BitmapCallback {
+
+	public final VideoGridItemView owner;
+
+	public VideoGridImageCallback(VideoGridItemView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onImageLoaded(Bitmap bitmap, String path) {
+		// With a grid, only a cell still tagged "GridViewImageView" + path is updated, so a
+		// callback for a reused cell changes nothing.
+		if (VideoGridItemView.getGridView(owner) != null) {
+			ImageView thumbView2 = (ImageView) (VideoGridItemView.getGridView(owner)
+					.findViewWithTag("GridViewImageView" + path));
+			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
+				thumbView2.setImageBitmap(bitmap);
+				VideoGridItemView.getVideoIcon(owner).setVisibility(View.VISIBLE);
+			} 
+			
+			// The video marker is shown whenever its tagged view exists, even when the bitmap is
+			// null.
+			ImageView thumbView3 = (ImageView) (VideoGridItemView.getGridView(owner)
+					.findViewWithTag("GridViewImageViewVideo" + path));
+			if(thumbView3!=null)
+				thumbView3.setVisibility(View.VISIBLE);
+		} else {
+			VideoGridItemView.getThumbView(owner).setImageBitmap(bitmap);
+			VideoGridItemView.getVideoIcon(owner).setVisibility(View.VISIBLE);
+		}
+	}
+
+}
