@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.filter.FilterProcessor;
 
-import app.util.decode.BitmapDecoder;
+import app.util.bitmap.BitmapDecoder;
 import app.util.res.ResourceBitmapLoader;
 import app.util.source.BitmapResultCallback;
 import app.util.source.BitmapSource;

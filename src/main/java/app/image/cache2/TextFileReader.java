@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import b.d.c.i;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,11 +23,11 @@ public class TextFileReader {
             return null;
         }
         try {
-            i gson = new i();
+            Gson gson = new Gson();
             // isAssets chooses between the app's assets and a plain file system path.
             String text = isAssets ? readAssetText(path, context) : readFileText(path, context);
             if (!TextUtils.isEmpty(text)) {
-                return gson.a(text, type);
+                return gson.fromJson(text, type);
             }
         } catch (Exception e) {
             e.printStackTrace();

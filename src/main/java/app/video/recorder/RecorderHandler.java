@@ -62,7 +62,7 @@ public class RecorderHandler extends Handler {
                 if (recorder.finishing) return;
                 // With no encoder there is nothing to drain, so the finish path runs at once.
                 if (VideoRecorder.getEncoder(recorder) != null) {
-                    recorder.restartCount = 0;
+                    recorder.restartAttempts = 0;
 
                     final int Android_API_Level = Build.VERSION.SDK_INT;
                     if (Android_API_Level >= Build.VERSION_CODES.LOLLIPOP) {

@@ -108,9 +108,9 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                 filter.setViewport(viewportWidth, viewportHeight, viewportMode);
                 glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3]);
                 glClear(GL_COLOR_BUFFER_BIT);
-                // Only index 0 reads the caller's texture coordinates, and isComplete is set only
-                // when index 0 draws. Later passes use the group buffers.
-                if(i == 0) {
+                // Only the first drawn pass reads the caller's texture coordinates and sets
+                // isComplete. Later passes use the group buffers.
+                if(!isComplete) {
                     isComplete = true;
                     filter.setFrameBufferInput(false);
                     if (filter instanceof TexturedFilter) {
@@ -168,7 +168,7 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                         glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3]);
                         glClear(GL_COLOR_BUFFER_BIT);
                     }
-                    // When index 0 did not draw, the last filter is given the caller's cube and
+                    // When no earlier pass drew, the last filter is given the caller's cube and
                     // texture buffers instead of the group buffers.
                     if (!isComplete) {
                         filter.setFrameBufferInput(false);

@@ -9,7 +9,6 @@ import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
 import org.ixvoro.sys.filter.gpu.core.GPUImage;
 import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
@@ -42,7 +41,6 @@ public class GpuVideoView implements RenderTarget {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
         this.context = context;
-        GPUImageNativeLibrary.initGpuNativeLibrary(context);
         gpuFilter = new GPUImageFilter();
         renderer = new GpuVideoRenderer(gpuFilter);
     }

@@ -3,7 +3,7 @@ package org.ixvoro.instafilter.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.lib.sys.filter.gpu.group.FilterGroup;
+import app.gpu.filter.group.FilterGroup;
 import app.lib.sys.filter.gpu.FilterAdjuster;
 
 import java.util.LinkedList;
@@ -23,6 +23,7 @@ public class GPUBlendFilterView extends GPUImageView {
 
     public GPUBlendFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFilter(filterGroup);
 
 
     }

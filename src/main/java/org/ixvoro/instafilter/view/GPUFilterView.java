@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import app.lib.sys.filter.gpu.group.FilterGroup;
+import app.gpu.filter.group.FilterGroup;
 import app.lib.sys.filter.gpu.FilterAdjuster;
 
 import java.util.LinkedList;
@@ -27,6 +27,7 @@ public class GPUFilterView extends GPUImageView {
 
     public GPUFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFilter(filterGroup);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.util.filter.listener;
+
+import android.graphics.Bitmap;
+
+public interface FilterResultCallback {
+    void onFilterResult(Bitmap result);
+}
