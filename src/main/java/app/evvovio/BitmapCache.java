@@ -52,15 +52,17 @@ public class BitmapCache extends LruCache<BitmapCache.CacheKey, Bitmap> {
         }
 
         /**
-         * Keys match on x, y and label only. TextUtils.equals treats two null labels as equal.
+         * Keys match on x, y, the tile position (width, height) and label. TextUtils.equals
+         * treats two null labels as equal.
          */
         @Override
         public boolean equals(Object o) {
             if (o instanceof CacheKey) {
                 CacheKey other = (CacheKey) o;
-                // width 和 height 不参与比较
                 return this.x == other.x
                         && this.y == other.y
+                        && this.width == other.width
+                        && this.height == other.height
                         && TextUtils.equals(this.label, other.label);
             }
             return false;

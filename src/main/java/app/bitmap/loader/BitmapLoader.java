@@ -1,6 +1,6 @@
 package app.bitmap.loader;
 
-import a.e.g;
+import androidx.collection.LruCache;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -23,7 +23,7 @@ import app.video.render.ImageRenderer;
 import app.filter.FilterProcessor;
 import app.filter.bitmap.FilteredBitmapSource;
 
-import app.effect.gl.core.group.FilterGroup;
+import app.gpu.filter.group.FilterGroup;
 import app.effect.gl.core.output.RenderTarget;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,7 @@ public class BitmapLoader {
     public static boolean cacheDisabled = false;                 //缓存禁止标志
     public static int maxCacheSize = 1000;                       //最大缓存尺寸
 
-    public g<String, Bitmap> memoryCache = null;               //内存图片缓存
+    public LruCache<String, Bitmap> memoryCache = null;               //内存图片缓存
     public String cachePath = null;
     public ThreadPoolExecutor executor = null;                   //线程池
     public List<ImageRequest> waitingTasks = new CopyOnWriteArrayList<ImageRequest>();             //请求队列
@@ -239,17 +239,17 @@ public class BitmapLoader {
             return null;
         }
         Bitmap bitmap = null;
-        String key = resource.getCacheKey();
+        String key = resource.getFullPath();
         if (key != null)
             bitmap = getFromMemory(key);
         // A cache hit is returned at once and the listener is called on this thread; on a miss
         // this returns null and the listener is called later through the loader's handler.
         if (bitmap == null || bitmap.isRecycled()) {
             ImageRequest request = new ImageRequest(context, resource, listener);
-            request.setWrite(cacheEnabled);
+            request.setCacheEnabled(cacheEnabled);
             this.enqueueTask(request);
         } else if (listener != null) {
-            listener.onResult(bitmap, resource, resource.getPath());
+            listener.onResult(bitmap, resource, resource.getRawPath());
         }
         return bitmap;
     }
@@ -261,7 +261,7 @@ public class BitmapLoader {
         Bitmap bitmap = getFromMemory(path);
         if (bitmap == null || bitmap.isRecycled()) {
             ImageRequest request = new ImageRequest(context, path, video, listener);
-            request.setWrite(cacheEnabled);
+            request.setCacheEnabled(cacheEnabled);
             this.enqueueTask(request);
         } else if (listener != null) {
             listener.onResult(bitmap, null, path);
@@ -276,7 +276,7 @@ public class BitmapLoader {
         if (cacheDisabled) {
             return null;
         }
-        String key = resource.getCacheKey();
+        String key = resource.getFullPath();
         Bitmap bitmap = null;
         if (key != null)
             bitmap = getFromMemory(key);
@@ -294,14 +294,14 @@ public class BitmapLoader {
             return null;
         }
 
-        String t = resource.transcodePath;
-        String a = resource.getPath();
-        String u = resource.originalPath;
-        String k = resource.buildOriginalPath();
+        String t = resource.cachedKeyPath;
+        String a = resource.getRawPath();
+        String u = resource.cachedFullPath;
+        String k = resource.getFullPath();
         Bitmap bitmap = loadCachedBitmap(resource);
 
         if (bitmap == null || bitmap.isRecycled()) {
-            if (resource.type == 2) {
+            if (resource.kind == 2) {
                 // A solid colour placeholder at a tenth of the output size, 72x72 for 720x720. If
                 // either side rounds to 0, that side becomes 10 and the other keeps the ratio, so
                 // 1280x5 gives 2560x10; the last check keeps the size at least 1x1.
@@ -321,7 +321,7 @@ public class BitmapLoader {
                 }
                 bitmap = Bitmap.createBitmap(n, i1, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(resource.color);
+                canvas.drawColor(resource.bgColor);
             }
             else {
                 // The original file is decoded only when the rebuilt original path still matches
@@ -337,7 +337,7 @@ public class BitmapLoader {
                 }
                 else{
                     evict(u);
-                    evict(resource.thumbPath);
+                    evict(resource.cachedTrimmedPath);
                 }
                 // 检查转码图
                 if (bitmap == null || bitmap.isRecycled()) {
@@ -351,12 +351,12 @@ public class BitmapLoader {
                     }
                     // 抽帧、原图解码、原图压缩
                     if (bitmap == null || bitmap.isRecycled()) {
-                        if (resource.type == 0) {
-                            bitmap = extractVideoFrame(resource.videoPath,(int) resource.startTime, (int) resource.endTime, true);
+                        if (resource.kind == 0) {
+                            bitmap = extractVideoFrame(resource.sourcePath,(int) resource.startTime, (int) resource.endTime, true);
                         }
                         else {
                             int limitWidth = (this.maxWidth > this.maxHeight) ? this.maxWidth : this.maxHeight;
-                            bitmap = decodeImageFile(context, resource.getImagePath(), resource.getDegree(), true, limitWidth);
+                            bitmap = decodeImageFile(context, resource.getImagePath(), resource.getOrientation(), true, limitWidth);
                         }
                     }
                     // Transform first, then filter. Each step recycles its input only when it
@@ -404,7 +404,7 @@ public class BitmapLoader {
         if (context == null) {
             return bitmap;
         }
-        FilteredBitmapSource filteredSource = resource.getFilterSource();
+        FilteredBitmapSource filteredSource = resource.getFilter();
         Bitmap filterBitmap = bitmap;
         System.currentTimeMillis();
         if (filteredSource != null) {
@@ -423,12 +423,12 @@ public class BitmapLoader {
 
     //解码
     public final Bitmap decodeBitmap(Context context, InputRes resource, boolean write) {
-        String t = resource.transcodePath;
-        String a = resource.thumbPath;
-        String u = resource.originalPath;
+        String t = resource.cachedKeyPath;
+        String a = resource.cachedTrimmedPath;
+        String u = resource.cachedFullPath;
         String k = resource.thumbKey;
         if (k == null) {
-            k = resource.buildThumbKey();
+            k = resource.getIconPath();
         }
         Bitmap bitmap = null;
         boolean thumb = true;
@@ -436,11 +436,11 @@ public class BitmapLoader {
         // cache may still be held elsewhere.
         boolean decoded = false;                // 位图为本方法新解码，缩放后可回收
 
-        if (resource.type == 2) {
+        if (resource.kind == 2) {
             // A solid colour thumbnail whose stored key no longer matches the rebuilt key, for
             // example after a colour change, has its old cache entry dropped before the new one is
             // stored.
-            if ((resource.thumbKey != null) && !resource.buildThumbKey().equals(resource.thumbKey) && !cacheDisabled) {
+            if ((resource.thumbKey != null) && !resource.getIconPath().equals(resource.thumbKey) && !cacheDisabled) {
                 if (memoryCache != null) {
                     memoryCache.remove(resource.thumbKey);
                 }
@@ -448,8 +448,8 @@ public class BitmapLoader {
             // A solid colour needs no real pixels, so a 2x2 bitmap is used as the thumbnail.
             bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(resource.color);
-            resource.thumbKey = resource.buildThumbKey();
+            canvas.drawColor(resource.bgColor);
+            resource.thumbKey = resource.getIconPath();
             storeInMemory(resource.thumbKey, bitmap);
             return bitmap;
         }
@@ -486,7 +486,7 @@ public class BitmapLoader {
                         bitmap = null;
                     } else {
                         thumb = false;
-                        resource.thumbKey = resource.buildThumbKey();
+                        resource.thumbKey = resource.getIconPath();
                         storeInMemory(resource.thumbKey, bitmap);
                     }
                 }
@@ -582,12 +582,12 @@ public class BitmapLoader {
         }
         // 抽帧、原图解码、原图压缩
         if (bitmap == null) {
-            if (resource.type == 0) {
-                bitmap = extractVideoFrame(resource.videoPath, (int) resource.startTime, (int) resource.endTime, true);
+            if (resource.kind == 0) {
+                bitmap = extractVideoFrame(resource.sourcePath, (int) resource.startTime, (int) resource.endTime, true);
             }
             else {
                 int limitWidth = (this.maxWidth > this.maxHeight) ? this.maxWidth : this.maxHeight;
-                bitmap = decodeImageFile(context, resource.getImagePath(), resource.getDegree(), true, limitWidth);
+                bitmap = decodeImageFile(context, resource.getImagePath(), resource.getOrientation(), true, limitWidth);
             }
             if (bitmap != null && bitmap.isRecycled())
                 bitmap = null;
@@ -606,7 +606,7 @@ public class BitmapLoader {
             }
         }
         if (bitmap != null && thumb) {
-            resource.thumbKey = resource.buildThumbKey();
+            resource.thumbKey = resource.getIconPath();
             storeInMemory(resource.thumbKey, bitmap);
             if (write) {
                 // The thumbnail key doubles as the file path the PNG is written to.
@@ -683,7 +683,7 @@ public class BitmapLoader {
                 if (task.getListener() != null) {
                     InputRes resource = task.getResource();
                     if (resource != null) {
-                        task.getListener().onResult((Bitmap) msg.obj, task.getResource(), resource.getPath());
+                        task.getListener().onResult((Bitmap) msg.obj, task.getResource(), resource.getRawPath());
                     }
                     else {
                         task.getListener().onResult((Bitmap) msg.obj, null, task.getPath());
@@ -896,7 +896,7 @@ public class BitmapLoader {
         if ((maxWidth < 10) || (maxHeight < 10)) {
             return bitmap;
         }
-        int degree = resource.rotation;
+        int degree = resource.repeat;
         // Normalize any rotation into 0..359, so -90 becomes 270 and 450 becomes 90.
         while (degree < 0) {
             degree += 360;
@@ -932,12 +932,12 @@ public class BitmapLoader {
         if (effectType <= 0)
             effectType = 1;
         float[] filterRect = new float[4];
-        if (resource.transformType > 2) {
+        if (resource.frameMode > 2) {
             // 计算滤波矩形区域：左、上、右、下
             if (maxHeight != s_height)
                 filterRect[1] = ((maxHeight - s_height + 2) * 1.0f / 2.0f) / maxHeight;
             filterRect[3] = 1.0f - filterRect[1];
-            if (resource.transformType > 3) {
+            if (resource.frameMode > 3) {
                 if (maxWidth != s_width) {
                     // For transformType above 3 the horizontal inset is divided by maxHeight
                     // rather than maxWidth, so x coordinates are in height units and the right
@@ -954,9 +954,9 @@ public class BitmapLoader {
         }
         Bitmap outBitmap = bitmap;
         GPUImageFilter filter = new GPUImageFilter();
-        switch (resource.transformType) {
+        switch (resource.frameMode) {
             case 1:
-                outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree,resource.flipHorizontal, resource.flipVertical, resource.color);
+                outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree,resource.flipHorizontal, resource.flipVertical, resource.bgColor);
                 break;
             case 2:
                 // Centre crop fills the whole frame and uses a black background; the other modes
@@ -964,7 +964,7 @@ public class BitmapLoader {
                 outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_CROP, t_degree,resource.flipHorizontal, resource.flipVertical, 0xFF000000);
                 break;
             case 3:
-                if (resource.blurEnabled) {
+                if (resource.blurBackground) {
                     FilterGroup filterGroup = new FilterGroup(new ArrayList<>());
                     filterGroup.setChained(true);
                     ShiftFilter shiftFilter = ShiftFilter.create(effectType);
@@ -981,12 +981,12 @@ public class BitmapLoader {
                     outBitmap = renderWithFilter(bitmap, filterGroup, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree, resource.flipHorizontal, resource.flipVertical, 0xFF000000);
                 }
                 else {
-                    outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree,resource.flipHorizontal, resource.flipVertical, resource.color);
+                    outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree,resource.flipHorizontal, resource.flipVertical, resource.bgColor);
                 }
                 break;
             case 4:
             case 5:
-                if (resource.blurEnabled) {
+                if (resource.blurBackground) {
                     FilterGroup filterGroup = new FilterGroup(new ArrayList<>());
                     filterGroup.setChained(true);
                     ZoomFilter zoomFilter = ZoomFilter.create(effectType);
@@ -1001,7 +1001,7 @@ public class BitmapLoader {
                     outBitmap = renderWithFilter(bitmap, filterGroup, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree, resource.flipHorizontal, resource.flipVertical,0xFF000000);
                 }
                 else {
-                    outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree, resource.flipHorizontal, resource.flipVertical, resource.color);
+                    outBitmap = renderWithFilter(bitmap, filter, true, maxWidth, maxHeight, GPUImage.ScaleType.CENTER_INSIDE, t_degree, resource.flipHorizontal, resource.flipVertical, resource.bgColor);
                 }
                 break;
         }

@@ -1,10 +1,10 @@
 package app.bitmap.loader;
 
-import a.e.g;
+import androidx.collection.LruCache;
 
 import android.graphics.Bitmap;
 
-public class BitmapLruCache extends g<String, Bitmap> {
+public class BitmapLruCache extends LruCache<String, Bitmap> {
   public final BitmapLoader owner;
 
   public BitmapLruCache(BitmapLoader owner, int maxSize) {

@@ -83,7 +83,7 @@ public class ImageRequest {
         if (isExistingFile(path1)) {
           return null;
         }
-        path1 = resource.getMediaPath();
+        path1 = resource.getImagePath();
       } else {
         path1 = "ColorBitmap";
       }
@@ -129,7 +129,7 @@ public class ImageRequest {
 
   @Override
   public String toString() {
-    return resource != null ? "ImageRequest MediaItem=" + resource.getMediaPath()
+    return resource != null ? "ImageRequest MediaItem=" + resource.getImagePath()
         : "ImageRequest MediaItem=" + path;
   }
 }

@@ -36,8 +36,8 @@ public class LoadTask implements Runnable {
         if (path != null && !TextUtils.isEmpty(path)) {
           // The request is listed as active while it loads and is removed before the reply is
           // sent.
-          if (owner.getActiveTasks() != null) {
-            owner.getActiveTasks().add(request);
+          if (owner.activeTasks != null) {
+            owner.activeTasks.add(request);
           }
           try {
             if (request.isFromAsset()) {
@@ -57,28 +57,28 @@ public class LoadTask implements Runnable {
           }
           // Only a usable bitmap is cached. A failed decode still replies with null.
           if (bitmap != null && !bitmap.isRecycled()) {
-            owner.putBitmap(path, bitmap);
+            owner.storeInMemory(path, bitmap);
           }
         } else {
           bitmap = null;
         }
-        if (owner.getActiveTasks() != null) {
-          owner.getActiveTasks().remove(request);
+        if (owner.activeTasks != null) {
+          owner.activeTasks.remove(request);
         }
         Message msg = callback.obtainMessage();
         msg.obj = bitmap;
         callback.sendMessage(msg);
         return;
       }
-      if (owner.getActiveTasks() != null) {
-        owner.getActiveTasks().add(request);
+      if (owner.activeTasks != null) {
+        owner.activeTasks.add(request);
       }
       // Resource-based requests are handed off entirely to owner.loadBitmap with the request's
       // cache flag.
       if (request.resourceBased) {
-        bitmap = owner.loadBitmap(request.getContext(), item, request.isCacheEnabled());
-        if (owner.getActiveTasks() != null) {
-          owner.getActiveTasks().remove(request);
+        bitmap = owner.decodeBitmap(request.getContext(), item, request.isCacheEnabled());
+        if (owner.activeTasks != null) {
+          owner.activeTasks.remove(request);
         }
         Message msg = callback.obtainMessage();
         msg.obj = bitmap;
@@ -86,25 +86,25 @@ public class LoadTask implements Runnable {
         return;
       }
       String oldKey = item.cachedKeyPath;
-      final String newKey = item.getKeyPath();
+      final String newKey = item.getRawPath();
       if (item.kind == 2) {
         // solid color: remove the old cached bitmap if the key changed
         if (oldKey != null && !newKey.equals(oldKey) && !BitmapLoader.cacheDisabled &&
-            owner.getMemoryCache() != null) {
-          owner.getMemoryCache().remove(oldKey);
+            owner.memoryCache != null) {
+          owner.memoryCache.remove(oldKey);
         }
         // Each side is one tenth of the max size. If one side rounds to 0, it becomes 10 and the
         // other side keeps the ratio. For example, 1280x720 gives 128x72, while 1280x8 gives
         // height 10 and width 1280*10/8=1600.
-        int width = owner.getMaxWidth() / 10;
-        int height = owner.getMaxHeight() / 10;
+        int width = owner.maxWidth / 10;
+        int height = owner.maxHeight / 10;
         if (height == 0) {
           height = 10;
-          width = owner.getMaxWidth() * 10 / owner.getMaxHeight();
+          width = owner.maxWidth * 10 / owner.maxHeight;
         }
         if (width == 0) {
           width = 10;
-          height = owner.getMaxHeight() * 10 / owner.getMaxWidth();
+          height = owner.maxHeight * 10 / owner.maxWidth;
         }
         // A final 1x1 fallback, so createBitmap never gets a zero side.
         if (width == 0 || height == 0) {
@@ -113,14 +113,14 @@ public class LoadTask implements Runnable {
         }
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(item.fillColor);
+        canvas.drawColor(item.bgColor);
 
         // The key is recorded so the next run can tell whether the color changed.
         item.cachedKeyPath = newKey;
         // put into cache
-        owner.putBitmap(newKey, bitmap);
-        if (owner.getActiveTasks() != null) {
-          owner.getActiveTasks().remove(request);
+        owner.storeInMemory(newKey, bitmap);
+        if (owner.activeTasks != null) {
+          owner.activeTasks.remove(request);
         }
         Message msg = callback.obtainMessage();
         msg.obj = bitmap;
@@ -154,7 +154,7 @@ public class LoadTask implements Runnable {
 
       // filtered (full) bitmap
       if (oldFilterPath != null && oldFilterPath.equals(newFilterPath)) {
-        bitmap = owner.getBitmap(oldFilterPath);
+        bitmap = owner.getFromMemory(oldFilterPath);
         fileExists = false;
         try {
           fileExists = new File(oldFilterPath).exists();
@@ -163,7 +163,7 @@ public class LoadTask implements Runnable {
         if (bitmap != null && !bitmap.isRecycled()) {
           // In memory but not on disk: queue it for saving when caching is on.
           if (!fileExists) {
-            if (owner.isCacheEnabled()) {
+            if (owner.cacheEnabled) {
               deferedToSaveAsync.put(oldFilterPath, bitmap);
               toSave = bitmap;
             }
@@ -199,14 +199,14 @@ public class LoadTask implements Runnable {
 
       // trimmed bitmap
       if (final_path == PATH_TRIMMED && newTrimPath.equals(oldTrimPath)) {
-        bitmap = owner.getBitmap(oldTrimPath);
+        bitmap = owner.getFromMemory(oldTrimPath);
         try {
           fileExists = new File(oldTrimPath).exists();
         } catch (Exception e) {
         }
         if (bitmap != null && !bitmap.isRecycled()) {
           if (!fileExists) {
-            if (owner.isCacheEnabled()) {
+            if (owner.cacheEnabled) {
               deferedToSaveAsync.put(oldTrimPath, bitmap);
               toSave = bitmap;
             }
@@ -241,13 +241,13 @@ public class LoadTask implements Runnable {
 
       // unprocessed bitmap
       if (final_path == PATH_KEY && newKey.equals(oldKey)) {
-        bitmap = owner.getBitmap(oldKey);
+        bitmap = owner.getFromMemory(oldKey);
         try {
           fileExists = new File(oldKey).exists();
         } catch (Exception e) {
         }
         if (bitmap != null && !bitmap.isRecycled()) {
-          // This stage queues the bitmap whatever owner.isCacheEnabled() says. The later save
+          // This stage queues the bitmap whatever owner.cacheEnabled says. The later save
           // still depends on request.isCacheEnabled().
           if (!fileExists) {
             deferedToSaveAsync.put(oldKey, bitmap);
@@ -292,18 +292,18 @@ public class LoadTask implements Runnable {
           noNeedToTrim = false;
           noNeedToFilter = false;
         } else if (item.kind == 1) {
-          int maxWidth = owner.getMaxWidth();
-          int maxHeight = owner.getMaxHeight();
+          int maxWidth = owner.maxWidth;
+          int maxHeight = owner.maxHeight;
           int imageFixLen = maxWidth > maxHeight ? maxWidth : maxHeight;
-          bitmap = BitmapLoader.decodeImageFile(request.getContext(), item.getMediaPath(),
-              item.getFrameTime(), true, imageFixLen);
+          bitmap = BitmapLoader.decodeImageFile(request.getContext(), item.getImagePath(),
+              item.getOrientation(), true, imageFixLen);
           noNeedToTrim = false;
           noNeedToFilter = false;
         } else {
-          bitmap = Bitmap.createBitmap(owner.getMaxWidth(), owner.getMaxHeight(),
+          bitmap = Bitmap.createBitmap(owner.maxWidth, owner.maxHeight,
               Bitmap.Config.ARGB_4444);
           Canvas canvas = new Canvas(bitmap);
-          canvas.drawColor(item.fillColor);
+          canvas.drawColor(item.bgColor);
           noNeedToTrim = true;
           noNeedToFilter = true;
         }
@@ -320,8 +320,8 @@ public class LoadTask implements Runnable {
       if (!noNeedToFilter) {
         if (oldFilterPath != null) {
           owner.deleteFile(oldFilterPath);
-          if (!BitmapLoader.cacheDisabled && owner.getMemoryCache() != null) {
-            owner.getMemoryCache().remove(oldFilterPath);
+          if (!BitmapLoader.cacheDisabled && owner.memoryCache != null) {
+            owner.memoryCache.remove(oldFilterPath);
           }
         }
         item.cachedFullPath = null;
@@ -330,8 +330,8 @@ public class LoadTask implements Runnable {
       if (!noNeedToTrim) {
         if (oldTrimPath != null) {
           owner.deleteFile(oldTrimPath);
-          if (!BitmapLoader.cacheDisabled && owner.getMemoryCache() != null) {
-            owner.getMemoryCache().remove(oldTrimPath);
+          if (!BitmapLoader.cacheDisabled && owner.memoryCache != null) {
+            owner.memoryCache.remove(oldTrimPath);
           }
         }
         item.cachedTrimmedPath = null;
@@ -343,8 +343,8 @@ public class LoadTask implements Runnable {
       if (final_path == PATH_ORIGIN) {
         if (oldKey != null) {
           owner.deleteFile(oldKey);
-          if (!BitmapLoader.cacheDisabled && owner.getMemoryCache() != null) {
-            owner.getMemoryCache().remove(oldKey);
+          if (!BitmapLoader.cacheDisabled && owner.memoryCache != null) {
+            owner.memoryCache.remove(oldKey);
           }
         }
         item.cachedKeyPath = null;
@@ -364,7 +364,7 @@ public class LoadTask implements Runnable {
 
         if (!noNeedToTrim) {
           Bitmap trimmed = BitmapLoader.applyTransform(request.getContext(), bitmap, item,
-              owner.getMaxWidth(), owner.getMaxHeight(), false);
+              owner.maxWidth, owner.maxHeight, false);
           if (trimmed != null && !trimmed.isRecycled() && trimmed != bitmap) {
             item.cachedTrimmedPath = newTrimPath;
             // If something is already queued, the source is kept when it is the bitmap to save,
@@ -379,15 +379,15 @@ public class LoadTask implements Runnable {
               if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
               }
-              if (owner.isCacheEnabled()) {
+              if (owner.cacheEnabled) {
                 deferedToSaveAsync.put(newTrimPath, trimmed);
                 toSave = trimmed;
               }
               recycleAfterSave = false;
             }
             // The unprocessed memory entry is dropped once a trimmed bitmap replaces it.
-            if (oldKey != null && !BitmapLoader.cacheDisabled && owner.getMemoryCache() != null) {
-              owner.getMemoryCache().remove(oldKey);
+            if (oldKey != null && !BitmapLoader.cacheDisabled && owner.memoryCache != null) {
+              owner.memoryCache.remove(oldKey);
             }
             bitmap = trimmed;
             loadedKey = newTrimPath;
@@ -414,12 +414,12 @@ public class LoadTask implements Runnable {
               if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
               }
-              if (owner.isCacheEnabled()) {
+              if (owner.cacheEnabled) {
                 deferedToSaveAsync.put(newFilterPath, filtered);
               }
             }
-            if (oldTrimPath != null && !BitmapLoader.cacheDisabled && owner.getMemoryCache() != null) {
-              owner.getMemoryCache().remove(oldTrimPath);
+            if (oldTrimPath != null && !BitmapLoader.cacheDisabled && owner.memoryCache != null) {
+              owner.memoryCache.remove(oldTrimPath);
             }
             bitmap = filtered;
           } else {
@@ -437,29 +437,29 @@ public class LoadTask implements Runnable {
       }
 
       // put into cache
-      owner.putBitmap(newFilterPath, bitmap);
+      owner.storeInMemory(newFilterPath, bitmap);
 
       long t2 = System.currentTimeMillis();
 
       // refresh the icon if one is already cached
       String iconPath = item.getIconPath();
-      Bitmap cachedIcon = owner.getBitmap(iconPath);
+      Bitmap cachedIcon = owner.getFromMemory(iconPath);
       // The icon is refreshed only when one is already cached. Without a memory cache the new icon
       // is recycled at once.
       if (cachedIcon != null && !cachedIcon.isRecycled()) {
-        Bitmap iconBmp = BitmapLoader.scaleBitmap(bitmap, owner.getThumbnailSize());
+        Bitmap iconBmp = BitmapLoader.scaleBitmap(bitmap, owner.thumbnailSize);
         if (iconBmp != bitmap && !iconBmp.isRecycled()) {
-          if (!BitmapLoader.cacheDisabled && owner.getMemoryCache() != null) {
-            owner.getMemoryCache().remove(iconPath);
-            owner.putBitmap(iconPath, iconBmp);
+          if (!BitmapLoader.cacheDisabled && owner.memoryCache != null) {
+            owner.memoryCache.remove(iconPath);
+            owner.storeInMemory(iconPath, iconBmp);
           } else {
             iconBmp.recycle();
           }
         }
       }
 
-      if (owner.getActiveTasks() != null) {
-        owner.getActiveTasks().remove(request);
+      if (owner.activeTasks != null) {
+        owner.activeTasks.remove(request);
       }
       // The reply is sent before the queued disk writes run.
       Message msg = callback.obtainMessage();
@@ -474,7 +474,7 @@ public class LoadTask implements Runnable {
           deferedToSaveAsync.clear();
         } else if (recycleAfterSave) {
           for (String key : deferedToSaveAsync.keySet()) {
-            Bitmap remove = deferedToSaveAsync.remove(0);
+            Bitmap remove = deferedToSaveAsync.get(key);
             if (remove != null && !remove.isRecycled()) {
               remove.recycle();
             }
@@ -484,8 +484,8 @@ public class LoadTask implements Runnable {
     } catch (Exception e) {
       // Any failure still clears the active entry and replies with null.
       e.printStackTrace();
-      if (owner.getActiveTasks() != null) {
-        owner.getActiveTasks().remove(request);
+      if (owner.activeTasks != null) {
+        owner.activeTasks.remove(request);
       }
       Message msg = callback.obtainMessage();
       msg.obj = null;

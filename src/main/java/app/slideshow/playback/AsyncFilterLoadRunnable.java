@@ -20,7 +20,7 @@ public class AsyncFilterLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        SlideResourceManager resManager = control.resourceManager;
+        SlideResourceManager resManager = control.resManager;
         // With no resource manager, waiters on loadLock are woken at once so they do not block on
         // a load that never starts.
         if (resManager == null) {

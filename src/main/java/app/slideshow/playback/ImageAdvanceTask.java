@@ -18,7 +18,7 @@ public class ImageAdvanceTask implements Runnable {
 		// Any existing current resource goes to switchTransRes, whether or not it has a
 		// transition.
 		if (PlayControl.isRunning(control) && control.isImagePlayThreadRunning) {
-			InputRes curRes = control.resManager.getResByIndex(PlayControl.getCurrentIndex(control));
+			InputRes curRes = control.resManager.getResByIndex(PlayControl.getCurPlayIndex(control));
 			if (curRes != null) {
 				PlayControl.switchTransRes(control);
 			} else {

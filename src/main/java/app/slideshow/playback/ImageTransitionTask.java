@@ -18,7 +18,7 @@ public class ImageTransitionTask implements Runnable {
 	@Override
 	public void run() {
 		if (PlayControl.isRunning(control)) {
-			InputRes curRes = control.resManager.getResByIndex(PlayControl.getCurrentIndex(control));
+			InputRes curRes = control.resManager.getResByIndex(PlayControl.getCurPlayIndex(control));
 			// 检查是否有 Transition
 			if (curRes != null && curRes.getTransRes() != null  && curRes.getTransRes().getIndex() != 2131624068) {
 				Log.i("SlideShow", "-------ImagePlayThreadRunnable---------switch trans res");

@@ -17,7 +17,7 @@ public class NotifyPlayingRunnable implements Runnable {
         // Reports playing only if still running when this runs, so a stop in between suppresses
         // the report.
         if (playControl.playListener != null && PlayControl.isRunning(playControl)) {
-            playControl.playListener.onPlayingChanged(true);
+            playControl.playListener.onPlayStateChanged(true);
         }
     }
 }

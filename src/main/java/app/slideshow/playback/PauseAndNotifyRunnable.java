@@ -17,7 +17,7 @@ public class PauseAndNotifyRunnable implements Runnable {
         // Pauses first, then tells the listener that playback stopped. The listener may be null.
         playControl.pause();
         if (playControl.playListener != null) {
-            playControl.playListener.onPlayingChanged(false);
+            playControl.playListener.onPlayStateChanged(false);
         }
     }
 }

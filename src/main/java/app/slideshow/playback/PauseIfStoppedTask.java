@@ -19,9 +19,9 @@ public class PauseIfStoppedTask implements Runnable {
 		boolean isPlaying = false;
 		// A null player, or one whose isPlaying() throws, counts as not playing, so pause still
 		// runs.
-		if (PlayControl.getPlayer(control) != null) {
+		if (PlayControl.getMediaPlayer(control) != null) {
 			try {
-				isPlaying = PlayControl.getPlayer(control).isPlaying();
+				isPlaying = PlayControl.getMediaPlayer(control).isPlaying();
 			} catch (Exception e) {
 				isPlaying = false;
 			}

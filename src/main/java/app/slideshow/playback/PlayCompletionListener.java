@@ -19,9 +19,8 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.e("SlideShow", "~~~~~~~mMediaPlayer.setOnCompletionListener~~~~~!!!");
-        // Only completion while running in normal mode is handled. Other modes and stopped
-        // playback are ignored.
-        if (PlayControl.isRunning(playControl) && PlayControl.getPlayMode(playControl) == PlayControl.PlayMode.Play_Normal) {
+        // Only completion while running is handled; stopped playback is ignored.
+        if (PlayControl.isRunning(playControl)) {
             try {
                 if (mp != null) {
                     // Pause errors are logged and ignored so the state updates below still run.
@@ -36,14 +35,14 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
             // Drops any pending VideoPlayRunnable post before moving to the next item.
             PlayControl.getMainHandler(playControl).removeCallbacks(PlayControl.getVideoPlayRunnable(playControl));
             if (PlayControl.isRunning(playControl) && PlayControl.getPlayMode(playControl) == PlayControl.PlayMode.Play_Normal) {
-                SlideResourceManager resManager = playControl.resourceManager;
+                SlideResourceManager resManager = playControl.resManager;
                 if (resManager != null) {
                     InputRes res = resManager.getResByIndex(PlayControl.getCurPlayIndex(playControl));
-                    // With no resource, no transition, or a transition whose name id equals this
+                    // With no resource, no transition, or a transition whose index equals this
                     // fixed value, playback goes straight to the next item. Otherwise the
                     // transition plays.
                     if (res == null || res.getTransRes() == null
-                            || res.getTransRes().getNameResId() == 2131624068) {
+                            || res.getTransRes().getIndex() == 2131624068) {
                         Log.i("SlideShow", "---------OnCompletionListener-switchNextVideoOrImage---------curPlayIndex:" + PlayControl.getCurPlayIndex(playControl));
                         PlayControl.switchNextVideoOrImage(playControl);
                     } else {
@@ -63,7 +62,7 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
                     e.printStackTrace();
                 }
                 if (playControl.playListener != null) {
-                    playControl.playListener.onPlayingChanged(false);
+                    playControl.playListener.onPlayStateChanged(false);
                 }
             }
         }

@@ -26,8 +26,8 @@ public class PlayRefreshTask implements Runnable {
             PlayControl.resetPlayPosition(control);
 
             // 延迟 200ms 执行后续任务
-            if (PlayControl.getHandler(control) != null) {
-                PlayControl.getHandler(control).postDelayed(() -> PlayControl.resetPlayPosition(control), 200);
+            if (PlayControl.getMainHandler(control) != null) {
+                PlayControl.getMainHandler(control).postDelayed(() -> PlayControl.resetPlayPosition(control), 200);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,10 +34,13 @@ public class PlaybackHandler extends Handler {
                 break;
             case 256:
                 Log.i("SlideShow", "------mSubHandler----HandlerSeekToMs!");
-                // obj must be a PlayModeMessage carrying the index and offset for seekTo.
+                // obj must be a PlayModeMessage carrying the index, play mode and offset for seekTo.
                 PlayControl.PlayModeMessage modeMsg = (PlayControl.PlayModeMessage) msg.obj;
                 if (modeMsg != null) {
                     if (modeMsg != null) {
+                        if (modeMsg.mode != null) {
+                            control.playMode = modeMsg.mode;
+                        }
                         PlayControl.seekTo(control, modeMsg.index, modeMsg.offset);
                     }
                 }

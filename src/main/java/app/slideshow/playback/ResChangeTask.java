@@ -15,10 +15,10 @@ public class ResChangeTask implements Runnable {
 
     @Override
     public void run() {
-        InputRes curRes = control.resManager.getResWrapped(PlayControl.getCurrentIndex(control));
+        InputRes curRes = control.resManager.getResWrapped(PlayControl.getCurPlayIndex(control));
         // At the last index, getResWrapped maps index plus 1 to entry 0. With a single entry both
         // lookups return it, so nothing switches.
-        InputRes nextRes = control.resManager.getResWrapped(PlayControl.getCurrentIndex(control) + 1);
+        InputRes nextRes = control.resManager.getResWrapped(PlayControl.getCurPlayIndex(control) + 1);
 
         if (curRes != null && nextRes != null && curRes != nextRes) {
             //切换到不同资源

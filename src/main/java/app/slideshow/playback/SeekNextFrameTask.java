@@ -17,7 +17,7 @@ public class SeekNextFrameTask implements Runnable {
         if (PlayControl.isRunning(control) && control.isImagePlayThreadRunning) {
             // Passes offset -1. The index is not clamped here, so at the last resource it equals
             // the resource count.
-            PlayControl.seekTo(control, PlayControl.getCurrentIndex(control) + 1, -1);
+            PlayControl.seekTo(control, PlayControl.getCurPlayIndex(control) + 1, -1);
         }
     }
 }

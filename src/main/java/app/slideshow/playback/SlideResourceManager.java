@@ -128,7 +128,7 @@ public class SlideResourceManager {
 
 	//获取当前资源之前的累计时长
 	public int getDurationBefore(int curIdx) {
-		// Sums getLength of the entries before curIdx, capped at the list size, then adds 10 once.
+		// Sums computeLength of the entries before curIdx, capped at the list size, then adds 10 once.
 		// Lengths 3000 and 2000 with curIdx 2 give 5010. A null list gives 0 without the 10.
 		int dur = 0;
 
@@ -136,7 +136,7 @@ public class SlideResourceManager {
 			for (int i = 0; i < curIdx && i < resList.size(); i++) {
 				InputRes res = resList.get(i);
 				if (res != null) {
-					dur += res.getLength();
+					dur += res.computeLength();
 				}
 			}
 			dur += 10;
@@ -158,10 +158,10 @@ public class SlideResourceManager {
 					//如果是最后一个，时长-Transition时长
 					InputRes res = resList.get(index);
 					if (res != null) {
-						duration += res.getLength();
+						duration += res.computeLength();
 
 						if (index == resList.size() - 1) {
-							duration -= res.getTransLength();
+							duration -= res.getTransDuration();
 						}
 					}
 				}
@@ -216,7 +216,7 @@ public class SlideResourceManager {
 		for (int i = 0; i < index; i++) {
 			InputRes prevRes = resList.get(i);
 			if (prevRes != null) {
-				startTime += prevRes.getLength();    // 累加之前所有素材的长度
+				startTime += prevRes.computeLength();    // 累加之前所有素材的长度
 			}
 		}
 
@@ -259,21 +259,21 @@ public class SlideResourceManager {
 			// 释放所有资源的Bitmap
 			for (InputRes res : resList) {
 				if (imageLoader != null && !BitmapLoader.cacheDisabled) {
-					// Entries of type 2 also have a bitmapKey entry to evict.
-					if (res.resType == 2) {
-						imageLoader.evict(res.bitmapKey);
+					// Solid colour entries (kind 2) also have a key entry to evict.
+					if (res.kind == 2) {
+						imageLoader.evict(res.cachedKeyPath);
 					}
-					imageLoader.evict(res.srcImageFile);
-					imageLoader.evict(res.dstImageFile);
+					imageLoader.evict(res.cachedTrimmedPath);
+					imageLoader.evict(res.cachedFullPath);
 				}
 
 				// 删除缓存文件（如果存在）
-				deleteFile(res.srcImageFile);
-				deleteFile(res.dstImageFile);
+				deleteFile(res.cachedTrimmedPath);
+				deleteFile(res.cachedFullPath);
 
 				// 清除资源路径
-				res.srcImageFile = null;
-				res.dstImageFile = null;
+				res.cachedTrimmedPath = null;
+				res.cachedFullPath = null;
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class SlideResourceManager {
 			return 0;
 		}
 
-		// Sums totalLength up to and including index, then subtracts either getLength plus 10 or
+		// Sums totalLength up to and including index, then subtracts either computeLength plus 10 or
 		// the transition length. With totalLengths 3000 and 2500, index 1, length 2000 and no
 		// transition, the result is 3490.
 		int endTime = 0;
@@ -304,9 +304,9 @@ public class SlideResourceManager {
 					TransRes trans = currentRes.getTransRes();
 					// 有 Transition 时减去 Transition 长度，否则减去素材长度加 10
 					if (trans == null || trans.getIndex() == 2131624068) {
-						endTime -= currentRes.getLength() + 10;
+						endTime -= currentRes.computeLength() + 10;
 					} else {
-						endTime -= currentRes.getTransLength();
+						endTime -= currentRes.getTransDuration();
 					}
 				}
 			}
@@ -345,10 +345,10 @@ public class SlideResourceManager {
 					}
 
 					if (res != null) {
-						newDuration += res.getLength();
+						newDuration += res.computeLength();
 
 						if (i == resList.size() - 1) {
-							newDuration -= res.getTransLength();
+							newDuration -= res.getTransDuration();
 						}
 					}
 				}

@@ -25,12 +25,12 @@ public class SyncLoadFilterRunnable implements Runnable {
         if (res.kind == 0) {
             Log.e("SlideShow", "loadFilterResource path:" + res.sourcePath);
         } else if (res.kind == 1) {
-            Log.e("SlideShow", "loadFilterResource imgRes:" + res.getImageRes());
+            Log.e("SlideShow", "loadFilterResource imgRes:" + res.getImagePath());
         } else {
-            Log.e("SlideShow", "loadFilterResource color imgRes:" + res.getColorRes());
+            Log.e("SlideShow", "loadFilterResource color imgRes:" + res.bgColor);
         }
 
-        SlideResourceManager resManager = control.resourceManager;
+        SlideResourceManager resManager = control.resManager;
         // With no resource manager, waiters on loadLock are woken at once instead of waiting for a
         // load that never starts.
         if (resManager == null) {

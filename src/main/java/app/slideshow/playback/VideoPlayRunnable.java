@@ -39,7 +39,7 @@ public class VideoPlayRunnable implements Runnable {
                                 }
                                 if (playControl.playListener != null) {
                                     Log.i("SlideShow", "-------mVideoPlayRunnable------RequestRender------");
-                                    playControl.playListener.requestRender();
+                                    playControl.playListener.onRequestRender();
                                 }
                                 PlayControl.setLastRenderTime(playControl, curTime);
                             }
@@ -64,7 +64,7 @@ public class VideoPlayRunnable implements Runnable {
             }
         } catch (Exception e) {
             // After any exception, the refresh runnable is posted again after 10 ms.
-            PlayControl.getMainHandler(playControl).postDelayed(PlayControl.getRefreshRunnable(playControl), 10);
+            PlayControl.getMainHandler(playControl).postDelayed(PlayControl.getVideoPlayRunnable(playControl), 10);
             e.printStackTrace();
         }
     }

@@ -82,7 +82,7 @@ public class ValtaTroExportClickListener implements View.OnClickListener {
             MvVideoApplication.enabled = false;
             if (ValtaTroActivity.getImageShowView(activity) != null) {
                 ValtaTroActivity.setNeedsInit(activity, true);
-                ValtaTroActivity.getImageShowView(activity).release();
+                ValtaTroActivity.getImageShowView(activity).releasePlayer();
                 System.gc();
             }
             // Request code 295 identifies this result when the share screen returns.

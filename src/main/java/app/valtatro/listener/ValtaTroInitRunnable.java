@@ -46,8 +46,8 @@ public class ValtaTroInitRunnable implements Runnable {
         ValtaTroActivity.setMediaHelper(task.loader.activity, new SlideResourceManager(resList));
         // The cache size is screen width minus 40, divided by 4, so a 1080-pixel screen gives 260.
         ValtaTroActivity.getMediaHelper(task.loader.activity).trimCache((ScreenMetrics.getScreenWidth(task.loader.activity) - 40) / 4);
-        ValtaTroActivity.getMediaHelper(task.loader.activity).setLoaderSize(ValtaTroActivity.getSlideBean(task.loader.activity).getVideoWidth(), ValtaTroActivity.getSlideBean(task.loader.activity).getVideoWidth());
-        ValtaTroActivity.getImageShowView(task.loader.activity).setValtaTroBean(ValtaTroActivity.getSlideBean(task.loader.activity));
+        ValtaTroActivity.getMediaHelper(task.loader.activity).setLoaderSize(ValtaTroActivity.getSlideBean(task.loader.activity).getVideoWidth(), ValtaTroActivity.getSlideBean(task.loader.activity).getVideoHeight());
+        ValtaTroActivity.getImageShowView(task.loader.activity).setValtaTro(ValtaTroActivity.getSlideBean(task.loader.activity));
         ValtaTroActivity.getImageShowView(task.loader.activity).setInputOperator(ValtaTroActivity.getMediaHelper(task.loader.activity));
         // Total time is in ms and also sets the progress max; 125000 ms shows as 02:05.
         int duration = ValtaTroActivity.getImageShowView(task.loader.activity).getTotalTimeMs();

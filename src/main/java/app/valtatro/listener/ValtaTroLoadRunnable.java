@@ -31,6 +31,7 @@ public class ValtaTroLoadRunnable implements Runnable {
             Toast.makeText(activity, "Please update app to use this video", Toast.LENGTH_SHORT)
                     .show();
             activity.finish();
+            return;
         }
         // Picked images arrive as uri strings; each is resolved to a file path and appended after
         // any paths already in the bean.
@@ -44,8 +45,8 @@ public class ValtaTroLoadRunnable implements Runnable {
                 ValtaTroActivity.getSlideBean(activity).picPath.add(path);
             }
         }
-        activity.onSlideBeanLoaded();
-        // onSlideBeanLoaded has already run before preparation starts on its own thread.
+        // The loading overlay shows while preparation runs on its own thread.
+        activity.showLoading();
         new Thread(new ValtaTroPrepareRunnable(this)).start();
     }
 

@@ -38,12 +38,22 @@ public class InputRes extends VideoImageRes implements Parcelable {
     public int totalLength = 0;
     public String sourcePath = null;
 
-    public VideoMediaItem mediaItem;
     public boolean muted = false;
     public boolean reversed = false;
     public int depth = -1;
 
     public Object payload;
+
+    // Loader state: the cache files last written for this input (unprocessed, trimmed, filtered)
+    // and the icon key; each is compared with the path rebuilt from the current settings.
+    public String cachedKeyPath = null;
+    public String cachedTrimmedPath = null;
+    public String cachedFullPath = null;
+    public String thumbKey = null;
+    // Variant of the shift/zoom blur background (frameMode 3 to 5).
+    public int effectType = 0;
+    // Timeline layer of the input.
+    public int layer = 0;
 
     public InputRes() {
     }

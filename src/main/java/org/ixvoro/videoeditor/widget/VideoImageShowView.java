@@ -144,6 +144,13 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     public void setInputOperator(SlideResourceManager inputOperator) {
+        // After releasePlayer (the export) the view builds a new player for the same template.
+        if (videoView == null) {
+            ValtaTroBean valtaTroBean = playControl != null ? playControl.valtaTroBean : null;
+            removeAllViews();
+            initView();
+            setValtaTro(valtaTroBean);
+        }
         if (playControl != null) {
             playControl.setInputOperator(inputOperator);
         }
@@ -387,7 +394,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
 
     /**
      * The view is detached from its parent before release and then nulled, so later calls through
-     * the null checks become no-ops.
+     * the null checks become no-ops until setInputOperator builds a new player.
      */
     public void releasePlayer() {
         if (playControl != null) {
@@ -404,7 +411,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onScaleTypeChanged(int fitState) {
+    public void onDisplayModeChanged(int fitState) {
         if (videoView != null) {
             if (fitState < 3) {
                 videoView.setScaleTypeWithoutRender(GPUImage.ScaleType.CENTER_CROP);
@@ -429,7 +436,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onPlayPauseChanged(boolean play) {
+    public void onPlayStateChanged(boolean play) {
         // Visibility change is posted to the handler thread because this callback may arrive from
         // another thread.
         handler.post(new VisibilityRunnable(this, play));
@@ -540,7 +547,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onCleanup() {
+    public void onClear() {
         if (videoView != null) {
             // Cleanup runs through videoView.queueEvent rather than on the calling thread.
             videoView.queueEvent(new CleanupRunnable(this));
@@ -576,7 +583,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onAudioRefreshView(int sampleRate, int channelCount, int audioFormat, int bitPerSample, String codeType, float duration, float rate) {
+    public void onAudioProgress(int sampleRate, int channelCount, int audioFormat, int bitPerSample, String codeType, float duration, float rate) {
         if (listener != null) {
             listener.onAudioRefreshView(sampleRate, channelCount, audioFormat, bitPerSample, codeType, duration, rate);
         }
@@ -605,7 +612,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onRotateAndFlip(int orientation, boolean flipHorizontal, boolean flipVertical) {
+    public void onRotationChanged(int orientation, boolean flipHorizontal, boolean flipVertical) {
         if (videoView != null) {
             // Normalizes to 0..359: -90 becomes 270, 450 becomes 90. Any angle that is not a
             // multiple of 90, such as 45, falls back to NORMAL.

@@ -52,6 +52,10 @@ public class SlideLayer implements Parcelable {
     public int rowIndex = -1;
     public int colIndex = -1;
 
+    // Gson builds layers through this constructor, so the defaults above (-1 = none) hold for
+    // fields missing from config.json.
+    public SlideLayer() {
+    }
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them. An array written as null

@@ -57,6 +57,11 @@ public class ValtaTroBean implements Parcelable {
 
     public List<SlideLayer> layers;
 
+    // Gson builds the bean through this constructor, so the defaults above (fps 25, resVersion 1,
+    // an empty picPath) hold for fields missing from config.json.
+    public ValtaTroBean() {
+    }
+
     public ValtaTroBean(Parcel in) {
 
         // The read order mirrors writeToParcel: layers first, picPath last.

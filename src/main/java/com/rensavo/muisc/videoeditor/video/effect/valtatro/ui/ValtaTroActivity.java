@@ -176,11 +176,11 @@ public class ValtaTroActivity extends FragmentActivityTemplate_two implements Vi
      * 切换播放状态
      */
     public final void togglePlaybackState() {
-        // Pauses while playing. Otherwise it calls stop.
+        // Pauses while playing. Otherwise it plays on from where it stopped.
         if (imageShowView.isPlaying()) {
             imageShowView.pause();
-        } else {
-            imageShowView.stop();
+        } else if (imageShowView.playControl != null) {
+            imageShowView.playControl.startPlay();
         }
     }
 
@@ -196,7 +196,8 @@ public class ValtaTroActivity extends FragmentActivityTemplate_two implements Vi
 
     @Override
     public void onPlayStateChanged(boolean isPlaying) {
-
+        // The loading overlay shown while the template was prepared ends once the player reports.
+        hideLoading();
     }
 
     @Override

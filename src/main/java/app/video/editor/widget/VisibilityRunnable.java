@@ -1,0 +1,27 @@
+package app.video.editor.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import org.ixvoro.videoeditor.widget.VideoImageShowView;
+
+/**
+ * Hides the cover image while the slideshow plays and shows it again when it stops.
+ */
+public class VisibilityRunnable implements Runnable {
+    public final VideoImageShowView view;
+    public final boolean play;
+
+    public VisibilityRunnable(VideoImageShowView view, boolean play) {
+        this.view = view;
+        this.play = play;
+    }
+
+    @Override
+    public void run() {
+        ImageView cover = VideoImageShowView.getCoverView(view);
+        if (cover != null) {
+            cover.setVisibility(play ? View.GONE : View.VISIBLE);
+        }
+    }
+}

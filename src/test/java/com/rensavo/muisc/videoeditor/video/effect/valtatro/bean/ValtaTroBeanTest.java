@@ -1,0 +1,115 @@
+package com.rensavo.muisc.videoeditor.video.effect.valtatro.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import app.evvovio.BitmapCache;
+import app.image.cache.JsonResourceLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ValtaTroBeanTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BitmapCache.getInstance().clearCache();
+    }
+
+    private ValtaTroBean load(String json) throws Exception {
+        File file = tmp.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonResourceLoader.loadObject(context, file.getPath(), false, ValtaTroBean.class);
+    }
+
+    /**
+     * A w x h picture, left half red and right half blue.
+     */
+    private List<String> picture(int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, w / 2f, h, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(w / 2f, 0, w, h, paint);
+        File file = tmp.newFile("pic" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Collections.singletonList(file.getPath());
+    }
+
+    @Test
+    public void frameMovesLayerAlongItsKeyframes() throws Exception {
+        ValtaTroBean bean = load("{\"videoWidth\":100,\"videoHeight\":100,\"duration\":1000,\"layers\":["
+                + "{\"resIndex\":0,\"startMs\":0,\"endMs\":1000,\"w\":20,\"h\":20,"
+                + "\"x\":[0,80],\"y\":[10,10],\"pos\":[0,1]},"
+                // No resIndex: the layer has no picture and draws nothing.
+                + "{\"startMs\":0,\"endMs\":1000,\"w\":100,\"h\":100}]}");
+        List<String> pics = picture(20, 20);
+        assertTrue(bean.support());
+        assertEquals(25, bean.getFps());
+
+        Bitmap frame = bean.getFrameBitmap(500, pics, false, context);
+        assertEquals(100, frame.getWidth());
+        assertEquals(Color.RED, frame.getPixel(44, 20));
+        assertEquals(Color.BLUE, frame.getPixel(56, 20));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(10, 20));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(50, 80));
+
+        frame = bean.getFrameBitmap(1000, pics, false, context);
+        assertEquals(Color.BLUE, frame.getPixel(96, 20));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(50, 20));
+    }
+
+    @Test
+    public void frameLayerKeyframesPerVideoFrameAndGridTile() throws Exception {
+        // calculator 1 takes one x per frame at the default 25 fps (40 ms); the picture is cut
+        // into 1 x 2 tiles and the layer shows the right (blue) one, blended on black.
+        ValtaTroBean bean = load("{\"videoWidth\":100,\"videoHeight\":40,\"duration\":1000,\"blendMode\":1,"
+                + "\"layers\":[{\"resIndex\":0,\"startMs\":0,\"endMs\":1000,\"w\":20,\"h\":20,\"calculator\":1,"
+                + "\"x\":[0,10,20,30],\"y\":[0],\"rows\":1,\"cols\":2,\"rowIndex\":0,\"colIndex\":1}]}");
+        Bitmap frame = bean.getFrameBitmap(85, picture(40, 20), false, context);
+        assertNotNull(frame);
+        assertEquals(Color.BLUE, frame.getPixel(21, 10));
+        assertEquals(Color.BLUE, frame.getPixel(38, 10));
+        assertEquals(Color.BLACK, frame.getPixel(18, 10));
+        assertEquals(Color.BLACK, frame.getPixel(42, 10));
+    }
+
+    @Test
+    public void newerTemplateVersionIsNotSupported() throws Exception {
+        assertFalse(load("{\"resVersion\":3}").support());
+        assertTrue(load("{\"resVersion\":2}").support());
+    }
+}
