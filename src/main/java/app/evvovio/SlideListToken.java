@@ -1,5 +1,6 @@
 package app.evvovio;
 
+import com.google.gson.reflect.TypeToken;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.ValtaTroNetBean;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The type argument is the list type that parseAndCache expects back.
  */
-public class SlideListToken extends b.d.c.c.a_2<ArrayList<ValtaTroNetBean>> {
+public class SlideListToken extends TypeToken<ArrayList<ValtaTroNetBean>> {
 
     public final ValtaTroLoader loader;
 

@@ -3,10 +3,11 @@ package app.evvovio;
 import android.content.Context;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
 
 import java.io.File;
 
-public class SlideSuccessHandler implements OnSuccessListener<b.d.b.j.c_2.a_2> {
+public class SlideSuccessHandler implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
 
     public final ValtaTroLoader loader;
     public final Context context;
@@ -23,7 +24,7 @@ public class SlideSuccessHandler implements OnSuccessListener<b.d.b.j.c_2.a_2> {
     }
 
     @Override
-    public void onSuccess(b.d.b.j.c_2.a_2 result) {
+    public void onSuccess(FileDownloadTask.TaskSnapshot result) {
         // 604800000 ms is 7 days (7 × 24 × 3600 × 1000). It is saved before parsing so that a
         // failed parse can reset it to -1.
         loader.saveMaxAge(context, key, 604800000L);

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import app.image.cache.SlideConfig;
 import app.image.cache.ThreadPoolExecutors;
 
-import b.d.b.j.z;
-
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.gson.Gson;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.NetJsonCache;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.ValtaTroNetBean;
 
@@ -63,9 +64,9 @@ public class ValtaTroLoader {
             return;
         }
         try {
-            b.d.c.i gson = new b.d.c.i();
+            Gson gson = new Gson();
             ArrayList<ValtaTroNetBean> slides =
-                    (ArrayList<ValtaTroNetBean>) gson.a(content, new SlideListToken(this).b());
+                    (ArrayList<ValtaTroNetBean>) gson.fromJson(content, new SlideListToken(this).getType());
             if (slides == null) {
                 ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new SlideParseErrorNotifier(this, listener));
                 return;
@@ -132,16 +133,16 @@ public class ValtaTroLoader {
             // 文件超过有效期或者本地不存在优先从网络下载，网络下载失败之后会读本地可能存在旧的
             if ((isExpired(context, key) || !cacheFile.exists()) && !TextUtils.isEmpty(url)) {
                 // 从云端下载到本地缓存文件
-                b.d.b.j.d_2 component = b.d.b.j.d_2.d();
-                component.a(1000L);
-                component.b(1000L);
-                component.c(1000L);
+                FirebaseStorage component = FirebaseStorage.getInstance();
+                component.setMaxDownloadRetryTimeMillis(1000L);
+                component.setMaxOperationRetryTimeMillis(1000L);
+                component.setMaxUploadRetryTimeMillis(1000L);
 
                 // Writes into cacheFile. The success handler reads it back from disk, and the
                 // failure handler uses whatever file exists.
-                z task = component.a(url).a(cacheFile);
-                task.addOnSuccessListener_2(new SlideSuccessHandler(this, context, key, cacheFile, listener));
-                task.addOnFailureListener_2(new SlideFailureHandler(this, cacheFile, context, listener, key));
+                FileDownloadTask task = component.getReferenceFromUrl(url).getFile(cacheFile);
+                task.addOnSuccessListener(new SlideSuccessHandler(this, context, key, cacheFile, listener));
+                task.addOnFailureListener(new SlideFailureHandler(this, cacheFile, context, listener, key));
             } else {
                 // Reached when the cache is still fresh or the URL is empty. The file is parsed
                 // synchronously on this thread.

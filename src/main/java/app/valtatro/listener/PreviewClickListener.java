@@ -5,7 +5,7 @@ import android.view.View;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroPreview;
 
 /**
- * Every click goes to ValtaTroPreview.handleAction. The clicked view is not passed on.
+ * Every click goes to ValtaTroPreview.createOrDownload. The clicked view is not passed on.
  */
 public class PreviewClickListener implements View.OnClickListener {
     public final ValtaTroPreview preview;
@@ -15,6 +15,6 @@ public class PreviewClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ValtaTroPreview.handleAction(this.preview);
+        ValtaTroPreview.createOrDownload(this.preview);
     }
 }

@@ -1,6 +1,10 @@
 package app.valtatro.listener;
 
+import androidx.core.app.ActivityCompat;
+
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroLib;
+
+import permissions.dispatcher.PermissionUtils;
 
 public final class StoragePermissions {
 
@@ -17,10 +21,10 @@ public final class StoragePermissions {
      * requests them with request code 0.
      */
     public static void requestStorage(ValtaTroLib activity) {
-        if (e.a.a_2.a(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.initViews();
         } else {
-            a.h.a.b_2.a(activity, STORAGE_PERMISSIONS, 0);
+            ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 0);
         }
     }
 
@@ -30,7 +34,7 @@ public final class StoragePermissions {
      */
     public static void onPermissionResult(ValtaTroLib activity, int requestCode, int[] grantResults) {
         // Other request codes are ignored, so initViews runs only for request code 0.
-        if(requestCode == 0 && e.a.a_2.a(grantResults))
+        if(requestCode == 0 && PermissionUtils.verifyPermissions(grantResults))
             activity.initViews();
     }
 

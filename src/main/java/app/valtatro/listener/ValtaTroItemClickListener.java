@@ -16,10 +16,9 @@ public class ValtaTroItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The listener is read from holder.adapter, not the adapter field; if no listener is set,
-        // the click does nothing.
-        if (ValtaTroLib.SlideAdapter.getListener(holder.adapter) != null) {
-            ValtaTroLib.SlideAdapter.getListener(holder.adapter).onItemClick(holder.g());
+        // If no listener is set, the click does nothing.
+        if (ValtaTroLib.SlideAdapter.getListener(adapter) != null) {
+            ValtaTroLib.SlideAdapter.getListener(adapter).onItemClick(holder.getAdapterPosition());
         }
     }
 

@@ -11,11 +11,11 @@ public class ValtaTroLibCallback implements ValtaTroLib.OnItemClickListener {
     }
 
     /**
-     * Forwards the item position unchanged to ValtaTroLib.selectItem.
+     * Forwards the item position unchanged to ValtaTroLib.showPreview.
      */
     @Override
     public void onItemClick(int position) {
-        ValtaTroLib.selectItem(library, position);
+        ValtaTroLib.showPreview(library, position);
     }
 
 }

@@ -2,14 +2,14 @@ package app.valtatro.listener;
 
 import android.view.View;
 
-import app.evvovio.SlideLoadListener;
+import app.evvovio.ValtaTroLoader;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.ValtaTroNetBean;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroLib;
 
 import java.util.List;
 
-public class ValtaTroNetListener implements SlideLoadListener {
+public class ValtaTroNetListener implements ValtaTroLoader.SlideLoadListener {
 
     public final ValtaTroLib library;
 
@@ -22,7 +22,7 @@ public class ValtaTroNetListener implements SlideLoadListener {
         // Loaded slides are appended to earlier ones rather than replacing them; the empty view is
         // hidden on success and shown on error.
         ValtaTroLib.getSlideList(library).addAll(list);
-        ValtaTroLib.getAdapter(library).c();
+        ValtaTroLib.getAdapter(library).notifyDataSetChanged();
         if (ValtaTroLib.getEmptyView(library) != null) {
             ValtaTroLib.getEmptyView(library).setVisibility(View.GONE);
         }

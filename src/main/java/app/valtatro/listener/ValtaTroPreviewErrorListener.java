@@ -25,8 +25,8 @@ public class ValtaTroPreviewErrorListener implements MediaPlayer.OnErrorListener
                 // 8 is View.GONE and 0 is View.VISIBLE, so the image replaces the video.
                 ValtaTroPreview.getVideoView(this.preview).setVisibility(8);
                 ValtaTroPreview.getPreviewImage(this.preview).setVisibility(0);
-                b.b.a.g.f_2 oVar = new b.b.a.g.f_2().b().c(2131231017);
-                b.b.a.c_2.a(this.preview).a(ValtaTroPreview.getSlideBean(this.preview).getImage()).a(oVar).a(ValtaTroPreview.getPreviewImage(this.preview));
+                com.bumptech.glide.request.RequestOptions oVar = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(2131231017);
+                com.bumptech.glide.Glide.with(this.preview).load(ValtaTroPreview.getSlideBean(this.preview).getImage()).apply(oVar).into(ValtaTroPreview.getPreviewImage(this.preview));
             }
         }
         // Returning false reports the error as unhandled, so the player's default error handling

@@ -1,6 +1,6 @@
 package com.rensavo.muisc.videoeditor.video.effect;
 
-import support.dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -18,7 +18,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
 public class MvVideoApplication extends Application {
     public static boolean enabled = true;
@@ -65,7 +64,7 @@ public class MvVideoApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs after super so the base context is attached before the installer uses it.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -81,12 +80,6 @@ public class MvVideoApplication extends Application {
             mediumMemory = true;
         }
         highMemory = am.getMemoryClass() >= 64;
-        try {
-            // Throwable is caught so that a failing native library load does not stop startup.
-            GPUImageNativeLibrary.initGpuNativeLibrary(this);
-        } catch (Throwable ignore) {
-
-        }
         String processName = getProcessName();
         // Only the main process, whose name equals the package name, creates the channel and
         // starts analytics; a null name skips both.

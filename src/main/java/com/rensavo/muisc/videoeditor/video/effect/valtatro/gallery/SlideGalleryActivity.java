@@ -30,20 +30,20 @@ import app.evvovio.gallery.FolderItemsCallback;
 import app.evvovio.gallery.GalleryManager;
 import app.evvovio.gallery.GridSpacingDecoration;
 import app.evvovio.gallery.ItemTouchCallback;
-import app.evvovio.gallery.MediaPathUtil;
 import app.evvovio.gallery.PhotoAdapter;
 import app.evvovio.gallery.SelectedAdapter;
 import app.evvovio.gallery.data.FolderLoader;
+import app.media.util.MediaPathUtil;
 
 import app.util.log.ScreenMetrics;
 
+import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.gallery.data.GalleryImageItem;
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.BaseLoadingActivity;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import org.ixvoro.videoeditor.activity.BaseLoadingActivity;
 
 /**
  * Picks gallery images for a video slideshow, or a single image that replaces one of the slides.
@@ -133,10 +133,10 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
             findViewById(R.id.select_container).setVisibility(View.GONE);
         } else {
             if (photoAdapter != null) {
-                photoAdapter.c();
+                photoAdapter.notifyDataSetChanged();
             }
             if (selectedAdapter != null) {
-                selectedAdapter.c();
+                selectedAdapter.notifyDataSetChanged();
             }
             if (selectedCount != null) {
                 selectedCount.setText(GalleryManager.getInstance().getSelectedCount() + "");
@@ -219,6 +219,9 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
             case R.id.btn_clear:
                 if (selectedAdapter != null) {
                     selectedAdapter.clear();
+                    // The count and the grid's pick marks follow the emptied strip.
+                    selectedCount.setText(selectedAdapter.getCount() + "");
+                    photoAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.btn_save:
@@ -337,9 +340,9 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
                 if (uri != null) {
                     // The resolved path is parsed back into a Uri and resolved again. That second
                     // result becomes path2, so getUri then returns a file Uri.
-                    String path = MediaPathUtil.getPath(this, uri);
+                    String path = MediaPathUtil.getPathFromUri(this, uri);
                     if (!TextUtils.isEmpty(path)) {
-                        String path2 = MediaPathUtil.getPath(this, Uri.parse(path));
+                        String path2 = MediaPathUtil.getPathFromUri(this, Uri.parse(path));
 
                         if (pendingItem != null) {
                             pendingItem.path2 = path2;
@@ -388,7 +391,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
             photoAdapter.removeAt(index);
         }
 
-        selectedList.h(selectedAdapter.getCount() - 1);
+        selectedList.scrollToPosition(selectedAdapter.getCount() - 1);
         selectedCount.setText(selectedAdapter.getCount() + "");
     }
 
@@ -416,8 +419,6 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
 
     @Override
     public void onImageClicked(GalleryImageItem item) {
-        String path = MediaPathUtil.getPath(this, item.getUri());
-        File file = new File(path);
         if (item != null) {
             // replace mode ignores maxCount limit
             if (slideFrom != 1 && selectedAdapter.getCount() >= maxCount) {

@@ -10,10 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.log.ScreenMetrics;
 
-import f.a.a.f_2;
-
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -24,7 +23,7 @@ public class BaseLoadingActivity extends FragmentActivity {
 
     public FrameLayout loadingContainer;
     public GifImageView gifView;
-    public f_2 gifDrawable;
+    public GifDrawable gifDrawable;
 
     public void showLoading() {
         try {
@@ -45,9 +44,10 @@ public class BaseLoadingActivity extends FragmentActivity {
             }
 
             try {
-                gifDrawable = new f_2(getResources(),
+                gifDrawable = new GifDrawable(getResources(),
                         2131231021);
-            } catch (IOException e) {
+            } catch (IOException | LinkageError e) {
+                // LinkageError: the GIF decoder's native library could not be loaded.
                 e.printStackTrace();
             }
             // If no drawable could be built, nothing is shown and the image view stays hidden.
@@ -95,7 +95,7 @@ public class BaseLoadingActivity extends FragmentActivity {
             }
 
             if (gifDrawable != null)
-                gifDrawable.g();
+                gifDrawable.recycle();
             gifDrawable = null;
             if (loadingContainer != null) {
                 if (loadingContainer.getParent() != null) {

@@ -19,8 +19,8 @@ import app.valtatro.listener.ValtaTroLibBackClickListener;
 import app.valtatro.listener.ValtaTroLibCallback;
 import app.valtatro.listener.ValtaTroNetListener;
 
-import b.b.a.c_2;
-import b.b.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.NetJsonCache;
@@ -186,8 +186,8 @@ public class ValtaTroLib extends BaseLoadingActivity {
                 return;
             }
             ValtaTroNetBean bean = slideBeans.get(position);
-            f_2 options = new f_2().b().a(2131231017).c(2131231017);
-            c_2.e(holder.itemView.getContext()).a(bean.getIcon()).a(options).a(holder.icon);
+            RequestOptions options = new RequestOptions().centerCrop().error(2131231017).placeholder(2131231017);
+            Glide.with(holder.itemView.getContext()).load(bean.getIcon()).apply(options).into(holder.icon);
             holder.nameText.setText(bean.getName());
 
             // The selected state marks templates already unpacked on disk.

@@ -17,8 +17,8 @@ import app.valtatro.listener.PreviewClickListener;
 import app.valtatro.listener.VideoMakingListener;
 import app.valtatro.listener.ValtaTroPreviewErrorListener;
 
-import b.b.a.c_2;
-import b.b.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.NetJsonCache;
@@ -122,8 +122,8 @@ public class ValtaTroPreview extends BaseActivity {
             actionButton.setText("Download");
             previewImage.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
-            f_2 options = new f_2().b().c(2131231017);
-            c_2.a(this).a(slideBean.getImage()).a(options).a(previewImage);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(2131231017);
+            Glide.with(this).load(slideBean.getImage()).apply(options).into(previewImage);
         }
 
         TextView name = findViewById(R.id.txtName);
