@@ -64,7 +64,7 @@ public class ConvertHandler extends Handler {
                 e.printStackTrace();
             }
 	        /* 保存完成，释放保存进程*/
-            if (ShareActivity.callIsConvertServiceRunning(activity)) {
+            if (ShareActivity.accessIsConvertServiceRunning(activity)) {
                 try {
                     Intent convertServiceIntent = new Intent(activity.getApplicationContext(), ConvertService.class);
                     activity.stopService(convertServiceIntent);

@@ -19,9 +19,9 @@ public class HolderConfirmListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (ShareActivity.isConverting(this.holder.activity)) {
-            ShareActivity.callStopConvertService(this.holder.activity);
+            ShareActivity.accessStopConvertService(this.holder.activity);
         } else {
-            ShareActivity.callFinishWithResult(this.holder.activity);
+            ShareActivity.accessFinishWithResult(this.holder.activity);
         }
         this.dialog.dismissAllowingStateLoss();
     }

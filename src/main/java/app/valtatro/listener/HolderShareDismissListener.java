@@ -18,7 +18,7 @@ public class HolderShareDismissListener implements View.OnClickListener {
      * dialog.
      */
     public void onClick(View view) {
-        ShareActivity.callFinishWithResult(this.holder.activity);
+        ShareActivity.accessFinishWithResult(this.holder.activity);
         this.dialog.dismissAllowingStateLoss();
     }
 }

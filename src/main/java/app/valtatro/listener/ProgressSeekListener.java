@@ -15,7 +15,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Seeks only while a touch is in progress. Calls to setProgress made from code then do not
         // seek.
         if (this.activity.unusedFlag) {
-            ShareActivity.callSeekPreview(this.activity, i);
+            ShareActivity.accessSeekPreview(this.activity, i);
         }
     }
 

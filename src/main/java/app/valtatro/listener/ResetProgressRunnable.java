@@ -15,6 +15,6 @@ public class ResetProgressRunnable implements Runnable {
     public void run() {
         this.owner.activity.seekBar.setProgress(0);
         this.owner.activity.playToggle.setSelected(false);
-        ShareActivity.callSeekPreview(this.owner.activity, 0);
+        ShareActivity.accessSeekPreview(this.owner.activity, 0);
     }
 }

@@ -20,7 +20,7 @@ public class ShareConfirmListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (ShareActivity.isConverting(this.activity)) {
-            ShareActivity.callStopConvertService(this.activity);
+            ShareActivity.accessStopConvertService(this.activity);
         } else {
             Intent intent = new Intent();
             // isSaved is always the inverse of deleteOnDestroy.

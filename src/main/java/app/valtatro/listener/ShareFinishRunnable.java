@@ -26,7 +26,7 @@ public class ShareFinishRunnable implements Runnable {
         if (!ShareActivity.isSlideFlow(activity) && !ShareActivity.isCancelled(activity) && ShareActivity.isConverting(activity)) {
             // If the service is gone while still flagged as converting, that counts as failure:
             // the output file is deleted and result 2007 carries isSaved=false.
-            if (!ShareActivity.callIsConvertServiceRunning(activity)) {
+            if (!ShareActivity.accessIsConvertServiceRunning(activity)) {
                 ShareActivity.setConverting(activity, false);
                 // Modes other than 0, 3 and 4 show the convert-failed message; those three show
                 // the share error.

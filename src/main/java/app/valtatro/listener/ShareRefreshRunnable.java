@@ -15,7 +15,7 @@ public class ShareRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShareActivity.callStartConvertService(activity);
+        ShareActivity.accessStartConvertService(activity);
     }
 
 }

@@ -19,7 +19,7 @@ public class ShareRetryClickListener implements View.OnClickListener {
         if (ShareActivity.getConvertParam(activity) != null && !ShareActivity.isConverting(activity)) {
             activity.delayHandler.post(new ShareStateRetryRunnable(this));
         } else if (ShareActivity.isFromUri(activity)) {
-            ShareActivity.callInsertVideoIntoMediaStore(activity);
+            ShareActivity.accessInsertVideoIntoMediaStore(activity);
         }
     }
 

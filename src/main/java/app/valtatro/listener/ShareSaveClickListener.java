@@ -2,7 +2,10 @@ package app.valtatro.listener;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
@@ -26,12 +29,12 @@ public class ShareSaveClickListener implements View.OnClickListener {
         ShareActivity.setSlideFlow(activity, true);
         if (ShareActivity.isConverting(activity)) {
             String className = ShareDialog.class.getName();
-            a.l.a.m manager = activity.j();
-            Fragment fragment = (a.l.a.d_2) manager.a(className);
+            FragmentManager manager = activity.getSupportFragmentManager();
+            Fragment fragment = (DialogFragment) manager.findFragmentByTag(className);
             if (fragment != null && fragment.isAdded()) {
-                a.l.a.B ft = manager.a();
-                ft.d(fragment);
-                ft.b();
+                FragmentTransaction ft = manager.beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             }
             ShareDialog shareDialog = ShareDialog.newInstance();
             shareDialog.setTitle(activity.getString(R.string.new_share_saving_tip));
@@ -49,12 +52,12 @@ public class ShareSaveClickListener implements View.OnClickListener {
             // When not converting, the same dialog is shown with the stop-saving subtitle and
             // cancel/dismiss listeners instead of the abort ones.
             String className = ShareDialog.class.getName();
-            a.l.a.m manager = activity.j();
-            Fragment fragment = (a.l.a.d_2) manager.a(className);
+            FragmentManager manager = activity.getSupportFragmentManager();
+            Fragment fragment = (DialogFragment) manager.findFragmentByTag(className);
             if (fragment != null && fragment.isAdded()) {
-                a.l.a.B ft = manager.a();
-                ft.d(fragment);
-                ft.b();
+                FragmentTransaction ft = manager.beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             }
             ShareDialog shareDialog = ShareDialog.newInstance();
             shareDialog.setTitle(activity.getString(R.string.new_share_saving_tip));

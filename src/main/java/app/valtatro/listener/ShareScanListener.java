@@ -19,7 +19,7 @@ public class ShareScanListener implements MediaScannerConnection.OnScanCompleted
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        if (uri != null) ShareActivity.callOpenVideoUri(activity, uri);
+        if (uri != null) ShareActivity.accessOpenVideoUri(activity, uri);
     }
 
 }

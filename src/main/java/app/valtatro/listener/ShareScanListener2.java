@@ -18,7 +18,7 @@ public class ShareScanListener2 implements MediaScannerConnection.OnScanComplete
         // A null uri means the scan found nothing, so nothing is shared. The path from
         // construction is used, not str.
         if (uri != null) {
-            ShareActivity.callShareToPackage(this.activity, this.path, uri);
+            ShareActivity.accessShareToPackage(this.activity, this.path, uri);
         }
     }
 }

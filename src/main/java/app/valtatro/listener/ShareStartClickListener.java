@@ -19,7 +19,7 @@ public class ShareStartClickListener implements View.OnClickListener {
         if (ShareActivity.getConvertParam(activity) != null && !ShareActivity.isConverting(activity)) {
             activity.delayHandler.post(new ShareStateRunnable(this));
         } else if (ShareActivity.isFromUri(activity)) {
-            ShareActivity.callInsertVideoIntoMediaStore(activity);
+            ShareActivity.accessInsertVideoIntoMediaStore(activity);
         }
     }
 

@@ -15,6 +15,6 @@ public class ShareStartClickListener2 implements View.OnClickListener {
      * Leaves through ShareActivity's exit dialog rather than finishing directly.
      */
     public void onClick(View view) {
-        ShareActivity.callShowExitDialog(this.activity);
+        ShareActivity.accessShowExitDialog(this.activity);
     }
 }

@@ -15,9 +15,9 @@ public class ShareStateRetryRunnable implements Runnable {
         // Same routing as the start path: procMode 1 or 2 shows the preview, and any other mode
         // inserts into the media store.
         if (ShareActivity.getConvertParam(owner.activity).procMode == 1 || ShareActivity.getConvertParam(owner.activity).procMode == 2) {
-            ShareActivity.callShowPreviewDialog(owner.activity);
+            ShareActivity.accessShowPreviewDialog(owner.activity);
         } else {
-            ShareActivity.callInsertVideoIntoMediaStore(owner.activity);
+            ShareActivity.accessInsertVideoIntoMediaStore(owner.activity);
         }
     }
 

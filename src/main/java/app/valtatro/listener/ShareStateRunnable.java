@@ -15,9 +15,9 @@ public class ShareStateRunnable implements Runnable {
         // procMode 1 and 2 show the preview dialog first; every other mode inserts the video into
         // the media store directly.
         if (ShareActivity.getConvertParam(owner.activity).procMode == 1 || ShareActivity.getConvertParam(owner.activity).procMode == 2) {
-            ShareActivity.callShowPreviewDialog(owner.activity);
+            ShareActivity.accessShowPreviewDialog(owner.activity);
         } else {
-            ShareActivity.callInsertVideoIntoMediaStore(owner.activity);
+            ShareActivity.accessInsertVideoIntoMediaStore(owner.activity);
         }
     }
 

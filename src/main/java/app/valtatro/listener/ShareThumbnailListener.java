@@ -3,6 +3,8 @@ package app.valtatro.listener;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
 
 /**
@@ -19,7 +21,7 @@ public class ShareThumbnailListener implements MediaScannerConnection.OnScanComp
     @Override
     public void onScanCompleted(String path, Uri uri) {
         if (uri != null) {
-            b.b.a.c_2.a(activity).a(uri).a(activity.previewImage);
+            Glide.with(activity).load(uri).into(activity.previewImage);
         }
     }
 

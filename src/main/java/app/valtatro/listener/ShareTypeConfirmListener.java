@@ -33,7 +33,7 @@ public class ShareTypeConfirmListener implements View.OnClickListener {
         } else {
             i = 4;
         }
-        ShareActivity.callApplyRingtone(this.activity, this.activity, i);
+        ShareActivity.accessApplyRingtone(this.activity, this.activity, i);
         this.dialog.dismiss();
     }
 }

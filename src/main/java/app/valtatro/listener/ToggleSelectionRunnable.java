@@ -13,13 +13,13 @@ public class ToggleSelectionRunnable implements Runnable {
         // The toggle's selected state is the playing flag: selected means playing.
         if (this.owner.activity.playToggle.isSelected()) {
             this.owner.activity.playToggle.setSelected(false);
-            ShareActivity.callPausePreview(this.owner.activity);
+            ShareActivity.accessPausePreview(this.owner.activity);
         } else {
             this.owner.activity.playToggle.setSelected(true);
-            ShareActivity.callPlayPreview(this.owner.activity);
+            ShareActivity.accessPlayPreview(this.owner.activity);
             // Starting play also schedules PlaybackProgressRunnable after 100 ms. Pausing posts
             // nothing.
-            this.owner.activity.delayHandler.postDelayed(this.owner.activity.new PlaybackProgressRunnable(), 100);
+            this.owner.activity.delayHandler.postDelayed(this.owner.activity.new ProgressTicker(), 100);
         }
     }
 }

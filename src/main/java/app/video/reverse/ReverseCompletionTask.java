@@ -21,7 +21,7 @@ public class ReverseCompletionTask implements Runnable {
         segmentTask.service.mainHandler.post(new ReverseStateTask(this));
 
         segmentTask.service.running = false;
-        Logger.logError("SlideShow", String.valueOf(ReverseService.getProgress(segmentTask.service)));
+        Logger.logError("SlideShow", String.valueOf(ReverseService.progressOf(segmentTask.service)));
 
     }
 }

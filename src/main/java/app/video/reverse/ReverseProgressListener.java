@@ -28,12 +28,12 @@ public class ReverseProgressListener implements ReverseUtils.ReverseUtilsListene
         int duration = param.duration;
         // proc is the percentage done of the current segment. The step index comes from
         // ReverseSegmentTask.
-        int procVisi = (int) (100 * ((duration * (proc / 100f) + perSegment * ReverseService.getStep(service)) / segmentCount));
+        int procVisi = (int) (100 * ((duration * (proc / 100f) + perSegment * ReverseService.stepOf(service)) / segmentCount));
 
         Log.d("ReverseService", "onReverseUtilsProcessing:cutBYms  " + perSegment);
         Log.d("ReverseService", "onReverseUtilsProcessing:procVisi  " + procVisi);
         // Only values below 100 are broadcast. Completion is reported by ReverseStateTask.
         if (procVisi < 100)
-            ReverseService.invokeBroadcastStep(service, procVisi);
+            ReverseService.dispatchStep(service, procVisi);
     }
 }

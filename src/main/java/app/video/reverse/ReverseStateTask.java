@@ -17,21 +17,21 @@ public class ReverseStateTask implements Runnable {
      */
     @Override
     public void run() {
-        if (ReverseService.getProgress(completionTask.segmentTask.service) == 0) {
-            ReverseService.invokeNotifyStarted(completionTask.segmentTask.service);
+        if (ReverseService.progressOf(completionTask.segmentTask.service) == 0) {
+            ReverseService.dispatchStarted(completionTask.segmentTask.service);
         } else {
-            if (ReverseService.getProgress(completionTask.segmentTask.service) == 254) {
-                ReverseService.invokeNotifyStopped(completionTask.segmentTask.service);
+            if (ReverseService.progressOf(completionTask.segmentTask.service) == 254) {
+                ReverseService.dispatchFailed(completionTask.segmentTask.service);
             } else {
-                if (ReverseService.getProgress(completionTask.segmentTask.service) == 253) {
-                    ReverseService.invokeNotifyComplete(completionTask.segmentTask.service);
+                if (ReverseService.progressOf(completionTask.segmentTask.service) == 253) {
+                    ReverseService.dispatchComplete(completionTask.segmentTask.service);
 
                 } else {
-                    if (ReverseService.getProgress(completionTask.segmentTask.service) == 252) {
-                        ReverseService.invokeNotifyUnsupportedFormat(completionTask.segmentTask.service);
+                    if (ReverseService.progressOf(completionTask.segmentTask.service) == 252) {
+                        ReverseService.dispatchNotSupported(completionTask.segmentTask.service);
 
                     }else {
-                        ReverseService.invokeNotifyError(completionTask.segmentTask.service);
+                        ReverseService.dispatchError(completionTask.segmentTask.service);
                     }
                 }
             }
@@ -40,7 +40,7 @@ public class ReverseStateTask implements Runnable {
         // Cleared only after notifying, so the service still reads as running while the
         // notification runs.
         completionTask.segmentTask.service.running = false;
-        Logger.logError("SlideShow", String.valueOf(ReverseService.getProgress(completionTask.segmentTask.service)));
+        Logger.logError("SlideShow", String.valueOf(ReverseService.progressOf(completionTask.segmentTask.service)));
 
     }
 }

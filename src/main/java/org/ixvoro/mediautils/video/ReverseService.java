@@ -4,9 +4,12 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.rensavo.muisc.videoeditor.video.effect.MvVideoApplication;
 
 import app.video.reverse.ReverseCancelledBroadcast;
 import app.video.reverse.ReverseDoneBroadcast;
@@ -31,6 +34,7 @@ public class ReverseService extends Service {
     public static int STATE_START = 1;
     public static int STATE_ERROR = 2;
     public static int STATE_CANCELED = 3;
+    public static int STATE_FINISH = 4;
     public static int STATE_SAVING = 5;
     public static int STATE_STOPPED = 6;
     public static int STATE_FINISHED = 7;
@@ -109,7 +113,9 @@ public class ReverseService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Notification notifications = new Notification();
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(this, MvVideoApplication.channelId) : new Notification.Builder(this);
+        Notification notifications = builder.setSmallIcon(android.R.drawable.stat_sys_download).build();
         notifications.flags = Notification.FLAG_ONGOING_EVENT;
         notifications.flags |= Notification.FLAG_NO_CLEAR;
         notifications.flags |= Notification.FLAG_FOREGROUND_SERVICE;

@@ -13,12 +13,11 @@ import media.slide.video.editor.core.engine.effect.group.SpecialEffectGroup;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 import com.rensavo.muisc.videoeditor.video.effect.view.MelroVik;
 
-import image.gpu.effect.filter.base.group.FilterGroup;
+import app.gpu.filter.group.FilterGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
 import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
 
@@ -80,12 +79,12 @@ public class DealVideo {
         int totalMills;
         totalMills = 0;
         for (VideoImageRes videoImageRes : mSrcList) {
-            totalMills += videoImageRes.getLeadMs();
-            totalMills += videoImageRes.getHoldMs();
-            totalMills += videoImageRes.getTailMs();
+            totalMills += videoImageRes.getExtraDuration();
+            totalMills += videoImageRes.getShowDuration();
+            totalMills += videoImageRes.getTransDuration();
         }
         // 最后一个图片尾部不附带
-        totalMills -= mSrcList.get(mSrcList.size() - 1).getTailMs();
+        totalMills -= mSrcList.get(mSrcList.size() - 1).getTransDuration();
         totalFrames = totalMills * VideoParam.FPS / 1000;
         return totalFrames;
     }
@@ -113,8 +112,6 @@ public class DealVideo {
             return ret;
         }
 
-        // The native GPU library is initialised before any renderer or filter is created.
-        GPUImageNativeLibrary.initGpuNativeLibrary(mContext);
         try {
             audioPercent = 1 - videoPercent;
 
@@ -245,8 +242,8 @@ public class DealVideo {
 
     /**
      * Returns -1 for a missing context, param or source list, and otherwise returns 0 at once
-     * while the work runs on a new thread. Only a result of 0 reaches onProcFinish and only -1
-     * reaches onProcStop. Positive counts and -2 produce no callback.
+     * while the work runs on a new thread. A frame count (0 or more) reaches onProcFinish and -1
+     * reaches onProcStop; -2 (released) produces no callback.
      */
     public int prepareAndStartDealVideo() {
         if (this.mContext == null || this.mVideoParam == null) {
@@ -346,7 +343,7 @@ public class DealVideo {
                 int cnt = dealVideo();
                 ts = System.currentTimeMillis() - ts;
 
-                if (cnt == 0) {
+                if (cnt >= 0) {
                     if (mListener != null) mListener.onProcFinish(cnt);
                 } else if (cnt == -1) {
                     if (mListener != null) mListener.onProcStop(cnt);

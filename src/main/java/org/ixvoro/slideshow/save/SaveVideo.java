@@ -41,17 +41,23 @@ public class SaveVideo {
     /**
      * Initialize the video configure
      */
-    public native static boolean initVideoConfig(Context context);
+    public static boolean initVideoConfig(Context context) {
+        return BestMediaUtils.initVideoConfig(context);
+    }
 
     /**
      * deal video
      */
-    public native int dealVideo(VideoConvertParam param);
+    public int dealVideo(VideoConvertParam param) {
+        return BestMediaUtils.dealVideo(this, param);
+    }
 
     /**
      * Stop dealing video
      */
-    public native void stopRun(int force);
+    public void stopRun(int force) {
+        BestMediaUtils.stopRun(this, force);
+    }
 
     /**
      * Video convertion listener

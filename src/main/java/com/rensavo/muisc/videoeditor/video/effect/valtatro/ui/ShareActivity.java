@@ -35,8 +35,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
 
 import app.video.recorder.StubPreview;
 import app.valtatro.listener.ShareScanListener;
@@ -199,7 +203,7 @@ public class ShareActivity extends BaseLoadingActivity {
             // When the insert returns a uri, the thumbnail is loaded from it straight away.
             Uri uri = this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                b.b.a.c_2.a(this).a(uri).a(this.previewImage);
+                Glide.with(this).load(uri).into(this.previewImage);
             } else {
                 // No media store entry yet, so the thumbnail is loaded once the file is scanned
                 try {
@@ -230,7 +234,6 @@ public class ShareActivity extends BaseLoadingActivity {
                     this.needWriteSettings = true;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The ringtone type is used as the request code so onActivityResult can finish
                     // the job after the user returns from the settings screen.
                     activity.startActivityForResult(intent, type);
@@ -265,7 +268,7 @@ public class ShareActivity extends BaseLoadingActivity {
         } else {
             File k = new File(this.videoPath);
             long filesize = k.length();
-            String mime = "audio/mpeg";
+            String mime = this.convertParam.isSaveAsMp3 ? "audio/mpeg" : "audio/wav";
             String arstr = "" + this.getResources().getText(2131623965);
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.MediaColumns.DATA, this.videoPath);
@@ -287,10 +290,10 @@ public class ShareActivity extends BaseLoadingActivity {
             uri = newUri;
         }
         if (uri == null) {
-            ToastCompat.showText(this, "Set failed!", 0);
+            ToastCompat.show2(this, "Set failed!", 0);
         } else {
             RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
-            ToastCompat.showText(this, "Set success!", 0);
+            ToastCompat.show2(this, "Set success!", 0);
         }
     }
 
@@ -595,7 +598,7 @@ public class ShareActivity extends BaseLoadingActivity {
     public final void initFromIntent() {
         this.convertParam = (VideoConvertParam) this.getIntent().getParcelableExtra("param");
         if (this.convertParam == null) {
-            ToastCompat.showText(this, "video param is nulll", 1);
+            ToastCompat.show2(this, "video param is nulll", 1);
             this.finish();
         } else {
             if (this.convertParam.procMode == 1) {
@@ -651,7 +654,7 @@ public class ShareActivity extends BaseLoadingActivity {
         final int lastIndex = this.videoPath.lastIndexOf('/');
         final String slideTitle = this.videoPath.substring(lastIndex + 1);
         final String hint = this.getResources().getString(2131624060) + " : "+ this.getResources().getString(2131623965) +"/\n" + slideTitle;
-        ToastCompat.showText(this, hint, 1);
+        ToastCompat.show2(this, hint, 1);
     }
 
     public final void registerConvertReceiver() {
@@ -659,7 +662,11 @@ public class ShareActivity extends BaseLoadingActivity {
         this.convertReceiver = new ConvertReceiver();
         intentFilter.addAction(ConvertService.ACTION_INTENT_RECEIVER);
         // Registered as not exported, so only broadcasts sent from within this app are delivered.
-        ContextCompat.registerReceiver(this, this.convertReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.convertReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.convertReceiver, intentFilter);
+        }
     }
 
     public final void startConvertService() {
@@ -751,12 +758,12 @@ public class ShareActivity extends BaseLoadingActivity {
         if (this.converting) {
             // Both branches register their dialog under the ShareDialog class name.
             final String dialogTag = ShareDialog.class.getName();
-            a.l.a.m fm = this.j();
-            final Fragment oldDlg = (a.l.a.d_2) fm.a(dialogTag);
+            FragmentManager fm = this.getSupportFragmentManager();
+            final Fragment oldDlg = (DialogFragment) fm.findFragmentByTag(dialogTag);
             if (oldDlg != null && oldDlg.isAdded()) {
-                a.l.a.B ft = fm.a();
-                ft.d(oldDlg);
-                ft.b();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(oldDlg);
+                ft.commit();
             }
             final ShareDialog dlg = ShareDialog.newInstance();
             dlg.setTitle(this.getString(2131624065));
@@ -781,12 +788,12 @@ public class ShareActivity extends BaseLoadingActivity {
                 }
             }
             final String dialogTag2 = ShareDialog.class.getName();
-            a.l.a.m fm2 = this.j();
-            final Fragment oldDlg2 = (a.l.a.d_2) fm2.a(dialogTag2);
+            FragmentManager fm2 = this.getSupportFragmentManager();
+            final Fragment oldDlg2 = (DialogFragment) fm2.findFragmentByTag(dialogTag2);
             if (oldDlg2 != null && oldDlg2.isAdded()) {
-                a.l.a.B ft2 = fm2.a();
-                ft2.d(oldDlg2);
-                ft2.b();
+                FragmentTransaction ft2 = fm2.beginTransaction();
+                ft2.remove(oldDlg2);
+                ft2.commit();
             }
             final ShareDialog dlg2 = ShareDialog.newInstance();
             dlg2.setTitle(this.getString(2131624065));
@@ -967,7 +974,7 @@ public class ShareActivity extends BaseLoadingActivity {
             }
             try {
                 MediaScannerConnection.scanFile(
-                        getApplicationContext(), new String[]{ShareActivity.this.videoPath}, null, new ShareMediaScanListener(this));
+                        getApplicationContext(), new String[]{ShareActivity.this.videoPath}, null, new ShareMediaScanListener(ShareActivity.this));
             } catch (Exception e) {
             }
         }
@@ -1028,7 +1035,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 if (recordFile.exists()) {
                     saveVideoAs(SaveMode.EXTRA_PACKAGE);
                 } else {
-                    ToastCompat.showText(ShareActivity.this, "Save failed,Please contect us!", 0);
+                    ToastCompat.show2(ShareActivity.this, "Save failed,Please contect us!", 0);
                 }
             }
         }
@@ -1099,11 +1106,11 @@ public class ShareActivity extends BaseLoadingActivity {
             }
             File videoFile = new File(this.videoPath);
             if (!videoFile.exists()) {
-                ToastCompat.showText(this, "Save failed,Please contect us!", 0);
+                ToastCompat.show2(this, "Save failed,Please contect us!", 0);
                 return;
             }
             if (!PackageChecker.isInstalled(this, packageName)) {
-                ToastCompat.showText(this, getResources().getString(2131624094), 1);
+                ToastCompat.show2(this, getResources().getString(2131624094), 1);
                 return;
             }
             // A failure to stop the converter is only logged, and sharing continues.
@@ -1342,6 +1349,8 @@ public class ShareActivity extends BaseLoadingActivity {
                     return;
                 }
                 ShareActivity.setConverting(ShareActivity.this, false);
+                // A dismissed exit dialog must not delete the finished video in onDestroy.
+                ShareActivity.this.deleteOnDestroy = false;
                 ShareActivity.accessScanVideoFile(ShareActivity.this, ShareActivity.getVideoPath(ShareActivity.this));
                 // The static flag is what onSaveInstanceState stores as "isAlreadySaved", so a
                 // recreated activity treats the output as saved.
@@ -1355,7 +1364,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 ShareActivity.this.clearKeepScreenOn();
             } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
                 if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY) {
-                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(2131624053), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624053), 1);
                     try {
                         final MvVideoApplication application = (MvVideoApplication) ShareActivity.this.getApplication();
                         if (application != null && application.extraInfo != null) {
@@ -1364,11 +1373,11 @@ public class ShareActivity extends BaseLoadingActivity {
                     } catch (Exception e) {
                     }
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY) {
-                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(2131624050), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624050), 1);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC) {
-                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(2131624050), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624052), 1);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
-                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(2131624051), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624051), 1);
                 } else if (ShareActivity.getVideoPath(ShareActivity.this) != null && ShareActivity.getVideoPath(ShareActivity.this).length() > 3) {
                     final File recordFile = new File(ShareActivity.getVideoPath(ShareActivity.this));
                     if (!recordFile.exists()) {
@@ -1440,9 +1449,9 @@ public class ShareActivity extends BaseLoadingActivity {
                             }
                         } catch (Exception e3) {
                         }
-                        ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(2131624069), 1);
+                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624069), 1);
                     } else {
-                        ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(2131623969), 1);
+                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131623969), 1);
                     }
                     Intent data = new Intent();
                     data.putExtra("isSaved", false);

@@ -1,0 +1,19 @@
+package app.util.apps;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageChecker {
+
+    /**
+     * True when the package is installed on this device.
+     */
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

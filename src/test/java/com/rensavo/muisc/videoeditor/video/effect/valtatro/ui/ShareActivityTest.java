@@ -1,0 +1,239 @@
+package com.rensavo.muisc.videoeditor.video.effect.valtatro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.share.SaveMode;
+import app.valtatro.listener.ShareDialog;
+
+import com.rensavo.muisc.videoeditor.video.effect.R;
+
+import org.ixvoro.slideshow.save.ConvertService;
+import org.ixvoro.slideshow.save.VideoConvertParam;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The media provider's inserts, each giving a new row uri. */
+    public static class InsertingMediaProvider extends ContentProvider {
+        private long nextId = 0;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++nextId); }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void installMediaProvider() {
+        Robolectric.setupContentProvider(InsertingMediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The intent ValtaTroExportClickListener builds. */
+    private Intent exportIntent(File output, boolean saved) {
+        VideoConvertParam param = new VideoConvertParam();
+        param.procMode = 4;
+        param.outputFileName = output.getPath();
+        return new Intent(context, ShareActivity.class).putExtra("param", param)
+                .putExtra("isSaved", saved).putExtra("clear_top", true);
+    }
+
+    private void broadcast(int state, int step) {
+        context.sendBroadcast(new Intent(ConvertService.ACTION_INTENT_RECEIVER).setPackage(context.getPackageName())
+                .putExtra("state", state).putExtra("step", step));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void savesWithPercentThenShowsSavedPathAndGoesHome() throws Exception {
+        File output = new File(tmp.getRoot(), "MV Video_1.mp4");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, false)).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(ConvertService.class.getName(), service.getComponent().getClassName());
+        assertEquals(output.getPath(), ((VideoConvertParam) service.getParcelableExtra("param")).outputFileName);
+        assertTrue(activity.converting);
+
+        broadcast(ConvertService.INTENT_RECEIVER_STATE_DOING, 42);
+        assertEquals("42%", text(activity, R.id.share_progress_info_text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_progress_layout).getVisibility());
+
+        Files.write(output.toPath(), new byte[]{1, 2, 3});
+        broadcast(ConvertService.INTENT_RECEIVER_STATE_FINISHED, 0);
+        assertFalse(activity.converting);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_preview_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.save_success_message).getVisibility());
+        assertEquals("Share to : MV Video/\nMV Video_1.mp4", text(activity, R.id.test_text_view));
+
+        // "Home" asks first; confirming returns to the template library (clear_top) and keeps the file.
+        activity.findViewById(R.id.share_ok_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog dialog = (ShareDialog) activity.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName());
+        dialog.secondTab.performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ValtaTroLib.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
+        assertTrue(output.exists());
+    }
+
+    @Test
+    public void stopWhileSavingDeletesPartialFileAndReturnsNotSaved() throws Exception {
+        File output = new File(tmp.getRoot(), "partial.mp4");
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, false)).setup();
+        ShareActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(context, ConvertService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Files.write(output.toPath(), new byte[]{1, 2, 3});
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog dialog = (ShareDialog) activity.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName());
+        assertEquals(context.getString(2131624014), dialog.subtitleView.getText().toString());
+        dialog.secondTab.performClick();
+        assertEquals(ConvertService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+
+        // The stopped service reports SERVER_FINISH.
+        broadcast(ConvertService.INTENT_RECEIVER_STATE_SERVER_FINISH, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(2007, shadowOf(activity).getResultCode());
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isSaved", true));
+        controller.pause().stop().destroy();
+        assertFalse(output.exists());
+    }
+
+    @Test
+    public void shareToMissingAppWarnsAndInstalledAppGetsTheVideo() throws Exception {
+        File output = tmp.newFile("saved.mp4");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, true)).setup().get();
+        assertFalse(activity.converting);
+
+        activity.findViewById(R.id.button_save).performClick();
+        assertEquals(context.getString(R.string.warning_no_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = SaveMode.SAVE_PACKAGE;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        activity.findViewById(R.id.button_save).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(SaveMode.SAVE_PACKAGE, share.getPackage());
+        assertEquals("video/mp4", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+    }
+
+    @Test
+    public void genericShareLeavesTheTargetOpenAndPlayOpensTheVideo() throws Exception {
+        File output = tmp.newFile("saved.mp4");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, true)).setup().get();
+
+        activity.findViewById(R.id.dialog_button_video).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNull(share.getPackage());
+        assertEquals("video/mp4", share.getType());
+        assertEquals("MV Video", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.findViewById(R.id.share_gp_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+    }
+
+    @Test
+    public void failedSaveDeletesOutputAndReportsNotSaved() throws Exception {
+        File output = new File(tmp.getRoot(), "broken.mp4");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Files.write(output.toPath(), new byte[]{1});
+
+        broadcast(ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC, 0);
+        assertEquals(context.getString(2131624052), ShadowToast.getTextOfLatestToast());
+        assertFalse(output.exists());
+        assertEquals(2007, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void audioBecomesTheNotificationSoundOnceWriteSettingsIsAllowed() throws Exception {
+        File output = tmp.newFile("clip.wav");
+        VideoConvertParam param = new VideoConvertParam();
+        param.procMode = 2;
+        param.outputFileName = output.getPath();
+        param.endMiSec = 3000;
+        Intent intent = new Intent(context, ShareActivity.class).putExtra("param", param).putExtra("isSaved", true);
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
+
+        activity.findViewById(R.id.dialog_button_action).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(R.id.select_ringtone_group)).check(R.id.notification_ringtone);
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals("Set success!", ShadowToast.getTextOfLatestToast());
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION) != null);
+    }
+}
