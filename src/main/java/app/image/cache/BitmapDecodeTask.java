@@ -22,7 +22,7 @@ public class BitmapDecodeTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (TransBitmapLoader.getListener(loader) != null || TransBitmapLoader.getResource(loader) == null) {
+            if (TransBitmapLoader.getListener(loader) != null && TransBitmapLoader.getResource(loader) != null) {
                 TransBitmapLoader.getListener(loader).onStart();
             }
             long currentTimeMillis = System.currentTimeMillis();

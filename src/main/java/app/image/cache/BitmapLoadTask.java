@@ -89,7 +89,8 @@ public class BitmapLoadTask implements Runnable {
                 if (path != null) {
                     final File testFile = new File(path);
                     if (false == testFile.exists()) { // neither source nor processed cache exists
-                        return;
+                        // the catch below reports the null result, so the request leaves the queue
+                        throw new java.io.FileNotFoundException(path);
                     }
 
                     // Load Bitmap
@@ -119,7 +120,7 @@ public class BitmapLoadTask implements Runnable {
                     // Only a distinct filtered copy gets its own entry, because an unchanged
                     // output is already stored under useKey.
                     if (null != output && output != bitmap) {
-                        final String filteredKey = res.getFilteredKey();
+                        final String filteredKey = res.getCacheKey();
                         ImageLoader.putBitmap(this.loader, filteredKey, output);
                     }
 

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.collection.LruCache;
+
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 
 import java.io.File;
@@ -21,8 +23,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.filter.FilterProcessor;
 import app.filter.bitmap.FilteredBitmapSource;
-import lib.core.util.bitmap.BitmapDecoder;
-import lib.core.util.effect.blur.impl.FastBlur;
+import app.util.bitmap.BitmapDecoder;
+import app.util.effect.blur.FastBlur;
 import org.ixvoro.slideshow.save.VideoParam;
 import org.ixvoro.sys.filter.gpu.GPUFilterType;
 
@@ -44,7 +46,7 @@ public class ImageLoader {
         return instance;
     }
 
-    public a.e.g<String, Bitmap> memoryCache = null;
+    public LruCache<String, Bitmap> memoryCache = null;
     public boolean released = false;
 
     public boolean isReleased() {
@@ -255,7 +257,7 @@ public class ImageLoader {
             // under the cache path does not count as a hit.
             if (res.getFilter() != null) {
                 if (res.getFilter().getFilterType() != GPUFilterType.NOFILTER) {
-                    key = res.getFilterCacheKey();
+                    key = res.getCacheKey();
                     if (null != key) {
                         bitmap = this.getCache(key);
                     }
@@ -450,7 +452,7 @@ public class ImageLoader {
             return null;
         }
 
-        final String savePath = res.getSavedPath();
+        final String savePath = res.getCachePath();
         Boolean useCached = false;
         Bitmap bmp = null;
         try {
@@ -509,10 +511,10 @@ public class ImageLoader {
                     Bitmap bitSrc = Bitmap.createBitmap(tmpWidth, tmpWidth, Bitmap.Config.ARGB_8888);
                     Canvas cvSrc = new Canvas(bitSrc);
 
-                    Rect rctImgDest = new Rect(0, (bmp.getHeight() - bmp.getWidth()) / 2, bmp.getWidth(), bmp.getHeight() - bmp.getWidth() / 2);
+                    Rect rctImgDest = new Rect(0, (bmp.getHeight() - bmp.getWidth()) / 2, bmp.getWidth(), bmp.getHeight() - (bmp.getHeight() - bmp.getWidth()) / 2);
                     Rect rctImgSrc = rctImgDest;
                     if (bmp.getWidth() > bmp.getHeight()) {
-                        rctImgSrc = new Rect((bmp.getWidth() - bmp.getHeight()) / 2, 0, bmp.getWidth() - bmp.getHeight() / 2, bmp.getHeight());
+                        rctImgSrc = new Rect((bmp.getWidth() - bmp.getHeight()) / 2, 0, bmp.getWidth() - (bmp.getWidth() - bmp.getHeight()) / 2, bmp.getHeight());
                     }
                     cvSrc.drawBitmap(bmp, rctImgSrc, new Rect(0, 0, tmpWidth, tmpWidth), null);
                     long time = System.currentTimeMillis();

@@ -35,6 +35,7 @@ public class LoadTask implements Runnable {
     public void run() {
         if (SlideImageLoader.getImages(loader) == null || SlideImageLoader.getImages(loader).size() <= 0) {
             SlideImageLoader.getHandler(loader).post(new EmptyResultNotifier(this));
+            return;
         }
         List arrayList = new ArrayList();
         try {
@@ -100,10 +101,10 @@ public class LoadTask implements Runnable {
                         applyFilter = bitmap;
                     }
                     arrayList.add(applyFilter);
-                    // When a filter was applied, the unfiltered bitmap is also kept under the
-                    // original key.
+                    // When a filter was applied, the filtered bitmap is kept under the cache key,
+                    // where the lookup above finds it.
                     if (applyFilter != bitmap && bitmapCache != null && !bitmapCache.isReleased()) {
-                        bitmapCache.cacheBitmap(videoImageRes.getOriginalKey(), bitmap);
+                        bitmapCache.cacheBitmap(videoImageRes.getCacheKey(), applyFilter);
                     }
                 }
                 // Build a small icon for resources that do not have one yet.

@@ -78,7 +78,7 @@ public class SlideImageLoader {
         if (videoImageRes == null) {
             return null;
         }
-        String savedPath = videoImageRes.getSavedPath();
+        String savedPath = videoImageRes.getCachePath();
         if (savedPath != null && new File(savedPath).exists()) {
             try {
                 return BitmapFactory.decodeFile(savedPath);
@@ -88,7 +88,7 @@ public class SlideImageLoader {
             }
         }
         String imagePath = videoImageRes.getImagePath();
-        int rotation = videoImageRes.getRotation();
+        int rotation = videoImageRes.getOrientation();
         if (imagePath != null) {
             // The image is decoded with imageSize as the size argument and then rotated by its
             // rotation in degrees. The unrotated bitmap is recycled if a new one was made.

@@ -40,10 +40,9 @@ public class TransBitmapLoader {
     }
 
     public void start() {
-        // Both branches pass the shared ImageLoader instance, so the cache is used whatever
-        // useCache holds.
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        new Thread(new BitmapDecodeTask(this, this.useCache ? ImageLoader.getInstance() : imageLoader)).start();
+        // The shared cache is used only when useCache is set.
+        ImageLoader imageLoader = this.useCache ? ImageLoader.getInstance() : null;
+        new Thread(new BitmapDecodeTask(this, imageLoader)).start();
     }
 
     /**

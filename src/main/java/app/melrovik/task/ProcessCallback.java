@@ -28,7 +28,7 @@ public class ProcessCallback implements SlideImageLoader.LoadListener {
     @Override
     public void onStart() {
         // 显示进度框
-        MelroVik.OnMelroVikListener listener = flow.listener;
+        MelroVik.Callback listener = flow.listener;
         if (listener != null) {
             listener.showProcessDialog();
         }
@@ -65,7 +65,7 @@ public class ProcessCallback implements SlideImageLoader.LoadListener {
             }
         }
         // 隐藏进度框
-        MelroVik.OnMelroVikListener listener = flow.listener;
+        MelroVik.Callback listener = flow.listener;
         // Every completion path reaches this, so the dialog opened in onStart is closed whenever a
         // listener is set.
         if (listener != null) {
@@ -76,7 +76,7 @@ public class ProcessCallback implements SlideImageLoader.LoadListener {
     @Override
     public void onError() {
         // 隐藏进度框
-        MelroVik.OnMelroVikListener listener = flow.listener;
+        MelroVik.Callback listener = flow.listener;
         if (listener != null) {
             listener.hideProcessDialog();
         }

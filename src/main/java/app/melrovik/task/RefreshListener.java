@@ -24,7 +24,7 @@ public class RefreshListener implements ImageRequest.ImageLoadListener {
         if (bitmap != null && !bitmap.isRecycled()) {
             MelroVik.getUiHandler(flow).post(new RefreshViewTask(this));
         }
-        MelroVik.OnMelroVikListener listener = flow.listener;
+        MelroVik.Callback listener = flow.listener;
         if (listener != null) {
             listener.hideProcessDialog();
         }

@@ -8,7 +8,7 @@ import com.rensavo.muisc.videoeditor.video.effect.view.MelroVik;
 
 import org.ixvoro.videoeditor.trans.TransRes;
 
-public class TransResultListener implements TransBitmapLoader.TransLoadListener {
+public class TransResultListener implements TransBitmapLoader.LoadListener {
     public final MelroVik flow;
     /**
      * Success gates playback. When it is false, a loaded bitmap only hides the dialog.
@@ -27,7 +27,7 @@ public class TransResultListener implements TransBitmapLoader.TransLoadListener 
                 MelroVik.playTrans(flow);
             }
         }
-        MelroVik.OnMelroVikListener listener = flow.listener;
+        MelroVik.Callback listener = flow.listener;
         if(listener != null) {
             listener.hideProcessDialog();
         }
@@ -36,7 +36,7 @@ public class TransResultListener implements TransBitmapLoader.TransLoadListener 
     @Override
     public void onError() {
         // Every outcome hides the dialog. onStart shows nothing.
-        MelroVik.OnMelroVikListener listener = flow.listener;
+        MelroVik.Callback listener = flow.listener;
         if(listener != null) {
             listener.hideProcessDialog();
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.filter.bitmap.FilteredBitmapSource;
 import app.filter.list.FilterList;
-import app.image.cache2.TextFileReader;
+import app.image.cache.JsonResourceLoader;
 
 import com.rensavo.muisc.videoeditor.video.effect.filter.effect.SpecialEffectRes;
 
@@ -102,7 +102,7 @@ public class ThemeRes  extends ThemeConfig{
                 if (item != null && !TextUtils.isEmpty(item.resPath)) {
                     // Path is root/resPath/jsonFileName. A failed load removes the item before any
                     // type is checked.
-                    res = TextFileReader.loadJson(ctx, this.rootPath +File.separator + item.resPath + File.separator + item.jsonFileName, this.onlineResFlag == 0, VIThemeEffectRes.class);
+                    res = JsonResourceLoader.loadObject(ctx, this.rootPath +File.separator + item.resPath + File.separator + item.jsonFileName, this.onlineResFlag == 0, VIThemeEffectRes.class);
                     if( res == null){
                         remove = true;
                     } else {
@@ -142,7 +142,8 @@ public class ThemeRes  extends ThemeConfig{
                     // Type 1 builds the effect by name from the factory and needs no loaded res.
                     if(item.transEffectType == 1) {
                         sfx = new SpecialEffectFactory().getEffect(item.effectName);
-                        sfx.tag = item;
+                        if(sfx != null)
+                            sfx.tag = item;
                     }else if(res != null) {
 
                         sfx = new SpecialEffectRes();

@@ -233,8 +233,8 @@ public class TransRes implements Parcelable, TransResMarker {
 
 
     /**
-     * anchor, offset and extra are shared references, not new objects, so mutating a PointF on the
-     * copy also changes this instance.
+     * anchor, offset, pivot, position and extra are shared references, not new objects, so mutating
+     * a PointF on the copy also changes this instance.
      */
     public TransRes copy() {
         TransRes transRes = new TransRes();
@@ -262,11 +262,11 @@ public class TransRes implements Parcelable, TransResMarker {
 
         transRes.alpha = alpha;
         transRes.opacity = opacity;
-        transRes.loop = flipped;
-        transRes.speed = scaleX;
-        transRes.pitch = scaleY;
-        transRes.pivot = anchor;
-        transRes.position = offset;
+        transRes.loop = loop;
+        transRes.speed = speed;
+        transRes.pitch = pitch;
+        transRes.pivot = pivot;
+        transRes.position = position;
         transRes.extra = extra;
         transRes.priority = priority;
 

@@ -1,0 +1,16 @@
+package lib.core.ui.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a plain system toast.
+ */
+public class ToastDefaultStyle {
+    public static void show(Context context, String text, int duration) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, text, duration).show();
+    }
+}

@@ -1,0 +1,23 @@
+package lib.core.util.storage;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+/**
+ * Free space on the external storage.
+ */
+public class StorageUtils {
+    /**
+     * Returns the space available to the app on external storage in KiB, or 0 when it cannot be
+     * read.
+     */
+    public static long getAvailableSize() {
+        try {
+            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            return stat.getAvailableBytes() / 1024;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.rensavo.muisc.videoeditor.video.effect.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.gpu.filter.group.FilterGroup;
+
+import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
+import org.ixvoro.sys.media.MediaItemRes;
+import org.ixvoro.videoeditor.trans.TransRes;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MelroVikTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Counts the frames handed over and keeps the last progress reported. */
+    static class FrameRecorder implements MelroVik.Callback {
+        final AtomicInteger frames = new AtomicInteger();
+        final AtomicInteger lastIndex = new AtomicInteger();
+
+        public void showProcessDialog() { }
+        public void hideProcessDialog() { }
+        public void setGpuBitmapWithoutRender(Bitmap bitmap) {
+            frames.incrementAndGet();
+        }
+        public void setFilterWithoutRecycle(GPUImageFilter filter) { }
+        public void requestRender() { }
+        public void onTimeUpdate(int progress) { }
+        public void onPlayFinish() { }
+        public void onCurPlayUpdate(int curPlayIndex) { }
+        public void onAudioRefreshView(int audioID, int audioStartMs, int audioEndMs, int playTotalMs, String audioTitle, float left_volume, float right_volume) { }
+        public void showSticker(float curPlayTime) { }
+        public void curProcessedFrameIndex(int curProcessedFrameIndex) {
+            lastIndex.set(curProcessedFrameIndex);
+        }
+    }
+
+    private VideoImageRes picture(String name, int color, int showMs, int transMs) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = folder.newFile(name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaItemRes item = new MediaItemRes();
+        item.setPath(file.getAbsolutePath());
+        VideoImageRes res = new VideoImageRes();
+        res.fileName = name;
+        res.mediaItem = item;
+        res.showDuration = showMs;
+        if (transMs > 0) {
+            res.transition = new TransRes();
+            res.transition.setLayer(transMs);
+        }
+        return res;
+    }
+
+    /** Runs getFrameCount on a worker, as DealVideo does, while the main looper serves the loads. */
+    private int countFrames(MelroVik flow) throws Exception {
+        AtomicInteger count = new AtomicInteger(-1);
+        Thread worker = new Thread(() -> count.set(flow.getFrameCount()));
+        worker.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (worker.isAlive() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        worker.join(1000);
+        return count.get();
+    }
+
+    @Test
+    public void withoutAutoPlayOnlyTheFirstPictureIsDrawn() throws Exception {
+        MelroVik flow = new MelroVik(context, new FilterGroup(new ArrayList<GPUImageFilter>()));
+        FrameRecorder recorder = new FrameRecorder();
+        flow.setSources(Arrays.asList(picture("red", Color.RED, 400, 200), picture("green", Color.GREEN, 400, 0)));
+        flow.setCallback(recorder);
+
+        // the first source spans 600 ms: 15 frames
+        assertEquals(15, countFrames(flow));
+        assertEquals(15, recorder.frames.get());
+        assertEquals(15, recorder.lastIndex.get());
+    }
+
+    @Test
+    public void releasedFlowDrawsNothing() throws Exception {
+        MelroVik flow = new MelroVik(context, new FilterGroup(new ArrayList<GPUImageFilter>()));
+        FrameRecorder recorder = new FrameRecorder();
+        flow.setAutoPlay(true);
+        flow.setSources(Arrays.asList(picture("red", Color.RED, 400, 0)));
+        flow.setCallback(recorder);
+        flow.release();
+
+        assertEquals(0, countFrames(flow));
+        assertEquals(0, recorder.frames.get());
+    }
+}
