@@ -26,7 +26,7 @@ public class CallbackDispatcher implements Runnable {
         PickerCallback callback = task.manager.listener;
 
         if (callback != null) {
-            callback.onLoaded(result);
+            callback.onScanned(result);
         }
     }
 }

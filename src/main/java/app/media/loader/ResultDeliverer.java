@@ -26,7 +26,7 @@ public class ResultDeliverer implements Runnable {
         PickerCallback callback = loader.listener;
 
         if (callback != null) {
-            callback.onLoaded(result);
+            callback.onScanned(result);
         }
     }
 }

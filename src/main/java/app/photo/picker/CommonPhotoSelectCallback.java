@@ -18,7 +18,7 @@ public class CommonPhotoSelectCallback implements PickerCallback {
      * released here.
      */
     @Override
-    public void onSelectionResult(MediaBucketStore result) {
+    public void onScanned(MediaBucketStore result) {
         CommonPhotoSelectorActivity.applySelection(activity, result);
         activity.finishSelection();
     }

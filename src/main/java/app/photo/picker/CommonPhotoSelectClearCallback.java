@@ -19,7 +19,7 @@ public class CommonPhotoSelectClearCallback implements PickerCallback {
      * CommonPhotoSelectCallback skips the release.
      */
     @Override
-    public void onSelectionResult(MediaBucketStore result) {
+    public void onScanned(MediaBucketStore result) {
         CommonPhotoSelectorActivity.applySelection(activity, result);
         MediaLoaderManager.release();
         activity.finishSelection();

@@ -18,7 +18,7 @@ public class CommonSinglePhotoSelectCallback implements PickerCallback {
      * CommonSinglePhotoSelectClearCallback.
      */
     @Override
-    public void onSelectionResult(MediaBucketStore result) {
+    public void onScanned(MediaBucketStore result) {
         // Apply the selected result and finish the selection
         CommonSinglePhotoSelectorActivity.applySelection(activity, result);
         activity.finishSelection();

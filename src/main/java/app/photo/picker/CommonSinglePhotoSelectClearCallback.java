@@ -15,7 +15,7 @@ public class CommonSinglePhotoSelectClearCallback implements PickerCallback {
     }
 
     @Override
-    public void onSelectionResult(MediaBucketStore result) {
+    public void onScanned(MediaBucketStore result) {
         // The loader is released after the result is applied, so finishSelection runs with the
         // loader already released.
         CommonSinglePhotoSelectorActivity.applySelection(activity, result);

@@ -30,7 +30,7 @@ public class DirHideAnimationListener implements Animation.AnimationListener {
 		owner.activity.dirListView.setVisibility(View.INVISIBLE);
 		// Without the icon, the container hidden on open is shown again.
 		if (owner.activity.hasDirIcon) {
-			SinglePhotoSelectorActivity.getDirIcon(owner.activity).setImageResource(R.drawable.ic_select_dir);
+			SinglePhotoSelectorActivity.getDirIcon(owner.activity).setImageResource(R.drawable.ps_ic_select_dir);
 		} else {
 			owner.activity.findViewById(R.id.selectDoc_container).setVisibility(
 					View.VISIBLE);

@@ -5,6 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import java.util.List;
 
 import org.ixvoro.sys.base.ImageMediaItem;
@@ -51,19 +53,19 @@ public class DirItemClickListener implements AdapterView.OnItemClickListener {
 			activity.gridFragment.setContext(activity);
 			activity.gridFragment.setListener(activity);
 			activity.gridFragment.setItems(itemList, false);
-			a.l.a.B trans = activity.j().a();
-			trans.a(R.id.container, activity.gridFragment);
+			FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+			trans.add(R.id.container, activity.gridFragment);
 
-			trans.b();
+			trans.commitAllowingStateLoss();
 		} else {
 			// On reuse, the old thumbnails are released and the fragment is shown again with the
 			// new bucket.
 			activity.gridFragment.release();
 			activity.gridFragment.setContext(activity);
 			activity.gridFragment.setItems(itemList, true);
-			a.l.a.B trans = activity.j().a();
-			trans.e(activity.gridFragment);
-			trans.b();
+			FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+			trans.show(activity.gridFragment);
+			trans.commitAllowingStateLoss();
 		}
 		
         final String bucketName = activity.dirAdapter.getBucketName(position);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.Map;
 
 import org.ixvoro.sys.base.ImageMediaItem;
 
-public class DirPagerAdapter extends a.l.a.y implements ImageSelectionHost {
+public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelectionHost {
     public List<List<ImageMediaItem>> directories;
     public PagerCallback callback;
     public Context context;
@@ -24,7 +26,7 @@ public class DirPagerAdapter extends a.l.a.y implements ImageSelectionHost {
     public interface PagerCallback {
         void onClearRequested();
 
-        void onItemSelected(ImageMediaItem item, View view);
+        void onItemToggled(ImageMediaItem item, View view);
     }
 
     /**
@@ -33,7 +35,7 @@ public class DirPagerAdapter extends a.l.a.y implements ImageSelectionHost {
      */
     public int selectMode = 1;
 
-    public DirPagerAdapter(a.l.a.m fm, Context ctx) {
+    public DirPagerAdapter(FragmentManager fm, Context ctx) {
         super(fm);
         context = ctx;
         fragmentCache = new HashMap<Integer, ImageGridFragment>();
@@ -56,8 +58,21 @@ public class DirPagerAdapter extends a.l.a.y implements ImageSelectionHost {
         }
     }
 
+    /**
+     * Frees the grids' thumbnails and redraws the grids, so their selection badges follow the
+     * SelectionCounter again.
+     */
+    public void release() {
+        releaseFragments();
+        for (ImageGridFragment fragment : fragmentCache.values()) {
+            if (fragment.adapter != null) {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // A cached fragment is returned as is, without the current directories or mode.
         if (fragmentCache.containsKey(position)) {
             return fragmentCache.get(position);
@@ -83,7 +98,7 @@ public class DirPagerAdapter extends a.l.a.y implements ImageSelectionHost {
     }
     
     @Override
-    public int a() {
+    public int getCount() {
         // Zero until setDirectories is called.
         if (this.directories == null) {
             return 0;
@@ -92,13 +107,13 @@ public class DirPagerAdapter extends a.l.a.y implements ImageSelectionHost {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Returns -2 for every object.
         return -2;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Empty string unless position is below the size and the first item and its path are
         // non-null; otherwise that path upper-cased.
         String title = "";

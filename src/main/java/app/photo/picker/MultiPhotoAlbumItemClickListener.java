@@ -3,7 +3,7 @@ package app.photo.picker;
 import android.view.View;
 import android.widget.AdapterView;
 
-import a.l.a.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class MultiPhotoAlbumItemClickListener implements AdapterView.OnItemClick
 
             // Add the PhotoGridFragment to the fragment container
             activity.photoGridFragment.setItems(albumItems, false);
-            B transaction = activity.j().a();
-            transaction.a(R.id.container, activity.photoGridFragment);
-            transaction.b();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, activity.photoGridFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             // If already initialized, release resources and reinitialize
             activity.photoGridFragment.release();
@@ -55,13 +55,13 @@ public class MultiPhotoAlbumItemClickListener implements AdapterView.OnItemClick
             activity.photoGridFragment.setItems(albumItems, true);
 
             // Show the existing fragment
-            B transaction = activity.j().a();
-            transaction.e(activity.photoGridFragment);
-            transaction.b();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.show(activity.photoGridFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         // Update the title to reflect the selected album name
-        String titleText = activity.albumAdapter.getAlbumName(position);
+        String titleText = activity.albumAdapter.getBucketName(position);
         // The title is read from the same position as the items, so the two match.
         activity.titleView.setText(titleText);
 

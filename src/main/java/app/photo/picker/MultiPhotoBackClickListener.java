@@ -2,7 +2,7 @@ package app.photo.picker;
 
 import android.view.View;
 
-import a.l.a.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.ixvoro.sys.sysphotoselector.MultiPhotoSelectorActivity;
 import org.ixvoro.sys.sysphotoselector.R;
@@ -32,11 +32,11 @@ public class MultiPhotoBackClickListener implements View.OnClickListener {
 
             // The grid is released and given the activity as context before the transaction is
             // committed, ready for the next album.
-            B ft = activity.j().a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             activity.photoGridFragment.release();
             activity.photoGridFragment.setContext(activity);
-            ft.c(activity.photoGridFragment);
-            ft.b();
+            ft.hide(activity.photoGridFragment);
+            ft.commitAllowingStateLoss();
 
             // Show album selector again
             activity.albumListView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class MultiPhotoSelectCallback implements PickerCallback {
      * the variant that also releases it.
      */
     @Override
-    public void onSelectionResult(MediaBucketStore result) {
+    public void onScanned(MediaBucketStore result) {
         // Apply the selection result to the activity
         MultiPhotoSelectorActivity.applySelection(activity, result);
         // Finish selection

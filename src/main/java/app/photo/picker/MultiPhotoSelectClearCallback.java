@@ -15,7 +15,7 @@ public class MultiPhotoSelectClearCallback implements PickerCallback {
     }
 
     @Override
-    public void onSelectionResult(MediaBucketStore result) {
+    public void onScanned(MediaBucketStore result) {
         // The release sits between applying and finishing, so the result is handed over first and
         // finishSelection runs after the release.
         MultiPhotoSelectorActivity.applySelection(activity, result);

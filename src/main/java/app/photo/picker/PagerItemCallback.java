@@ -16,7 +16,7 @@ public class PagerItemCallback implements ImageGridFragment.ImageSelectionListen
 		// The callback is read on each event, so one set after the fragments were built still
 		// applies. With none, events are dropped.
 		if (DirPagerAdapter.getCallback(owner) != null) {
-			DirPagerAdapter.getCallback(owner).onItemSelected(item, view);
+			DirPagerAdapter.getCallback(owner).onItemToggled(item, view);
 		}
 	}
 

@@ -20,21 +20,21 @@ public class PagerTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicking another tab hands the previously selected tab view to the strip and switches
         // the pager. Clicking the current tab notifies the optional listener, or does nothing.
-        final int currentIndex = PagerSlidingTabStrip.d(strip).getCurrentItem();
+        final int currentIndex = strip.pager.getCurrentItem();
         if (currentIndex != position) {
             // Pass the previously selected tab to the strip
-            final View previousTab = PagerSlidingTabStrip.e(strip).getChildAt(
+            final View previousTab = strip.tabsContainer.getChildAt(
                     currentIndex);
             // The previous tab is the child at currentIndex, so tab children must line up with
             // pager positions.
-            PagerSlidingTabStrip.b(strip, previousTab);
+            strip.notSelected(previousTab);
 
             // Switch view pager to the clicked tab position
-            PagerSlidingTabStrip.d(strip).setCurrentItem(position);
+            strip.pager.setCurrentItem(position);
         }
         // Handle click on already selected tab (if listener exists)
-        else if (PagerSlidingTabStrip.f(strip) != null) {
-            PagerSlidingTabStrip.f(strip).a(position);
+        else if (strip.tabReselectedListener != null) {
+            strip.tabReselectedListener.onTabReselected(position);
         }
     }
 }

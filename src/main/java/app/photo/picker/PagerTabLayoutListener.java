@@ -31,7 +31,7 @@ public class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public void onGlobalLayout() {
         // The listener removes itself before doing setup, so the setup runs once per registration.
-        final ViewGroup tabsContainer = PagerSlidingTabStrip.e(strip);
+        final ViewGroup tabsContainer = strip.tabsContainer;
         final View firstTab = tabsContainer.getChildAt(0);
 
         // Only run once after the first layout
@@ -41,27 +41,27 @@ public class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             removeLayoutListener();
         }
 
-        if (PagerSlidingTabStrip.g(strip)) {
+        if (strip.isPaddingMiddle) {
             // Offset that puts the first tab's centre at the strip's centre, e.g. a 1080 strip and
             // a 200 tab give 540-100 = 440.
             final int halfFirstTabWidth = firstTab.getWidth() / 2;
             final int offset = (strip.getWidth() / 2) - halfFirstTabWidth;
-            PagerSlidingTabStrip.e(strip, offset);
-            PagerSlidingTabStrip.d(strip, offset);
+            strip.paddingLeft = offset;
+            strip.paddingRight = offset;
         }
 
-        strip.setPadding(PagerSlidingTabStrip.h(strip), strip.getPaddingTop(),
-                PagerSlidingTabStrip.i(strip), strip.getPaddingBottom());
-        if (PagerSlidingTabStrip.j(strip) == 0) {
+        strip.setPadding(strip.paddingLeft, strip.getPaddingTop(),
+                strip.paddingRight, strip.getPaddingBottom());
+        if (strip.scrollOffset == 0) {
             // Half the strip width minus the left padding, e.g. 1080/2 - 40 = 500.
-            PagerSlidingTabStrip.f(strip, (strip.getWidth() / 2) -
-                    PagerSlidingTabStrip.h(strip));
+            strip.scrollOffset = (strip.getWidth() / 2) -
+                    strip.paddingLeft;
         }
 
         // Re-syncs with the pager's current item at zero offset once the sizes are known.
-        PagerSlidingTabStrip.a(strip, PagerSlidingTabStrip.d(strip).getCurrentItem());
-        PagerSlidingTabStrip.a(strip, 0.0F);
-        PagerSlidingTabStrip.a(strip, PagerSlidingTabStrip.a(strip), 0);
-        PagerSlidingTabStrip.b(strip, PagerSlidingTabStrip.a(strip));
+        strip.currentPosition = strip.pager.getCurrentItem();
+        strip.currentPositionOffset = 0.0F;
+        strip.scrollToChild(strip.currentPosition, 0);
+        strip.updateSelection(strip.currentPosition);
     }
 }

@@ -12,7 +12,7 @@ import org.ixvoro.sys.sysphotoselector.PagerSlidingTabStrip;
 public final class SavedStateCreator implements Parcelable.Creator<PagerSlidingTabStrip.SavedState> {
     @Override
     public PagerSlidingTabStrip.SavedState createFromParcel(Parcel in) {
-        return new PagerSlidingTabStrip.SavedState(in, null);
+        return new PagerSlidingTabStrip.SavedState(in);
     }
 
     @Override

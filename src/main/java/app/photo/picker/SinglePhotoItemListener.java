@@ -17,13 +17,13 @@ public class SinglePhotoItemListener implements DirPagerAdapter.PagerCallback {
     }
 
     /**
-     * A tap returns a file URI built from the item's path right away. Single mode has no toggle or
+     * A tap returns a file URI built from the item's file path right away. Single mode has no toggle or
      * count.
      */
     @Override
     public void onItemToggled(ImageMediaItem item, View view) {
         // Return selected photo URI
-        activity.returnResult(Uri.fromFile(new File(item.getPath())));
+        activity.returnResult(Uri.fromFile(new File(item.getBucket())));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.selector;
 
-import a.l.a.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.view.View;
 
@@ -30,12 +30,12 @@ public class AlbumBackListener implements View.OnClickListener {
         if (!activity.selectorFragment.isHidden()) {
             activity.titleText.setText(activity.getResources().getString(
                 R.string.video_lib_album));
-            B transaction = activity.j().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             // Pausing before the commit stops the grid items while they are going away.
             activity.selectorFragment.pauseAdapter();
             activity.selectorFragment.setContext(activity);
-            transaction.c(activity.selectorFragment);
-            transaction.a();
+            transaction.hide(activity.selectorFragment);
+            transaction.commit();
             activity.listView.setVisibility(View.VISIBLE);
         }
     }

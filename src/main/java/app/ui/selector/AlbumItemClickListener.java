@@ -1,6 +1,6 @@
 package app.ui.selector;
 
-import a.l.a.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,20 +36,20 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
             // The fragment has no view yet, so showItems only stores the adapter; onCreateView
             // later reuses it.
             activity.selectorFragment.showItems(items, false);
-            B transaction = activity.j().a();
-            transaction.a(R.id.video_sel_container, activity.selectorFragment);
-            transaction.b();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.video_sel_container, activity.selectorFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             // Later clicks reuse the fragment, so the previous album's items are paused first.
             activity.selectorFragment.pauseAdapter();
             activity.selectorFragment.setContext(activity);
             activity.selectorFragment.showItems(items, true);
-            B transaction = activity.j().a();
-            transaction.e(activity.selectorFragment);
-            transaction.a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.show(activity.selectorFragment);
+            transaction.commit();
         }
         
-        String albumName = activity.adapter.getAlbumName(position);
+        String albumName = activity.adapter.getBucketName(position);
         activity.titleText.setText(albumName);
         // AlbumBackListener tests this visibility to decide whether back closes the activity.
         activity.listView.setVisibility(View.INVISIBLE);

@@ -11,7 +11,7 @@ import org.ixvoro.sys.base.ImageMediaItem;
  * 选择照片listView 缩略图
  *
  */
-public class PhotoBucketImageCallback implements MediaBucketStore.ThumbnailCallback {
+public class PhotoBucketImageCallback implements MediaBucketStore.BitmapCallback {
 
 	public final PhotoBucketAdapter.PhotoBucketHolder holder;
 	public final  PhotoBucketAdapter adapter ;
@@ -35,7 +35,7 @@ public class PhotoBucketImageCallback implements MediaBucketStore.ThumbnailCallb
 				// Keyed by bucket id, which getView checks before loading again.
 				adapter.bitmapCache.put(item.getBucketId(), bitmap);
 			} else if (bitmap != null) {
-				bitmap.isRecycled();
+				bitmap.recycle();
 			}
 		} else {
 			// Without a list view the holder owns the bitmap, and its previous one is recycled

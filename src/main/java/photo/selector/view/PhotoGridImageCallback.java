@@ -3,12 +3,12 @@ package photo.selector.view;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.media.selector.imageloader.PhotoImageCallback;
+import d.a.e.r.cache.BitmapCallback;
 
 /**
  * 实现图片加载完毕回调的实体类
  */
-public class PhotoGridImageCallback implements PhotoImageCallback {
+public class PhotoGridImageCallback implements BitmapCallback {
 
 	public final PhotoGridItemView owner;
 
@@ -17,7 +17,7 @@ public class PhotoGridImageCallback implements PhotoImageCallback {
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String path) {
+	public void onBitmapLoaded(Bitmap bitmap, String path) {
 		if (PhotoGridItemView.getGridView2(owner) != null) {
 			ImageView thumbView2 = (ImageView) (PhotoGridItemView.getGridView2(owner)
 					.findViewWithTag("GridViewImageView" + path));

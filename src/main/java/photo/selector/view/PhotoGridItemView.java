@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.media.selector.imageloader.PhotoImageLoader;
+import d.a.e.r.cache.ImageLoader;
 
 import org.ixvoro.sys.base.ImageMediaItem;
 import org.ixvoro.sys.sysphotoselector.R;
@@ -109,7 +109,7 @@ public class PhotoGridItemView extends FrameLayout implements
 	}
 
 	public void pauseLoading() {
-		PhotoImageLoader.getInstance().clearCache();
+		ImageLoader.getInstance().clearCache();
 
 	}
 
@@ -131,7 +131,7 @@ public class PhotoGridItemView extends FrameLayout implements
 		// This view may be reused for another cell, so the old image is released before binding.
 		clearImage();
 		this.item = item;
-		Bitmap bitmap = PhotoImageLoader.getInstance().loadBitmap(getContext(), item,
+		Bitmap bitmap = ImageLoader.getInstance().loadBitmap(getContext(), item,
 				width, height, new PhotoGridImageCallback(this));
 		// A bitmap the loader returns already recycled is not shown. Otherwise
 		// PhotoGridImageCallback sets the image later.

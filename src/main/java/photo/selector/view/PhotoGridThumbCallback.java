@@ -3,12 +3,12 @@ package photo.selector.view;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.media.selector.imageloader.PhotoImageCallback;
+import d.a.e.r.cache.BitmapCallback;
 
 /**
  * 实现图片加载完毕回调的实体类
  */
-public class PhotoGridThumbCallback implements PhotoImageCallback {
+public class PhotoGridThumbCallback implements BitmapCallback {
 
 	public final PhotoItemView owner;
 
@@ -17,11 +17,11 @@ public class PhotoGridThumbCallback implements PhotoImageCallback {
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String path) {
+	public void onBitmapLoaded(Bitmap bitmap, String path) {
 		// With a grid, only the cell still tagged "GridViewImageView" + path is updated. Without a
 		// grid the owner's view receives the bitmap, even when it is null.
-		if (PhotoItemView.getGridView2(owner) != null) {
-			ImageView thumbView2 = (ImageView) (PhotoItemView.getGridView2(owner)
+		if (PhotoItemView.getGridView(owner) != null) {
+			ImageView thumbView2 = (ImageView) (PhotoItemView.getGridView(owner)
 					.findViewWithTag("GridViewImageView" + path));
 			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
 				thumbView2.setImageBitmap(bitmap);

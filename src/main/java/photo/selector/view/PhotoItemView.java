@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import app.core.sys.loader.PhotoImageLoader;
+import d.a.e.r.cache.ImageLoader;
 
 import org.ixvoro.sys.base.ImageMediaItem;
 import org.ixvoro.sys.sysphotoselector.R;
@@ -53,7 +53,7 @@ public class PhotoItemView extends FrameLayout implements PhotoItemHost {
 
     public void releaseLoader() {
         // This releases the shared singleton loader, which affects every cell, not only this one.
-        PhotoImageLoader.getInstance().release();
+        ImageLoader.getInstance().shutdown();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PhotoItemView extends FrameLayout implements PhotoItemHost {
 
     public void cancelLoad() {
         // This cancels every pending load in the shared loader, not only this cell's load.
-        PhotoImageLoader.getInstance().cancelAll();
+        ImageLoader.getInstance().clearCache();
     }
 
     public void loadImage(ImageMediaItem mediaItem, int width, int height) {
@@ -121,7 +121,7 @@ public class PhotoItemView extends FrameLayout implements PhotoItemHost {
         if (mediaItem == null) return;
         clearImage();
         this.mediaItem = mediaItem;
-        Bitmap bitmap = PhotoImageLoader.getInstance().loadThumbnail(getContext(), this.mediaItem, width, height, new PhotoGridThumbCallback(this));
+        Bitmap bitmap = ImageLoader.getInstance().loadBitmap(getContext(), this.mediaItem, width, height, new PhotoGridThumbCallback(this));
         // A null or recycled result leaves the cell cleared, because clearImage already ran.
         if (bitmap == null || bitmap.isRecycled()) {
             return;

@@ -36,7 +36,7 @@ public class VideoBucketImageCallback implements VideoLibrary.ThumbnailListener 
 				// Keyed by bucket id, the same key getView checks before asking the loader again.
 				adapter.bitmapCache.put(item.getBucketId(), bitmap);//缓存图片，并设置到imageView上
 			} else if (bitmap != null) {
-				bitmap.isRecycled();
+				bitmap.recycle();
 			}
 		} else {
 			// Without a list view the holder owns the bitmap, and the previous one is recycled

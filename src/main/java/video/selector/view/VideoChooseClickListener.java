@@ -37,10 +37,11 @@ public class VideoChooseClickListener implements View.OnClickListener {
 				}
 			}
 			VideoChooseScrollView.getBitmapCache(scrollView).remove(map.thumbView) ;
+			int index = VideoChooseScrollView.getTopLayout(scrollView).indexOfChild(view) ;
 			VideoChooseScrollView.getTopLayout(scrollView).removeView(view) ;
 			if(VideoChooseScrollView.getOnScrollVideoRemoveListener(scrollView)!=null){
-				// Always reports index 0, whichever item was removed.
-				VideoChooseScrollView.getOnScrollVideoRemoveListener(scrollView).onVideoRemoved(0) ;
+				// Reports the index the removed row had in the strip.
+				VideoChooseScrollView.getOnScrollVideoRemoveListener(scrollView).onVideoRemoved(index) ;
 			}
 			// The map entry is removed last, after the listener has run.
 			VideoChooseScrollView.getMap(scrollView).remove(v) ;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.media.selector.video.cache.BitmapCallback;
+import d.a.e.r.cache.BitmapCallback;
 
 /**
  * 实现图片加载完毕回调的实体类
@@ -18,7 +18,7 @@ public class VideoGridImageCallback implements BitmapCallback {
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String path) {
+	public void onBitmapLoaded(Bitmap bitmap, String path) {
 		// With a grid, only a cell still tagged "GridViewImageView" + path is updated, so a
 		// callback for a reused cell changes nothing.
 		if (VideoGridItemView.getGridView(owner) != null) {

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.ixvoro.sys.video.service.VideoMediaItem;
+import org.ixvoro.sys.media.MediaItemRes;
 
 /**
  * Queues thumbnail requests, runs them on a fixed pool and keeps results in an LRU cache sized in
@@ -245,7 +245,7 @@ public class ImageLoader implements RequestKey {
      */
     @SuppressLint("HandlerLeak")
     public Bitmap loadBitmap(Context context,
-            VideoMediaItem item,
+            MediaItemRes item,
             int targetWidth,
             int targetHeight,
             BitmapCallback listener) {

@@ -2,7 +2,7 @@ package d.a.e.r.cache;
 
 import android.content.Context;
 
-import org.ixvoro.sys.video.service.VideoMediaItem;
+import org.ixvoro.sys.media.MediaItemRes;
 
 /**
  * One thumbnail request. Two requests are equal when their media ids match ignoring case, so the
@@ -11,10 +11,10 @@ import org.ixvoro.sys.video.service.VideoMediaItem;
 public class ImageRequest implements RequestKey {
     /** Bitmap callback **/
     public BitmapCallback listener = null;
-    public VideoMediaItem item;
+    public MediaItemRes item;
     public Context context;
 
-    public ImageRequest(Context context, VideoMediaItem item, BitmapCallback listener) {
+    public ImageRequest(Context context, MediaItemRes item, BitmapCallback listener) {
         this.listener = listener;
         this.item = item;
         this.context = context;
@@ -37,7 +37,7 @@ public class ImageRequest implements RequestKey {
         return item.getMediaId();
     }
 
-    public VideoMediaItem getItem() {
+    public MediaItemRes getItem() {
         return item;
     }
 

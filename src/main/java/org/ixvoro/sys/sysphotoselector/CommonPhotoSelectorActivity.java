@@ -1,0 +1,125 @@
+package org.ixvoro.sys.sysphotoselector;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.ixvoro.sys.base.ImageMediaItem;
+import org.ixvoro.sys.view.CommonPhotoChooseScrollView;
+
+import app.media.loader.MediaBucketStore;
+import app.media.loader.MediaLoaderManager;
+import app.media.loader.MediaScanRequest;
+import app.photo.picker.ClearSelectionClickListener;
+import app.photo.picker.CommonCloseClickListener;
+import app.photo.picker.CommonConfirmClickListener;
+import app.photo.picker.CommonPhotoSelectClearCallback;
+import app.photo.picker.DirPagerAdapter;
+import app.photo.picker.PhotoItemListener;
+import app.photo.picker.SelectionCounter;
+import app.photo.picker.ShowPanelClickListener;
+
+/**
+ * Picks up to "maxCount" photos (default 9): one tab and grid page per folder, numbered badges on
+ * the picks, a count in the title bar that opens the panel of picks (tap a pick to drop it, Clear
+ * drops all). Confirm returns the picks as "uris", file URI strings in pick order.
+ */
+public class CommonPhotoSelectorActivity extends FragmentActivity
+        implements CommonPhotoChooseScrollView.OnScrollChooseRemoveListener {
+
+    public int maxCount = 9;
+    public DirPagerAdapter mediaController;
+    public TextView selectedCountView;
+    public CommonPhotoChooseScrollView selectionAdapter;
+    public View selectionPanel;
+    public ViewPager pager;
+    public PagerSlidingTabStrip tabStrip;
+    public ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ps_activity_common_selector);
+        maxCount = getIntent().getIntExtra("maxCount", 9);
+        // The counter is shared: a new screen starts with no picks and this screen's limit.
+        SelectionCounter.getInstance().clear();
+        SelectionCounter.getInstance().maxCount = maxCount;
+
+        selectedCountView = (TextView) findViewById(R.id.ps_selected_count);
+        selectionAdapter = (CommonPhotoChooseScrollView) findViewById(R.id.ps_choose_view);
+        selectionPanel = findViewById(R.id.ps_selection_panel);
+        pager = (ViewPager) findViewById(R.id.ps_pager);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ps_tabs);
+        progressBar = (ProgressBar) findViewById(R.id.ps_progress);
+        selectionAdapter.setOnScrollChooseRemoveListener(this);
+        updateCount();
+
+        findViewById(R.id.ps_close).setOnClickListener(new CommonCloseClickListener(this));
+        findViewById(R.id.ps_ok).setOnClickListener(new CommonConfirmClickListener(this));
+        selectedCountView.setOnClickListener(new ShowPanelClickListener(this));
+        findViewById(R.id.ps_clear).setOnClickListener(new ClearSelectionClickListener(this));
+
+        mediaController = new DirPagerAdapter(getSupportFragmentManager(), this);
+        mediaController.setMode(1);
+        mediaController.setCallback(new PhotoItemListener(this));
+
+        MediaLoaderManager.init(this, new MediaScanRequest());
+        MediaLoaderManager loader = MediaLoaderManager.getInstance();
+        loader.setListener(new CommonPhotoSelectClearCallback(this));
+        loader.load();
+    }
+
+    /**
+     * One pager page and tab per folder of the scanned buckets.
+     */
+    public static void applySelection(CommonPhotoSelectorActivity activity, MediaBucketStore store) {
+        if (store == null) {
+            return;
+        }
+        activity.mediaController.setDirectories(store.sortedBuckets());
+        activity.pager.setAdapter(activity.mediaController);
+        activity.tabStrip.setViewPager(activity.pager);
+    }
+
+    /** The scan is done: the wait indicator goes. */
+    public void finishSelection() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public void updateCount() {
+        selectedCountView.setText(String.format(getResources().getString(
+                R.string.photoselector_common_photo_selected_number), selectionAdapter.getItemCount()));
+    }
+
+    @Override
+    public void onPhotoRemoved(ImageMediaItem item) {
+        SelectionCounter.getInstance().decrement(item.getMediaId());
+        updateCount();
+        mediaController.release();
+    }
+
+    public void confirmSelection() {
+        ArrayList<String> uris = new ArrayList<String>();
+        for (ImageMediaItem item : selectionAdapter.getItems()) {
+            uris.add(Uri.fromFile(new File(item.getBucket())).toString());
+        }
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra("uris", uris));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaController.releaseFragments();
+        SelectionCounter.getInstance().clear();
+        super.onDestroy();
+    }
+}
