@@ -32,6 +32,8 @@ public class LoadingDialogFragment extends DialogFragment implements DialogOwner
 			// Passing false makes the dialog ignore the back key. Null text hides its message
 			// view.
 			dialog = LoadingDialog.create(getContext(), text, false, null);
+			// DialogFragment applies its own cancelable flag to the dialog it shows.
+			setCancelable(false);
 			
 		}
 		// Applied to both dialog kinds.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import support.base.sys.resource.manager.ResourceManager;
+import app.resource.list.ResList;
 import support.base.sys.resource.online.MaterialUrlProvider;
 import support.base.sys.resource.online.OnResourceChangedListener;
 import support.base.sys.resource.online.ResourceDownloadCallback;
@@ -16,11 +16,11 @@ import support.base.sys.resource.DownloadableRes;
 import support.base.sys.resource.ResourceSelector;
 
 import org.ixvoro.sys.resource.WBRes;
-import org.ixvoro.sys.resource.widget.WBHorizontalListView;
+import org.ixvoro.sys.ui.HorizontalListView;
 
 public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView.OnItemClickListener, ResourceSelector {
-    public WBHorizontalListView listView;
-    public ResourceManager dataSource;
+    public HorizontalListView listView;
+    public ResList dataSource;
     public ResourceListAdapter adapter;
     public MaterialUrlProvider materialUrlProvider;
     public OnResourceChangedListener resourceChangedListener;
@@ -73,7 +73,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements AdapterView
      * listView must be assigned before this call. The resources are copied into an array once, so
      * later changes in the manager reach the adapter only when this is called again.
      */
-    public void setDataAdapter(ResourceManager dataSource) {
+    public void setDataAdapter(ResList dataSource) {
         this.dataSource = dataSource;
 
         WBRes[] data = new WBRes[this.dataSource.getCount()];

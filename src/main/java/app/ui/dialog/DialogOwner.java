@@ -1,0 +1,7 @@
+package app.ui.dialog;
+
+/**
+ * Marks the loading dialogs and their owners.
+ */
+public interface DialogOwner {
+}

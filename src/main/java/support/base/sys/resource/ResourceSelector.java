@@ -1,0 +1,7 @@
+package support.base.sys.resource;
+
+/**
+ * Marks the views that let the user pick a resource.
+ */
+public interface ResourceSelector {
+}
