@@ -35,13 +35,16 @@ public class GalleryManager implements ScanSource {
     }
 
     /**
-     * Reuses an existing instance and its source; every call replaces the executor.
+     * Reuses an existing instance, giving it this call's context and source; every call replaces
+     * the executor.
      */
     public static void init(Context context, MediaDbScanner source) {
         if (instance == null) {
             instance = new GalleryManager(context, source);
         }
         instance.resetExecutor();
+        instance.context = context;
+        instance.source = source;
     }
 
     public GalleryManager(Context context, MediaDbScanner loader) {

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,7 +37,7 @@ public class MediaIndex implements ScanSource {
         long timemills = item.getDateAdded();
         Date curDate = new Date(timemills);
         // Formats dateAdded in milliseconds as a day key in the default time zone.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String secondKey = dateFormat.format(curDate);
         String primaryKey = item.getPath();
         //add to dataStructure
@@ -72,7 +73,7 @@ public class MediaIndex implements ScanSource {
         long latestDate = getLatestTime(primary);
 
         Date latestDateDate = new Date(latestDate);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String secondKey2 = dateFormat.format(latestDateDate);
 
         List<MediaItemRes> images = groups.get(primary).get(secondKey2);

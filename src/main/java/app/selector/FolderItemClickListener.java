@@ -42,7 +42,7 @@ public class FolderItemClickListener implements AdapterView.OnItemClickListener 
         // already uses it.
         newAdapter.setGridView(MultiVideoImageSelectorActivity.getImageGrid(activity));
         // The title comes from the same position as the folder contents.
-        String name = MultiVideoImageSelectorActivity.getAdapter(activity).getFolderName(position);
+        String name = MultiVideoImageSelectorActivity.getAdapter(activity).getBucketName(position);
         MultiVideoImageSelectorActivity.getTopBar(activity).setTopTitle(name);
         // INVISIBLE keeps the folder list's layout space while the grid shows.
         MultiVideoImageSelectorActivity.getFolderList(activity).setVisibility(View.INVISIBLE);

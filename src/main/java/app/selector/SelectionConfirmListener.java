@@ -6,8 +6,7 @@ import app.gallery.ScanResultListener;
 import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 
 /**
- * Shows the scanned media and then refreshes the confirm button, so the button reflects the new
- * list.
+ * Shows the scanned media and then hides the loading overlay that loadMedia showed.
  */
 public class SelectionConfirmListener implements ScanResultListener {
 
@@ -19,8 +18,7 @@ public class SelectionConfirmListener implements ScanResultListener {
 
     @Override
     public void onScanned(MediaIndex out) {
-        // The list is shown before the button update reads selection state.
         MultiVideoImageSelectorActivity.showMediaListOf(activity, out);
-        activity.updateConfirmButton();
+        activity.hideLoading();
     }
 }

@@ -8,7 +8,7 @@ import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 
 /**
  * Like SelectionConfirmListener, but it also releases the gallery manager between showing the list
- * and updating the button.
+ * and hiding the loading overlay.
  */
 public class SelectionConfirmResetListener implements ScanResultListener {
 
@@ -23,6 +23,6 @@ public class SelectionConfirmResetListener implements ScanResultListener {
         MultiVideoImageSelectorActivity.showMediaListOf(activity, out);
         // Release runs only after the scan result has been handed to the list.
         GalleryManager.release();
-        activity.updateConfirmButton();
+        activity.hideLoading();
     }
 }

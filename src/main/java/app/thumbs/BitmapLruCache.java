@@ -1,13 +1,13 @@
 package app.thumbs;
 
-import a.e.g;
+import androidx.collection.LruCache;
 
 import android.graphics.Bitmap;
 
 /**
  * Caches bitmaps by key, with each entry weighed in kilobytes by sizeOf.
  */
-public class BitmapLruCache extends g<String, Bitmap> {
+public class BitmapLruCache extends LruCache<String, Bitmap> {
     public final ThumbnailCache cache;
 
     public BitmapLruCache(ThumbnailCache cache, int maxSize) {

@@ -1,7 +1,5 @@
 package app.thumbs;
 
-import a.e.g;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,6 +7,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+
+import androidx.collection.LruCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.ixvoro.sys.video.service.VideoMediaItem;
  */
 public class ThumbnailCache implements ScanListener {
     public static ThumbnailCache instance = new ThumbnailCache();
-    public g<String, Bitmap> cache = null;
+    public LruCache<String, Bitmap> cache = null;
     public boolean released = false;
     public ThreadPoolExecutor executor = null;
     public ArrayList<ThumbRequest> queue = new ArrayList<ThumbRequest>();

@@ -22,9 +22,9 @@ public class CutSaveClickListener implements View.OnClickListener {
                 // A selection covering the whole clip, from 0 to the full duration, is saved as no
                 // range. For example, 0 to 8000 on an 8000 ms clip counts as uncut.
                 if (VI_VideoCutView.getSelectionStart(view) == 0 && VI_VideoCutView.getSelectionEnd(view) == view.mediaInfo.getDuration()) {
-                    view.mediaItem.updateRange(false, 0L, VI_VideoCutView.getScale(view));
+                    view.mediaItem.setCutRange(false, 0L, VI_VideoCutView.getScale(view));
                 } else {
-                    view.mediaItem.updateRange(true, VI_VideoCutView.getSelectionStart(view), VI_VideoCutView.getSelectionEnd(view));
+                    view.mediaItem.setCutRange(true, VI_VideoCutView.getSelectionStart(view), VI_VideoCutView.getSelectionEnd(view));
                 }
             }
             // The listener may get a null item; VideoCutCallback checks for that.

@@ -19,7 +19,7 @@ public class CutSeekBarListener implements VI_VideoCutSeekBar.SeekChangeListener
 
     @Override
     public void onRangeChanged(VI_VideoCutSeekBar seekBar, float minValue, float maxValue, boolean isFromMove) {
-        VI_VideoCutView.applySelection(view, minValue, maxValue, isFromMove);
+        VI_VideoCutView.updateSelection(view, minValue, maxValue, isFromMove);
         if (isFromMove) {
             VI_VideoCutView.getLeftTimerView(view).setVisibility(View.INVISIBLE);
             VI_VideoCutView.getRightTimerView(view).setVisibility(View.INVISIBLE);

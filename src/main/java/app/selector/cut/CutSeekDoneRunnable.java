@@ -25,7 +25,7 @@ public class CutSeekDoneRunnable implements Runnable {
             owner.owner.view.pendingSeeks.clear();
 
 
-            VI_VideoCutView.seekVideo(owner.owner.view, lastPosition);
+            VI_VideoCutView.requestSeek(owner.owner.view, lastPosition);
 
             VI_VideoCutView.syncSplitPosition(owner.owner.view);
         } else {

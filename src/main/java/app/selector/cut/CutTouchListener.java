@@ -42,13 +42,13 @@ public class CutTouchListener implements View.OnTouchListener {
                         view.handler.post(new CutRefreshRunnable(this));
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        VI_VideoCutView.seekVideo(view, pos);
+                        VI_VideoCutView.requestSeek(view, pos);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // Up and cancel both clear ready and seek to the final touch point.
                         view.ready = false;
-                        VI_VideoCutView.seekVideo(view, pos);
+                        VI_VideoCutView.requestSeek(view, pos);
                         break;
                     default:
                         break;

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import app.core.ScanTask;
 import app.gallery.GalleryLoader;
@@ -31,6 +30,8 @@ import app.thumbs.ThumbnailCache;
 import java.util.List;
 import java.util.Locale;
 
+import lib.grid.header.StickyHeaderGridView;
+
 import org.aurona.mutimediaselector.R;
 import org.ixvoro.mutimediaselector.cut.VI_VideoCutView;
 import org.ixvoro.mutimediaselector.pick.VI_ResSelectedView;
@@ -48,7 +49,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
     public BucketAdapter adapter;
     public VI_ResSelectedView selectedView;
     public ListView folderList;
-    public StickyGridHeadersGridView imageGrid;
+    public StickyHeaderGridView imageGrid;
     public VI_VideoCutView videoCutView;
     public boolean videoCutMode = false;
     /**
@@ -60,27 +61,27 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
      */
     public int currentType = -1;
 
-    public static void dispatchScanned(MultiVideoImageSelectorActivity activity, MediaIndex folder) {
+    public static void showMediaListOf(MultiVideoImageSelectorActivity activity, MediaIndex folder) {
         activity.onScanned(folder);
     }
 
-    public static BucketAdapter adapterOf(MultiVideoImageSelectorActivity activity) {
+    public static BucketAdapter getAdapter(MultiVideoImageSelectorActivity activity) {
         return activity.adapter;
     }
 
-    public static VI_TopBar topBarOf(MultiVideoImageSelectorActivity activity) {
+    public static VI_TopBar getTopBar(MultiVideoImageSelectorActivity activity) {
         return activity.topBar;
     }
 
-    public static ListView folderListOf(MultiVideoImageSelectorActivity activity) {
+    public static ListView getFolderList(MultiVideoImageSelectorActivity activity) {
         return activity.folderList;
     }
 
-    public static VI_VideoCutView videoCutViewOf(MultiVideoImageSelectorActivity activity) {
+    public static VI_VideoCutView getVideoCutView(MultiVideoImageSelectorActivity activity) {
         return activity.videoCutView;
     }
 
-    public static StickyGridHeadersGridView imageGridOf(MultiVideoImageSelectorActivity activity) {
+    public static StickyHeaderGridView getImageGrid(MultiVideoImageSelectorActivity activity) {
         return activity.imageGrid;
     }
 
@@ -144,6 +145,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
 
     @Override
     public void onTopBackClick() {
+        onBackPressed();
 
     }
 
@@ -232,7 +234,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
 
         folderList = (ListView) findViewById(R.id.lv_folder);
 
-        imageGrid = (StickyGridHeadersGridView) findViewById(R.id.plv_image);
+        imageGrid = (StickyHeaderGridView) findViewById(R.id.plv_image);
 
         imageGrid.setNumColumns(4);
         imageGrid.setOnItemClickListener(new SelectorItemClickListener(this));

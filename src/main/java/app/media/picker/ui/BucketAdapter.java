@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import app.media.picker.core.MediaAdapter;
 import app.gallery.MediaIndex;
-import lib.image.load.ImageLoader;
+import com.bumptech.glide.Glide;
 import org.aurona.mutimediaselector.R;
 import org.ixvoro.sys.media.MediaItemRes;
 import org.ixvoro.sys.video.service.VideoMediaItem;
@@ -135,7 +135,7 @@ public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implem
                     } else {
                         holder.videoIcon.setVisibility(View.GONE);
                     }
-                    ImageLoader.with(getContext()).load(item.getBucket()).into(holder.image);
+                    Glide.with(getContext()).load(item.getBucket()).into(holder.image);
                 }
             }
         }

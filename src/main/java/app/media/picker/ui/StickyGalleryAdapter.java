@@ -9,9 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.grid.header.adapter.StickyHeaderAdapter;
-
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.sql.Date;
 import java.util.List;
@@ -28,7 +27,7 @@ import org.ixvoro.sys.video.service.VideoMediaItem;
  * Sections are flattened into one position range, and each section gets one header. Items are cast
  * to MediaItemRes, so T must be a MediaItemRes type.
  */
-public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyHeaderAdapter, MediaAdapter {
+public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyGridHeadersSimpleAdapter, MediaAdapter {
 
     public Context context;
     public List<List<T>> sections;
@@ -72,7 +71,7 @@ public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyHeader
 
         convertView.setClickable(false);
 
-        long section = getSectionForPosition(position);
+        long section = getHeaderId(position);
         String headerText = "";
         if (null != sections && section >= 0 && section < sections.size()) {
             // The header uses the section's first item, so an empty section throws here.
@@ -97,7 +96,7 @@ public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyHeader
     }
 
     @Override
-    public long getSectionForPosition(int position) {
+    public long getHeaderId(int position) {
         // For sections of sizes 3 and 2, positions 0–2 map to 0 and positions 3–4 map to 1. A
         // position past the end maps to sections.size().
         if (position < 0) {

@@ -24,7 +24,7 @@ public class TopVideoTabClickListener implements View.OnClickListener {
       ((TextView) topBar.findViewById(R.id.tv_top_image)).setTextColor(topBar.getResources().getColor(R.color.album_bar_text_color));
     }
     if (null != VI_TopBar.getOnTabSelectedListener(topBar)) {
-      VI_TopBar.getOnTabSelectedListener(topBar).onVideoTabSelected();
+      VI_TopBar.getOnTabSelectedListener(topBar).onTopVideoClick();
     }
   }
 }

@@ -403,6 +403,8 @@ public class VI_VideoCutView extends RelativeLayout {
      * duration of about 500 ms or less.
      */
     public class ThumbnailExtractor implements Runnable {
+        public final VI_VideoCutView owner = VI_VideoCutView.this;
+
         public void run() {
             if (videoPath != null && mediaInfo != null) {
                 try {
@@ -420,7 +422,7 @@ public class VI_VideoCutView extends RelativeLayout {
                             if (released) break;
                             // getFrameAtTime takes microseconds. For example, 20000 ms gives a
                             // spacing of 4000, so frames are taken at 0, 4000000 … 16000000 µs.
-                            long time = i * spaceTime * 1000;
+                            long time = i * spaceTime * 1000L;
                             // OPTION_CLOSEST_SYNC returns the nearest sync frame, which can differ
                             // from the requested time.
                             Bitmap bitmap = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -475,6 +477,7 @@ public class VI_VideoCutView extends RelativeLayout {
      * selectionEnd it pauses and parks on the end. Near the end it schedules an exact stop.
      */
     public class ProgressUpdater implements Runnable {
+        public final VI_VideoCutView owner = VI_VideoCutView.this;
 
         public void run() {
             if (videoPath == null || mediaInfo == null) return;
@@ -558,7 +561,7 @@ public class VI_VideoCutView extends RelativeLayout {
             videoPath = null;
         } else {
             this.mediaItem = mediaItem;
-            this.videoPath = mediaItem.getPath();
+            this.videoPath = mediaItem.getBucket();
         }
         if (videoPath != null && videoView != null) {
             try {

@@ -24,6 +24,7 @@ public class MediaItemRes implements Parcelable {
     public String thumbnailPath = null;
     public int position;
     public boolean visible = false;
+    public int size;
     /**
      * Parcelable requires this public static CREATOR field so the platform can rebuild instances
      * from a Parcel.
@@ -157,5 +158,47 @@ public class MediaItemRes implements Parcelable {
 
     public String queryDataPath(ContentResolver cr, String id) {
         return null;
+    }
+
+    // The scanners write through these names: the media id, path = bucket id, dataPath = bucket
+    // name, bucket = file path, dateAdded = the date in ms.
+    public String getId() {
+        return this.mediaId;
+    }
+
+    public void setId(String id) {
+        this.mediaId = id;
+    }
+
+    public String getBucketId() {
+        return this.path;
+    }
+
+    public void setBucketId(String bucketId) {
+        this.path = bucketId;
+    }
+
+    public String getBucketName() {
+        return this.dataPath;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.dataPath = bucketName;
+    }
+
+    public void setFilePath(String filePath) {
+        this.bucket = filePath;
+    }
+
+    public void setDateModified(long dateModified) {
+        this.dateAdded = dateModified;
+    }
+
+    public void setOrientation(int orientation) {
+        this.rotation = orientation;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
     }
 }

@@ -13,9 +13,9 @@ import app.image.cache.StoragePaths;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroActivity;
 
-import app.core.util.display.DisplayUtils;
+import app.util.log.ScreenMetrics;
 
-import widget.gif.drawable.GifAnimDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class TemplateMultiVideoSelectorActivity extends MultiVideoImageSelectorA
 
     public FrameLayout loadingContainer;
     public GifImageView loadingView;
-    public GifAnimDrawable loadingDrawable;
+    public GifDrawable loadingDrawable;
     /**
      * 作用:GIF加载进度条
      */
@@ -147,7 +147,7 @@ public class TemplateMultiVideoSelectorActivity extends MultiVideoImageSelectorA
                 return;
             }
             try {
-                loadingDrawable = new GifAnimDrawable(getResources(),
+                loadingDrawable = new GifDrawable(getResources(),
                         2131231021);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -165,7 +165,7 @@ public class TemplateMultiVideoSelectorActivity extends MultiVideoImageSelectorA
                 // Clears any earlier child so the spinner is added exactly once.
                 loadingContainer.removeAllViews();
                 // Draws a fixed 120 dp square centred over the full window.
-                int GIF_NETWORK = DisplayUtils.dp2px(this, 120);
+                int GIF_NETWORK = ScreenMetrics.dpToPx(this, 120);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(GIF_NETWORK, GIF_NETWORK);
                 layoutParams.gravity = Gravity.CENTER;
                 loadingContainer.addView(loadingView, layoutParams);
