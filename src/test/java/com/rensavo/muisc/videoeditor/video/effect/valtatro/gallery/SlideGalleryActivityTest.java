@@ -50,12 +50,13 @@ public class SlideGalleryActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final List<Map<String, Object>> camera = new ArrayList<>();
+    private Map<String, Object> shot;
 
     @Before
     public void setUp() throws Exception {
         GalleryManager.getInstance().release();
         MediaStoreProvider media = MediaStoreProvider.install();
-        media.addImage(image("shot.jpg"), "Screenshots");
+        shot = media.addImage(image("shot.jpg"), "Screenshots");
         for (int i = 0; i < 3; i++) {
             // Added last, so the Camera folder holds the newest image and is shown first.
             camera.add(media.addImage(image("c" + i + ".jpg"), "Camera"));
@@ -71,11 +72,12 @@ public class SlideGalleryActivityTest {
         assertEquals(4, gallery.photoAdapter.getItemCount());
         assertTrue(gallery.photoAdapter.getItem(0).isChecked());
 
+        // One of two picked: save does not go on.
+        clickPhoto(gallery, 1);
         gallery.findViewById(R.id.btn_save).performClick();
         assertEquals("need 2 photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(gallery).getNextStartedActivity());
 
-        clickPhoto(gallery, 1);
         clickPhoto(gallery, 3);
         clickPhoto(gallery, 2);
         assertEquals("Select up to 2 images", ShadowToast.getTextOfLatestToast());
@@ -104,6 +106,8 @@ public class SlideGalleryActivityTest {
         layout(strip);
         new ItemTouchCallback(gallery).onMove(strip, strip.findViewHolderForAdapterPosition(0), strip.findViewHolderForAdapterPosition(1));
         assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), gallery.selectedAdapter.getPaths());
+        gallery.findViewById(R.id.btn_save).performClick();
+        assertEquals(gallery.selectedAdapter.getPaths(), shadowOf(gallery).getNextStartedActivity().getStringArrayListExtra("uris"));
 
         // A tap on a picked image takes it out again.
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -115,6 +119,21 @@ public class SlideGalleryActivityTest {
         assertEquals(0, GalleryManager.getInstance().getSelectedCount());
         assertEquals("0", ((TextView) gallery.findViewById(R.id.selected_count)).getText().toString());
         assertEquals(View.GONE, cell(gallery.photoGrid, 1).findViewById(R.id.gallery_photo_count).getVisibility());
+    }
+
+    @Test
+    public void folderListGroupsImagesByFolder() throws Exception {
+        SlideGalleryActivity gallery = start(new Intent().putExtra("maxCount", 2));
+        gallery.folderTitle.performClick();
+        waitFor(() -> gallery.folderList.getAdapter().getItemCount() == 2);
+        assertEquals("Camera (3)", ((TextView) cell(gallery.folderList, 0).findViewById(R.id.gallery_folder_name)).getText().toString());
+        assertEquals("Screenshots (1)", ((TextView) cell(gallery.folderList, 1).findViewById(R.id.gallery_folder_name)).getText().toString());
+
+        cell(gallery.folderList, 1).performClick();
+        waitFor(() -> gallery.photoAdapter.getItemCount() == 2);
+        assertEquals(View.GONE, gallery.folderList.getVisibility());
+        assertEquals("Screenshots", gallery.folderTitle.getText().toString());
+        assertEquals(MediaStoreProvider.imageUri(shot), gallery.photoAdapter.getItem(1).getUri());
     }
 
     @Test

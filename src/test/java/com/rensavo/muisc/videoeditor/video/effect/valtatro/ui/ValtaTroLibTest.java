@@ -1,5 +1,6 @@
 package com.rensavo.muisc.videoeditor.video.effect.valtatro.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.evvovio.ValtaTroLoader;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.firebase.storage.FirebaseStorage;
 import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.NetJsonCache;
@@ -43,25 +46,21 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ValtaTroLibTest {
 
-    private static final String LIST = "[{\"name\":\"Beach\",\"dataPath\":\"gs://app-bucket.example/Beach.zip\",\"photoCount\":3,\"des\":\"Sea\",\"sortNum\":2},"
-            + "{\"name\":\"City\",\"dataPath\":\"gs://app-bucket.example/City.zip\",\"photoCount\":2,\"des\":\"Lights\",\"sortNum\":1}]";
+    /** The template data shipped with the repo (README, "Template data"); tests run from the repo root. */
+    static final File STORAGE = new File("storage").getAbsoluteFile();
     private static final String KEY = "key_video_slide_expires";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private Application app;
-    private File storageList;
     private File cacheFile;
     private File templates;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        File root = tmp.newFolder("storage");
-        System.setProperty(FirebaseStorage.ROOT_PROPERTY, root.getPath());
-        storageList = new File(root, "app-bucket.example/VideoSlides.json");
-        storageList.getParentFile().mkdirs();
+        System.setProperty(FirebaseStorage.ROOT_PROPERTY, STORAGE.getPath());
         File appDir = new File(NetJsonCache.JSON_FILE_PRE + app.getPackageName());
         deleteTree(appDir);
         cacheFile = new File(appDir, "json/VideoSlides.json");
@@ -75,7 +74,6 @@ public class ValtaTroLibTest {
 
     @Test
     public void loadsListFromStorageIntoGridAndOpensPreview() throws Exception {
-        write(storageList, LIST);
         // Beach is already unpacked, so its item carries the check mark.
         write(new File(templates, "Beach/config.json"), "{}");
         write(new File(templates, "Beach/video.mp4"), "v");
@@ -83,20 +81,24 @@ public class ValtaTroLibTest {
         ValtaTroLib lib = start(true);
         waitFor(() -> lib.slideList.size() == 2);
 
-        assertEquals("City", lib.slideList.get(0).getName());
-        assertEquals("Beach", lib.slideList.get(1).getName());
+        // Sorted by sortNum: the file lists City first.
+        assertEquals("Beach", lib.slideList.get(0).getName());
+        assertEquals("City", lib.slideList.get(1).getName());
         assertEquals(View.GONE, lib.findViewById(R.id.empty_view).getVisibility());
-        assertEquals(LIST, new String(Files.readAllBytes(cacheFile.toPath()), StandardCharsets.UTF_8).trim());
+        assertArrayEquals(Files.readAllBytes(new File(STORAGE, "app-bucket.example/VideoSlides.json").toPath()), Files.readAllBytes(cacheFile.toPath()));
         assertEquals(604800000L, prefs().getLong(KEY + "_max_age", 0));
 
         RecyclerView grid = lib.findViewById(R.id.recycler_view_layouts);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        View city = grid.findViewHolderForAdapterPosition(0).itemView;
-        View beach = grid.findViewHolderForAdapterPosition(1).itemView;
+        View beach = grid.findViewHolderForAdapterPosition(0).itemView;
+        View city = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("City", ((TextView) city.findViewById(R.id.item_mv_liv_title)).getText().toString());
         assertFalse(city.findViewById(R.id.item_mv_liv_ImageViewSelect).isSelected());
         assertTrue(beach.findViewById(R.id.item_mv_liv_ImageViewSelect).isSelected());
+        // Each tile's icon is the shipped PNG, decoded by Glide.
+        Request icon = new DrawableImageViewTarget(city.findViewById(R.id.item_mv_liv_img)).getRequest();
+        waitFor(icon::isComplete);
 
         city.performClick();
         Intent next = shadowOf(lib).getNextStartedActivity();
@@ -107,6 +109,7 @@ public class ValtaTroLibTest {
     @Test
     public void failedDownloadFallsBackToCachedList() throws Exception {
         // No list in storage; the cache from an earlier run is used and the expiry stays unset.
+        emptyStorage();
         write(cacheFile, "[{\"name\":\"Old\",\"sortNum\":1}]");
 
         ValtaTroLib lib = start(true);
@@ -119,7 +122,6 @@ public class ValtaTroLibTest {
 
     @Test
     public void freshCacheIsKeptForSevenDays() throws Exception {
-        write(storageList, LIST);
         write(cacheFile, "[{\"name\":\"Old\",\"sortNum\":1}]");
         long day = 24L * 3600 * 1000;
         prefs().edit().putLong(KEY + "_now", System.currentTimeMillis() - 6 * day).putLong(KEY + "_max_age", 7 * day).commit();
@@ -131,11 +133,12 @@ public class ValtaTroLibTest {
         prefs().edit().putLong(KEY + "_now", System.currentTimeMillis() - 8 * day).commit();
         ValtaTroLib again = start(true);
         waitFor(() -> again.slideList.size() == 2);
-        assertEquals("City", again.slideList.get(0).getName());
+        assertEquals("Beach", again.slideList.get(0).getName());
     }
 
     @Test
     public void emptyViewShowsWhenNoListCanBeRead() throws Exception {
+        File storageList = new File(emptyStorage(), "app-bucket.example/VideoSlides.json");
         ValtaTroLib lib = start(true);
         View empty = lib.findViewById(R.id.empty_view);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -153,7 +156,6 @@ public class ValtaTroLibTest {
 
     @Test
     public void loadsOnlyAfterStoragePermissionIsGranted() throws Exception {
-        write(storageList, LIST);
         ValtaTroLib lib = start(false);
         assertNull(lib.adapter);
         assertEquals(0, shadowOf(lib).getLastRequestedPermission().requestCode);
@@ -169,6 +171,12 @@ public class ValtaTroLibTest {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return Robolectric.buildActivity(ValtaTroLib.class).setup().get();
+    }
+
+    private File emptyStorage() throws Exception {
+        File root = tmp.newFolder("storage");
+        System.setProperty(FirebaseStorage.ROOT_PROPERTY, root.getPath());
+        return root;
     }
 
     private SharedPreferences prefs() {

@@ -2,13 +2,16 @@ package com.rensavo.muisc.videoeditor.video.effect.valtatro.ui;
 
 import static com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroLibTest.deleteTree;
 import static com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroLibTest.waitFor;
-import static com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroLibTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -16,9 +19,12 @@ import android.widget.VideoView;
 
 import app.core.video.editor.effect.module.videoslide.download.SlideDownloader;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.gson.Gson;
 import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.NetJsonCache;
+import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.ValtaTroBean;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.ValtaTroNetBean;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.gallery.SlideGalleryActivity;
 
@@ -33,10 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,14 +57,11 @@ public class ValtaTroPreviewTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File bucket;
     private File templates;
 
     @Before
     public void setUp() throws Exception {
-        File root = tmp.newFolder("storage");
-        System.setProperty(FirebaseStorage.ROOT_PROPERTY, root.getPath());
-        bucket = new File(root, "app-bucket.example");
+        System.setProperty(FirebaseStorage.ROOT_PROPERTY, ValtaTroLibTest.STORAGE.getPath());
         File appDir = new File(NetJsonCache.JSON_FILE_PRE + RuntimeEnvironment.getApplication().getPackageName());
         deleteTree(appDir);
         templates = new File(appDir, "valtatro");
@@ -66,7 +74,6 @@ public class ValtaTroPreviewTest {
 
     @Test
     public void downloadUnpacksTemplateThenCreateOpensGallery() throws Exception {
-        zip(new File(bucket, "templates/Beach.zip"), "config.json", "video.mp4", "preview.mp4");
         ValtaTroPreview preview = start(bean("Beach", "gs://app-bucket.example/templates/Beach.zip"));
         TextView button = preview.findViewById(R.id.btnEdit);
         VideoView video = preview.findViewById(R.id.videoPreview);
@@ -74,15 +81,26 @@ public class ValtaTroPreviewTest {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.imgPreview).getVisibility());
         assertEquals(View.GONE, video.getVisibility());
         assertEquals("Beach", ((TextView) preview.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("desc", ((TextView) preview.findViewById(R.id.txtDes)).getText().toString());
+        waitFor(new DrawableImageViewTarget(preview.findViewById(R.id.imgPreview)).getRequest()::isComplete);
 
+        List<String> shown = new ArrayList<>();
+        button.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { shown.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        });
         button.performClick();
         assertTrue(SlideDownloader.getInstance().isCached("gs://app-bucket.example/templates/Beach.zip"));
         waitFor(() -> "Start Making".equals(button.getText().toString()));
 
+        assertTrue(shown.contains("100 %"));
         File dir = new File(templates, "Beach");
-        for (String name : new String[]{"config.json", "video.mp4", "preview.mp4"}) {
-            assertEquals(name, read(new File(dir, name)));
-        }
+        // The shipped template: a config the slideshow accepts, placing photoCount photos, and its videos.
+        ValtaTroBean config = new Gson().fromJson(read(new File(dir, "config.json")), ValtaTroBean.class);
+        assertTrue(config.support());
+        assertEquals(2, config.layers.stream().mapToInt(layer -> layer.resIndex).distinct().count());
+        assertTrue(new File(dir, "video.mp4").length() > 1000 && new File(dir, "preview.mp4").length() > 1000);
         assertTrue(new File(templates, "Beach.zip").exists());
         assertFalse(new File(templates, "Beach.tmb").exists());
         assertFalse(SlideDownloader.getInstance().isCached("gs://app-bucket.example/templates/Beach.zip"));
@@ -94,7 +112,7 @@ public class ValtaTroPreviewTest {
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(SlideGalleryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(dir.getPath(), next.getStringExtra("bean_path"));
-        assertEquals(3, next.getIntExtra("maxCount", 0));
+        assertEquals(2, next.getIntExtra("maxCount", 0));
         assertEquals("Beach", next.getStringExtra("bean_name"));
         assertTrue(preview.isFinishing());
     }
@@ -112,13 +130,26 @@ public class ValtaTroPreviewTest {
 
     @Test
     public void downloadedTemplateLoopsPreviewAndFallsBackToImageOnError() throws Exception {
-        write(new File(templates, "Beach/config.json"), "{}");
-        write(new File(templates, "Beach/video.mp4"), "v");
+        File dir = new File(templates, "Beach");
+        ZipUtils.unzip(new File(ValtaTroLibTest.STORAGE, "app-bucket.example/templates/Beach.zip").getPath(), dir.getPath());
         ValtaTroPreview preview = start(bean("Beach", "gs://app-bucket.example/templates/Beach.zip"));
         VideoView video = preview.findViewById(R.id.videoPreview);
         assertEquals("Create", ((TextView) preview.findViewById(R.id.btnEdit)).getText().toString());
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.imgPreview).getVisibility());
+
+        // Robolectric's VideoView plays nothing: a player told about preview.mp4 checks that the loop restarts it.
+        String path = new File(dir, "preview.mp4").getPath();
+        assertEquals(path, shadowOf(video).getVideoPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.setOnCompletionListener(shadowOf(video).getOnCompletionListener());
+        player.prepare();
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() < 1000);
 
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         assertEquals(View.GONE, video.getVisibility());
@@ -144,8 +175,9 @@ public class ValtaTroPreviewTest {
         ValtaTroNetBean bean = new ValtaTroNetBean();
         bean.setName(name);
         bean.setDataPath(dataPath);
-        bean.setPhotoCount(3);
+        bean.setPhotoCount(2);
         bean.setDes("desc");
+        bean.setImage("storage/app-bucket.example/images/beach.png");
         return bean;
     }
 
