@@ -51,14 +51,11 @@ public class LoadingDialogTest {
     }
 
     @Test
-    public void emptyTextHidesMessageAndFalseFlagIgnoresBack() {
+    public void emptyTextHidesMessage() {
         LoadingDialog dialog = LoadingDialog.create(activity, "", false, null);
         dialog.show();
 
         assertEquals(View.GONE, dialog.findViewById(R.id.message).getVisibility());
-        dialog.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package org.ixvoro.sys.onlineImage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,9 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import support.base.sys.onlineimage.ImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +70,9 @@ public class OnlineImageViewTest {
     @Test
     public void imageViewLoadsPngThenShowsTheCachedFileAtOnce() {
         boolean[] finished = {false};
-        ImageViewOnline view = new ImageViewOnline(context, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageViewOnline view = new ImageViewOnline(activity, null);
+        activity.setContentView(view);
         view.loadImage(base + "/img.png", new ImageViewOnline.LoadListener() {
             public void onLoadStart() {
             }
@@ -80,6 +87,7 @@ public class OnlineImageViewTest {
         assertEquals(8, view.bitmap.getWidth());
         assertEquals(Color.GREEN, view.bitmap.getPixel(3, 3));
         assertSame(view.bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        assertTrue(view.isShown());
 
         // A second load of the same URL is served from the cache file, at once; the old bitmap is recycled.
         Bitmap first = view.bitmap;
@@ -90,7 +98,7 @@ public class OnlineImageViewTest {
     }
 
     @Test
-    public void noCacheViewAndButtonFetchEachTimeAndIgnoreMissingImages() {
+    public void noCacheViewAndButtonFetchEachTimeAndAFailedLoadGivesNull() {
         ImageViewOnlineNoCache noCache = new ImageViewOnlineNoCache(context, null);
         noCache.setImageBitmapFromUrl(base + "/img.png");
         waitFor(() -> noCache.bitmap != null);
@@ -103,11 +111,11 @@ public class OnlineImageViewTest {
         waitFor(() -> button.bitmap != null);
         assertEquals(Color.GREEN, button.bitmap.getPixel(0, 0));
 
-        ImageViewOnline missing = new ImageViewOnline(context, null);
-        missing.setImageBitmapFromUrl(base + "/none.png");
-        idleFor(500);
-        assertNull(missing.bitmap);
-        assertNull(missing.getDrawable());
+        // A failed download reaches the callback as null and leaves no cache file.
+        Bitmap[] failed = {button.bitmap};
+        new ImageLoader().loadBitmap(context, base + "/none.png", (bitmap, url) -> failed[0] = bitmap);
+        waitFor(() -> failed[0] == null);
+        assertFalse(ImageLoader.getCacheFile(context, base + "/none.png").exists());
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -123,8 +123,8 @@ public class MultiVideoSelectorActivityTest {
         GridView grid = activity.selectorFragment.gridView;
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
-        // Dropping the first pick from the strip keeps the second.
-        activity.chooseView.topLayout.getChildAt(0).performClick();
+        // Dropping the second pick from the strip keeps the first.
+        activity.chooseView.topLayout.getChildAt(1).performClick();
         assertEquals(1, activity.picks.size());
 
         activity.findViewById(R.id.video_sel_back).performClick();
@@ -145,7 +145,7 @@ public class MultiVideoSelectorActivityTest {
         assertTrue(activity.isFinishing());
 
         activity.findViewById(R.id.video_sel_ok).performClick();
-        assertEquals(Arrays.asList(uri(clip1), uri(trip)),
+        assertEquals(Arrays.asList(uri(clip2), uri(trip)),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("uris"));
     }
 

@@ -1,14 +1,16 @@
 package com.rensavo.muisc.videoeditor.video.effect.valtatro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.rensavo.muisc.videoeditor.video.effect.R;
@@ -33,9 +35,9 @@ public class CornerImageViewTest {
         CornerImageView view = new CornerImageView(activity, attrs);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setImageDrawable(new ColorDrawable(Color.BLUE));
-        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 100, 100);
+        activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, view.getWidth());
 
         Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
