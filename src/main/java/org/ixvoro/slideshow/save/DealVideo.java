@@ -242,8 +242,8 @@ public class DealVideo {
 
     /**
      * Returns -1 for a missing context, param or source list, and otherwise returns 0 at once
-     * while the work runs on a new thread. A frame count (0 or more) reaches onProcFinish and -1
-     * reaches onProcStop; -2 (released) produces no callback.
+     * while the work runs on a new thread. A frame count above 0 reaches onProcFinish; no frames,
+     * -1 (failed) and -2 (released) reach onProcStop.
      */
     public int prepareAndStartDealVideo() {
         if (this.mContext == null || this.mVideoParam == null) {
@@ -343,9 +343,9 @@ public class DealVideo {
                 int cnt = dealVideo();
                 ts = System.currentTimeMillis() - ts;
 
-                if (cnt >= 0) {
+                if (cnt > 0) {
                     if (mListener != null) mListener.onProcFinish(cnt);
-                } else if (cnt == -1) {
+                } else {
                     if (mListener != null) mListener.onProcStop(cnt);
                 }
             }

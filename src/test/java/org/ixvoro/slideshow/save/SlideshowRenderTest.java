@@ -1,6 +1,7 @@
 package org.ixvoro.slideshow.save;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,24 @@ import android.graphics.Color;
 import android.media.MediaFormat;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.Reader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.theme.config.ThemeRes;
 
 import org.ixvoro.sys.media.MediaItemRes;
+import org.ixvoro.videoeditor.theme.json.VIThemeJson;
 import org.ixvoro.videoeditor.trans.TransRes;
 import org.junit.After;
 import org.junit.Rule;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -40,8 +49,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 8: ConvertService with image sources renders them through DealVideo and MelroVik into the
- * encoder. The stand-in encoder passes each YUV frame through unchanged, so the file holds the
- * frames as drawn.
+ * project's Recorder. Robolectric's MediaCodec is given a codec that passes each YUV frame through
+ * unchanged and its MediaMuxer writes the samples as they come, so the file holds the frames as
+ * drawn, then the music.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,8 +94,8 @@ public class SlideshowRenderTest {
         return res;
     }
 
-    /** Starts ConvertService on red 400 ms, a 200 ms transition, green 400 ms (25 frames). */
-    private VideoConvertParam render(String audioPath) throws Exception {
+    /** Starts ConvertService on the pictures at SIZE x SIZE, with the music if given. */
+    private ServiceController<ConvertService> start(String audioPath, VideoImageRes... pictures) throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(FRAME_BYTES, FRAME_BYTES,
                 (in, out) -> out.put(in)));
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -103,17 +113,26 @@ public class SlideshowRenderTest {
         param.outputWidth = SIZE;
         param.outputHeight = SIZE;
         param.outputFileName = new File(tmp.getRoot(), "out/slides.mp4").getPath();
-        param.mSrcLists = new ArrayList<>(Arrays.asList(picture("red", Color.RED, 400, 200), picture("green", Color.GREEN, 400, 0)));
+        param.mSrcLists = new ArrayList<>(Arrays.asList(pictures));
         param.audioPath = audioPath;
         param.audioEndMs = 1000;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertService.class);
         intent.putExtra("param", param);
-        Robolectric.buildService(ConvertService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(ConvertService.class, intent).create().startCommand(0, 1);
+    }
 
-        for (int i = 0; i < 3000 && !states.contains(ConvertService.INTENT_RECEIVER_STATE_FINISHED); i++) {
+    private void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Red 400 ms, a 200 ms transition, green 400 ms: 25 frames. */
+    private VideoConvertParam render(String audioPath) throws Exception {
+        VideoConvertParam param = start(audioPath, picture("red", Color.RED, 400, 200), picture("green", Color.GREEN, 400, 0))
+                .get().param;
+        waitUntil(() -> states.contains(ConvertService.INTENT_RECEIVER_STATE_FINISHED));
         return param;
     }
 
@@ -136,20 +155,54 @@ public class SlideshowRenderTest {
     }
 
     @Test
-    public void withMusicFramesFillEightyPercentAndAudioTheRest() throws Exception {
+    public void themeAndMusicFramesFillEightyPercentAndAudioTheRest() throws Exception {
         File music = tmp.newFile("music.m4a");
         Files.write(music.toPath(), new byte[4096]);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getPath()),
                 MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), new byte[4096]);
+        File themeJson = new File(getClass().getClassLoader().getResource("theme/basic/theme.json").toURI());
+        ThemeRes theme = new ThemeRes();
+        try (Reader reader = new FileReader(themeJson)) {
+            theme.applyTheme(RuntimeEnvironment.getApplication(), new Gson().fromJson(reader, VIThemeJson.class), themeJson.getParent(), false);
+        }
+        VideoImageRes[] pictures = {picture("red", Color.RED, 400, 0), picture("green", Color.GREEN, 400, 0), picture("blue", Color.BLUE, 400, 0)};
+        // the theme's 700 ms transition follows the first two pictures
+        pictures[0].transition = pictures[1].transition = theme.transResList.get(0);
 
-        render(music.getPath());
+        VideoConvertParam param = start(music.getPath(), pictures).get().param;
+        waitUntil(() -> states.contains(ConvertService.INTENT_RECEIVER_STATE_FINISHED));
 
         assertTrue(states.toString(), states.contains(ConvertService.INTENT_RECEIVER_STATE_FINISHED));
-        // the frames end at 80 %; only the music's copy takes the bar further
-        assertTrue(steps.toString(), steps.contains(80));
-        for (int step : steps) {
-            assertTrue(steps.toString(), step <= 80 || step == 100);
+        // 400 + 700 + 400 + 700 + 400 ms give 65 frames, then the music's sample
+        assertEquals(65 * FRAME_BYTES + 4096, new File(param.outputFileName).length());
+        // the 65th frame reaches 80 %; only the music's copy takes the bar further, to 100
+        assertEquals(steps.toString(), 80, (int) steps.get(64));
+        for (int i = 1; i < steps.size(); i++) {
+            assertTrue(steps.toString(), steps.get(i) >= steps.get(i - 1));
         }
         assertEquals(100, (int) steps.get(steps.size() - 1));
+    }
+
+    @Test
+    public void stopMidwayBroadcastsStopedAndDealVideoReportsTheStop() throws Exception {
+        ServiceController<ConvertService> service = start(null, picture("red", Color.RED, 20000, 0),
+                picture("green", Color.GREEN, 20000, 0), picture("blue", Color.BLUE, 20000, 0));
+        DealVideo job = service.get().dealVideo;
+        waitUntil(() -> !steps.isEmpty());
+        List<Integer> results = Collections.synchronizedList(new ArrayList<Integer>());
+        job.setDealVideoListener(new DealVideo.DealVideoListener() {
+            public void onProcPercent(float percent) { }
+            public void onProcStop(int errorCode) { results.add(errorCode); }
+            public void onProcFinish(int errorCode) { results.add(errorCode); }
+        });
+
+        service.destroy();
+        waitUntil(() -> !results.isEmpty());
+
+        states.removeAll(Collections.singleton(ConvertService.INTENT_RECEIVER_STATE_DOING));
+        assertEquals(Arrays.asList(ConvertService.INTENT_RECEIVER_STATE_STOPED, ConvertService.INTENT_RECEIVER_STATE_SERVER_FINISH), states);
+        assertEquals(Collections.singletonList(-2), results);
+        assertTrue(steps.toString(), steps.get(steps.size() - 1) < 100);
+        assertFalse(new File(service.get().param.outputFileName).exists());
     }
 }
