@@ -46,8 +46,7 @@ public class BaseLoadingActivity extends FragmentActivity {
             try {
                 gifDrawable = new GifDrawable(getResources(),
                         2131231021);
-            } catch (IOException | LinkageError e) {
-                // LinkageError: the GIF decoder's native library could not be loaded.
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // If no drawable could be built, nothing is shown and the image view stays hidden.
