@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.image.cache.JsonResourceLoader;
+import app.image.cache.StoragePaths;
 import app.media.util.MediaPathUtil;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.bean.ValtaTroBean;
@@ -12,6 +13,8 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.ixvoro.sys.media.MediaItemRes;
 
 public class ValtaTroLoadRunnable implements Runnable {
 
@@ -43,6 +46,12 @@ public class ValtaTroLoadRunnable implements Runnable {
             for (String uri : uris) {
                 String path = MediaPathUtil.getPathFromUri(activity, Uri.parse(uri));
                 ValtaTroActivity.getSlideBean(activity).picPath.add(path);
+            }
+        } else if (StoragePaths.mediaItems != null) {
+            // The video and image picker (TemplateMultiVideoSelectorActivity) hands its picks on
+            // through StoragePaths.mediaItems instead; an item's file path is its bucket.
+            for (MediaItemRes item : StoragePaths.mediaItems) {
+                ValtaTroActivity.getSlideBean(activity).picPath.add(item.getBucket());
             }
         }
         // The loading overlay shows while preparation runs on its own thread.

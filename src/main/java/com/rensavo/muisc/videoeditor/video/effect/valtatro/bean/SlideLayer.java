@@ -104,9 +104,8 @@ public class SlideLayer implements Parcelable {
         if(durationMs <= 0) return;
         if(timeMs < 0 || timeMs > durationMs) return;
         if(endMs <= startMs) return;
-        // Drawing happens only when startMs < timeMs <= endMs, so nothing is drawn at timeMs ==
-        // startMs.
-        if(startMs < 0 || startMs >= timeMs ||  timeMs > endMs) return;
+        // Drawing happens only when startMs <= timeMs <= endMs.
+        if(startMs < 0 || startMs > timeMs ||  timeMs > endMs) return;
         if(context == null) return;
         if(picPath == null) return;
         if(resIndex < 0 || resIndex >= picPath.size()) return;

@@ -17,8 +17,10 @@ import app.image.cache.JsonResourceLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,6 +107,49 @@ public class ValtaTroBeanTest {
         assertEquals(Color.BLUE, frame.getPixel(38, 10));
         assertEquals(Color.BLACK, frame.getPixel(18, 10));
         assertEquals(Color.BLACK, frame.getPixel(42, 10));
+    }
+
+    @Test
+    public void templateFramesPlaceEachPictureByItsKeyframesWithinItsTime() throws Exception {
+        // The Beach template: layer 0 (picture 0) from 0 to 1000 ms moves x 8 -> 48 and fades in
+        // from alpha 0.4; layer 1 (picture 1) from 1000 to 2000 ms moves x 48 -> 88 and grows from
+        // scale 0.6; both 64 x 48 at y 21.
+        String json;
+        try (ZipFile zip = new ZipFile("storage/app-bucket.example/templates/Beach.zip")) {
+            json = new String(zip.getInputStream(zip.getEntry("config.json")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        ValtaTroBean bean = load(json);
+        List<String> pics = Arrays.asList(solid(Color.RED), solid(Color.BLUE));
+
+        Bitmap frame = bean.getFrameBitmap(0, pics, false, context);
+        assertEquals(102, Color.alpha(frame.getPixel(40, 45)), 1);
+        assertEquals(0, Color.blue(frame.getPixel(40, 45)));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(100, 45));
+
+        frame = bean.getFrameBitmap(500, pics, false, context);
+        assertEquals(Color.TRANSPARENT, frame.getPixel(20, 45));
+        assertEquals(0, Color.blue(frame.getPixel(85, 45)));
+
+        // Layer 0 at its end (x 48, opaque) under layer 1 at its start (0.6 around 80, 45).
+        frame = bean.getFrameBitmap(1000, pics, false, context);
+        assertEquals(Color.RED, frame.getPixel(55, 45));
+        assertEquals(Color.BLUE, frame.getPixel(80, 45));
+        assertEquals(Color.RED, frame.getPixel(105, 45));
+
+        frame = bean.getFrameBitmap(1500, pics, false, context);
+        assertEquals(Color.TRANSPARENT, frame.getPixel(60, 45));
+        assertEquals(Color.BLUE, frame.getPixel(100, 45));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(100, 20));
+    }
+
+    private String solid(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = tmp.newFile("solid" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +16,32 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.image.cache.StoragePaths;
+import app.slideshow.playback.SlideResourceManager;
+
 import com.rensavo.muisc.videoeditor.video.effect.R;
+import com.rensavo.muisc.videoeditor.video.effect.gpu.video.GPUVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.zip.ZipUtils;
+
 import org.ixvoro.slideshow.save.VideoConvertParam;
+import org.ixvoro.sys.media.MediaItemRes;
+import org.ixvoro.videoeditor.resouce.InputRes;
+import org.ixvoro.videoeditor.trans.TransRes;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,19 +65,20 @@ public class ValtaTroActivityTest {
 
     private ActivityController<ValtaTroActivity> controller;
 
-    private File template(int resVersion) throws Exception {
+    /**
+     * The Beach template as its download leaves it (config.json, video.mp4, preview.mp4): 160 x 90,
+     * 2000 ms, layer 0 (photo 0) 0..1000 ms from x 8 with alpha 0.4, layer 1 (photo 1) 1000..2000 ms.
+     */
+    private File template() throws Exception {
         File dir = tmp.newFolder("Beach");
-        write(new File(dir, "config.json"), "{\"name\":\"Beach\",\"videoWidth\":100,\"videoHeight\":100,"
-                + "\"duration\":2000,\"resVersion\":" + resVersion + ",\"layers\":[{\"resIndex\":0,"
-                + "\"startMs\":0,\"endMs\":2000,\"w\":20,\"h\":20,\"x\":[0,80],\"y\":[0,0]}]}");
+        ZipUtils.unzip("storage/app-bucket.example/templates/Beach.zip", dir.getPath());
         File video = new File(dir, "video.mp4");
-        write(video, "video");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         return dir;
     }
 
-    private ValtaTroActivity start(File dir, String picture) {
+    private ValtaTroActivity start(File dir, String... pictures) {
         // The preview's GL view needs OpenGL ES 2.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -69,32 +86,38 @@ public class ValtaTroActivityTest {
                 .setDeviceConfigurationInfo(gl);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValtaTroActivity.class);
         intent.putExtra("bean_path", dir.getPath());
-        ArrayList<String> uris = new ArrayList<>();
-        uris.add(picture);
-        intent.putStringArrayListExtra("uris", uris);
+        if (pictures.length > 0) {
+            intent.putStringArrayListExtra("uris", new ArrayList<>(Arrays.asList(pictures)));
+        }
         controller = Robolectric.buildActivity(ValtaTroActivity.class, intent).setup();
         return controller.get();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playsTemplateWithPhotoPausesResumesAndExports() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picture = tmp.newFile("photo.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ValtaTroActivity activity = start(template(2), picture.getPath());
+        String red = photo(Color.RED);
+        String blue = photo(Color.BLUE);
+        File dir = template();
+        ValtaTroActivity activity = start(dir, red, blue);
         waitFor(() -> activity.mediaHelper != null && activity.imageShowView.isPlaying());
 
-        assertEquals(picture.getPath(), activity.slideBean.picPath.get(0));
+        assertEquals(Arrays.asList(red, blue), activity.slideBean.picPath);
+        assertNull(activity.loadingContainer);
+        TextView time = activity.findViewById(R.id.tv_mv_item_title);
+        assertEquals("00:00", time.getText().toString());
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tv_mv_item_content)).getText().toString());
         ProgressBar progress = activity.findViewById(2131296624);
         assertEquals(2000, progress.getMax());
+        // The overlay of the first frame has photo 0 where layer 0 starts (x 8..72, y 21..69, alpha
+        // 0.4); layer 1 with photo 1 comes later.
+        Bitmap overlay = ((GPUVideoView) activity.imageShowView.videoView).gpuView.overlayBitmap;
+        assertEquals(Color.argb(102, 255, 0, 0), overlay.getPixel(40, 45));
+        assertEquals(Color.TRANSPARENT, overlay.getPixel(100, 45));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals("00:01", ((TextView) activity.findViewById(R.id.tv_mv_item_title)).getText().toString());
+        assertEquals("00:01", time.getText().toString());
         assertTrue(progress.getProgress() >= 1000);
 
         // A tap pauses, the next one plays on from the same place.
@@ -110,14 +133,28 @@ public class ValtaTroActivityTest {
         assertTrue(activity.imageShowView.getCurPlayMs() >= pausedAt + 100);
 
         activity.findViewById(R.id.btnMore).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(295, started.requestCode);
+        Intent share = started.intent;
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        VideoConvertParam param = share.getParcelableExtra("param");
+        assertTrue(share.getBooleanExtra("clear_top", false));
+        assertFalse(share.getBooleanExtra("isSaved", true));
+        // The parameters as the save screen gets them, through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        ((VideoConvertParam) share.getParcelableExtra("param")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoConvertParam param = VideoConvertParam.CREATOR.createFromParcel(parcel);
         assertEquals(4, param.procMode);
-        assertEquals(100, param.outputWidth);
+        assertEquals(160, param.outputWidth);
         assertEquals(2000, param.endMiSec);
+        File output = new File(param.outputFileName);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "MV Video"), output.getParentFile());
+        assertTrue(output.getName().startsWith("MV Video_") && output.getName().endsWith(".mp4"));
         assertEquals(1, param.mInputResAar.size());
-        assertEquals(picture.getPath(), param.valtaTroBean.picPath.get(0));
+        assertEquals(new File(dir, "video.mp4").getPath(), param.mInputResAar.get(0).sourcePath);
+        assertEquals(2000, param.mInputResAar.get(0).endTime);
+        assertEquals(Arrays.asList(red, blue), param.valtaTroBean.picPath);
+        assertEquals(2, param.valtaTroBean.layers.size());
 
         // Back from the save screen the preview plays again.
         controller.pause().resume();
@@ -131,13 +168,72 @@ public class ValtaTroActivityTest {
 
     @Test
     public void rejectsTemplateOfNewerVersion() throws Exception {
-        ValtaTroActivity activity = start(template(3), tmp.newFile("photo.png").getPath());
+        File dir = template();
+        write(new File(dir, "config.json"), "{\"resVersion\":3}");
+        ValtaTroActivity activity = start(dir, tmp.newFile("photo.png").getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please update app to use this video", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.mediaHelper);
+    }
+
+    @Test
+    public void takesThePicksOfTheVideoAndImagePicker() throws Exception {
+        MediaItemRes item = new MediaItemRes();
+        item.bucket = tmp.newFile("clip.png").getPath();
+        StoragePaths.mediaItems = Collections.singletonList(item);
+        try {
+            ValtaTroActivity activity = start(template());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList(item.bucket), activity.slideBean.picPath);
+        } finally {
+            StoragePaths.mediaItems = null;
+        }
+    }
+
+    @Test
+    public void timelineFindsTheItemAtATimeAndSurvivesAParcel() {
+        // A picture of 3000 ms with a 500 ms transition, a video cut 1000..3000, a colour of
+        // 1000 ms whose 400 ms transition, being the last, is not counted in the total.
+        InputRes picture = new InputRes();
+        picture.kind = 1;
+        picture.showDuration = 3000;
+        picture.transition = new TransRes();
+        picture.transition.setLayer(500);
+        InputRes video = new InputRes();
+        video.sourcePath = "/sdcard/clip.mp4";
+        video.startTime = 1000;
+        video.endTime = 3000;
+        InputRes colour = new InputRes();
+        colour.kind = 2;
+        colour.showDuration = 1000;
+        colour.transition = new TransRes();
+        colour.transition.setLayer(400);
+        List<InputRes> list = Arrays.asList(picture, video, colour);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(list);
+        parcel.setDataPosition(0);
+        for (List<InputRes> items : Arrays.asList(list, parcel.createTypedArrayList(InputRes.CREATOR))) {
+            SlideResourceManager timeline = new SlideResourceManager(items);
+            assertEquals(6500, timeline.getTotalDuration());
+            assertSame(items.get(0), timeline.getResAtTime(3499));
+            assertSame(items.get(1), timeline.getResAtTime(3500));
+            assertSame(items.get(2), timeline.getResAtTime(5500));
+            assertNull(timeline.getResAtTime(6900));
+        }
+    }
+
+    private String photo(int color) throws Exception {
+        File file = tmp.newFile("photo" + color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     private static void write(File file, String text) throws Exception {
