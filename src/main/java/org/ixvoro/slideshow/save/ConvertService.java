@@ -18,8 +18,8 @@ import org.ixvoro.audioutils.utils.AudioDeal;
  * Foreground service that saves the VideoConvertParam given in "param". Audio modes (1, 2) go
  * through AudioDeal, a slideshow with mSrcLists through DealVideo and every other video mode
  * through SaveVideo. Progress and results are broadcast as ACTION_INTENT_RECEIVER with "state" and
- * "step" (0-100); stopping the service stops the job, deletes the partial output and broadcasts
- * SERVER_FINISH.
+ * "step" (0-100); stopping the service mid-way broadcasts STOPED, stops the job, deletes the partial
+ * output and broadcasts SERVER_FINISH.
  */
 public class ConvertService extends Service {
     /**
@@ -209,7 +209,7 @@ public class ConvertService extends Service {
     @Override
     public void onDestroy() {
         if (!ended) {
-            ended = true;
+            end(INTENT_RECEIVER_STATE_STOPED);
             if (saveVideo != null) {
                 saveVideo.stopRun(1);
             }
