@@ -1,13 +1,19 @@
 // Stand-in for the native audio decoder of the audio utils (a JNI library), which can't be had
-// here: it "decodes" only what needs no codec, a 16-bit PCM RIFF/WAVE file, copying the samples of
-// startMs..endMs to the PCM output with progress; any other input returns -1 (no decoder).
+// here: a 16-bit PCM RIFF/WAVE file needs no codec, so the samples of startMs..endMs are copied to
+// the PCM output with progress; any other input (an MP4 clip's AAC track...) goes through the
+// platform's MediaExtractor and MediaCodec decoder. -1 when no decoder can read the input.
 package org.ixvoro.audioutils.jninative;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 public class AudioNativeUtils {
     public interface AudioNativeUtilsListener {
@@ -35,7 +41,7 @@ public class AudioNativeUtils {
             byte[] head = new byte[12];
             in.readFully(head);
             if (!"RIFF".equals(new String(head, 0, 4, "US-ASCII")) || !"WAVE".equals(new String(head, 8, 4, "US-ASCII"))) {
-                return -1;
+                return decodeWithPlatform(inputPath, pcmPath, startMs, endMs);
             }
             int bits = 0;
             while (true) {
@@ -87,6 +93,92 @@ public class AudioNativeUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
+        }
+    }
+
+    private int decodeWithPlatform(String inputPath, String pcmPath, int startMs, int endMs) {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(inputPath);
+            MediaFormat format = null;
+            for (int i = 0; i < extractor.getTrackCount() && format == null; i++) {
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    format = extractor.getTrackFormat(i);
+                    extractor.selectTrack(i);
+                }
+            }
+            if (format == null) {
+                return -1;
+            }
+            sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            long startUs = startMs * 1000L;
+            long endUs = endMs > startMs ? endMs * 1000L : Long.MAX_VALUE;
+            if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                endUs = Math.min(endUs, format.getLong(MediaFormat.KEY_DURATION));
+            }
+            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean inputDone = false;
+            try (FileOutputStream out = new FileOutputStream(pcmPath)) {
+                while (true) {
+                    int inIndex = inputDone ? -1 : codec.dequeueInputBuffer(10000);
+                    if (inIndex >= 0) {
+                        int size = extractor.readSampleData(codec.getInputBuffer(inIndex), 0);
+                        if (size < 0 || extractor.getSampleTime() > endUs) {
+                            codec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            codec.queueInputBuffer(inIndex, 0, size, extractor.getSampleTime(), 0);
+                            extractor.advance();
+                        }
+                    }
+                    int outIndex = codec.dequeueOutputBuffer(info, 10000);
+                    if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        MediaFormat decoded = codec.getOutputFormat();
+                        if (decoded.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
+                            sampleRate = decoded.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                        }
+                        if (decoded.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+                            channelCount = decoded.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                        }
+                    } else if (outIndex >= 0) {
+                        if (info.size > 0 && info.presentationTimeUs >= startUs && info.presentationTimeUs <= endUs) {
+                            ByteBuffer buffer = codec.getOutputBuffer(outIndex);
+                            byte[] chunk = new byte[info.size];
+                            buffer.position(info.offset);
+                            buffer.get(chunk);
+                            out.write(chunk);
+                            if (listener != null && endUs > startUs && endUs < Long.MAX_VALUE) {
+                                listener.onAudioNativeUtilsProcessing(0, (int) ((info.presentationTimeUs - startUs) * 100 / (endUs - startUs)));
+                            }
+                        }
+                        codec.releaseOutputBuffer(outIndex, false);
+                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            break;
+                        }
+                    }
+                }
+            }
+            return 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        } finally {
+            if (codec != null) {
+                try {
+                    codec.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                codec.release();
+            }
+            extractor.release();
         }
     }
 }

@@ -140,10 +140,34 @@ public class ReverseServiceTest {
             expected.add(i);
         }
         assertEquals(expected, frames(output));
+        // The merged file lasts as long as its two segments together (3000 + 4000 ms).
+        Track merged = MovieCreator.build(output.getPath()).getTracks().get(0);
+        long total = 0;
+        for (long d : merged.getSampleDurations()) {
+            total += d;
+        }
+        assertEquals(7000, total * 1000 / merged.getTrackMetaData().getTimescale());
         assertFalse(new File(output.getPath() + "0.mp4").exists());
         assertFalse(new File(output.getPath() + "1.mp4").exists());
         assertTrue(states.contains(ReverseService.STATE_FINISH));
         assertFalse(steps.isEmpty());
+    }
+
+    @Test
+    public void clipUnderOneAndAHalfSecondsIsAnErrorAndWritesNothing() throws Exception {
+        File input = writeVideo(tmp.newFile("in.mp4"), 30);
+        File output = new File(tmp.getRoot(), "out.mp4");
+        ReverseParam param = new ReverseParam();
+        param.inputPath = input.getPath();
+        param.outputPath = output.getPath();
+        param.endTime = 1200;
+        param.duration = 1200;
+
+        start(param);
+        waitForState(ReverseService.STATE_ERROR);
+        assertTrue(states.toString(), states.contains(ReverseService.STATE_ERROR));
+        assertFalse(states.contains(ReverseService.STATE_FINISH));
+        assertFalse(output.exists());
     }
 
     @Test

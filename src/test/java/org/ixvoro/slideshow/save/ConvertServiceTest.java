@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,18 +149,32 @@ public class ConvertServiceTest {
         return file;
     }
 
-    @Test
-    public void audioModeWritesTheClipAsWav() throws Exception {
-        File input = writeWav(tmp.newFile("clip.wav"), 16000);
-        File output = new File(tmp.getRoot(), "audio.wav");
+    private VideoConvertParam audioParam(File output, boolean mp3) throws IOException {
         VideoConvertParam param = new VideoConvertParam();
-        param.procMode = 2;
-        param.isSaveAsMp3 = false;
-        param.inputFileName = input.getPath();
+        param.procMode = 1;
+        param.isSaveAsMp3 = mp3;
+        param.inputFileName = writeWav(tmp.newFile("clip.wav"), 16000).getPath();
         param.outputFileName = output.getPath();
         param.startMiSec = 500;
         param.endMiSec = 1500;
         param.tmpDirPath = tmp.newFolder("work").getPath();
+        return param;
+    }
+
+    /** Checks the steps never go back and one falls in [from, to]. */
+    private void assertStepsRiseThrough(int from, int to) {
+        boolean inBand = false;
+        for (int i = 0; i < steps.size(); i++) {
+            assertTrue(steps.toString(), i == 0 || steps.get(i) >= steps.get(i - 1));
+            inBand |= steps.get(i) >= from && steps.get(i) <= to;
+        }
+        assertTrue(steps.toString(), inBand);
+    }
+
+    @Test
+    public void audioModeWritesTheClipAsWav() throws Exception {
+        File output = new File(tmp.getRoot(), "audio.wav");
+        VideoConvertParam param = audioParam(output, false);
 
         start(param);
         waitForState(ConvertService.INTENT_RECEIVER_STATE_FINISHED);
@@ -169,7 +187,56 @@ public class ConvertServiceTest {
         // The clip starts at 500 ms, i.e. sample 4000.
         assertEquals(4000, wav.getShort(44));
         assertEquals(4000 + 7999, wav.getShort(44 + 7999 * 2));
-        assertTrue(steps.toString(), !steps.isEmpty() && steps.get(steps.size() - 1) >= 90);
+        // Decoding takes 0-90 %, the PCM to WAV copy 90-100 %.
+        assertStepsRiseThrough(0, 89);
+        assertTrue(steps.toString(), steps.get(steps.size() - 1) >= 90);
+        assertEquals(0, new File(param.tmpDirPath).list().length);
+    }
+
+    @Test
+    public void audioModeDecodesAnMp4ClipsSoundTrack() throws Exception {
+        // The device's extractor and AAC decoder, here Robolectric's: one audio track of 4000
+        // bytes that the decoder hands out as PCM.
+        File input = tmp.newFile("clip.mp4");
+        Files.write(input.toPath(), "\0\0\0\030ftypisom".getBytes());
+        byte[] pcm = randomFile(tmp.newFile("samples"), 4000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(input.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 22050, 2), pcm);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4000, 4000,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        File output = new File(tmp.getRoot(), "audio.wav");
+        VideoConvertParam param = audioParam(output, false);
+        param.inputFileName = input.getPath();
+        param.startMiSec = 0;
+        param.endMiSec = 0;
+
+        start(param);
+        waitForState(ConvertService.INTENT_RECEIVER_STATE_FINISHED);
+
+        byte[] wav = Files.readAllBytes(output.toPath());
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(2, header.getShort(22));
+        assertEquals(22050, header.getInt(24));
+        assertArrayEquals(pcm, java.util.Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    @Test
+    public void audioModeAsMp3GoesThroughTheEncoderBand() throws Exception {
+        File output = new File(tmp.getRoot(), "audio.mp3");
+        VideoConvertParam param = audioParam(output, true);
+
+        start(param);
+        waitForState(ConvertService.INTENT_RECEIVER_STATE_FINISHED);
+
+        assertTrue(output.length() > 16000);
+        // Decoding takes 0-40 %, the PCM to WAV copy 40-50 %, the encoder 50-100 %.
+        assertStepsRiseThrough(40, 49);
+        assertEquals(100, (int) steps.get(steps.size() - 1));
         assertEquals(0, new File(param.tmpDirPath).list().length);
     }
 }

@@ -27,6 +27,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,7 +103,8 @@ public class ShareActivityTest {
     @Test
     public void savesWithPercentThenShowsSavedPathAndGoesHome() throws Exception {
         File output = new File(tmp.getRoot(), "MV Video_1.mp4");
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, false)).setup().get();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, false)).setup();
+        ShareActivity activity = controller.get();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
@@ -111,6 +115,11 @@ public class ShareActivityTest {
         broadcast(ConvertService.INTENT_RECEIVER_STATE_DOING, 42);
         assertEquals("42%", text(activity, R.id.share_progress_info_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_progress_layout).getVisibility());
+        // Back while saving asks; dismissing the question lets the save go on.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShareDialog) activity.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName())).firstTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Files.write(output.toPath(), new byte[]{1, 2, 3});
         broadcast(ConvertService.INTENT_RECEIVER_STATE_FINISHED, 0);
@@ -118,6 +127,8 @@ public class ShareActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_preview_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_success_message).getVisibility());
         assertEquals("Share to : MV Video/\nMV Video_1.mp4", text(activity, R.id.test_text_view));
+        // The thumbnail is loaded into the preview image from the file's media uri.
+        assertTrue(activity.previewImage.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
 
         // "Home" asks first; confirming returns to the template library (clear_top) and keeps the file.
         activity.findViewById(R.id.share_ok_confirm).performClick();
@@ -128,6 +139,7 @@ public class ShareActivityTest {
         assertEquals(ValtaTroLib.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
         assertTrue(output.exists());
     }
 
@@ -177,6 +189,32 @@ public class ShareActivityTest {
         assertEquals(SaveMode.SAVE_PACKAGE, share.getPackage());
         assertEquals("video/mp4", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+
+        int[] buttons = {R.id.dialog_button_action, R.id.dialog_button_save_as, R.id.button_extra};
+        String[] packages = {SaveMode.MAIN_PACKAGE, SaveMode.SAVE_AS_PACKAGE, SaveMode.EXTRA_PACKAGE};
+        for (int i = 0; i < buttons.length; i++) {
+            info = new PackageInfo();
+            info.packageName = packages[i];
+            shadowOf(context.getPackageManager()).installPackage(info);
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(packages[i], shadowOf(activity).getNextStartedActivityForResult().intent.getPackage());
+        }
+    }
+
+    @Test
+    public void backOnTheSavedVideoReturnsSaved() throws Exception {
+        File output = tmp.newFile("saved.mp4");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, exportIntent(output, true)).setup().get();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog dialog = (ShareDialog) activity.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName());
+        assertEquals(context.getString(2131623967), dialog.subtitleView.getText().toString());
+        dialog.secondTab.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(2007, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isSaved", false));
+        assertTrue(output.exists());
     }
 
     @Test
@@ -212,15 +250,56 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void audioBecomesTheNotificationSoundOnceWriteSettingsIsAllowed() throws Exception {
-        File output = tmp.newFile("clip.wav");
+    /** A saved audio clip (procMode 2) opened on the share screen. */
+    private Intent audioIntent(File output) {
         VideoConvertParam param = new VideoConvertParam();
         param.procMode = 2;
         param.outputFileName = output.getPath();
         param.endMiSec = 3000;
-        Intent intent = new Intent(context, ShareActivity.class).putExtra("param", param).putExtra("isSaved", true);
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        return new Intent(context, ShareActivity.class).putExtra("param", param).putExtra("isSaved", true);
+    }
+
+    @Test
+    public void audioPreviewPlaysPausesAndSeeks() throws Exception {
+        File output = tmp.newFile("clip.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(output.getPath())),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, audioIntent(output)).setup().get();
+
+        activity.findViewById(R.id.share_gp_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar seeker = dialog.findViewById(R.id.seeker);
+        TextView timer = dialog.findViewById(R.id.timer_Text);
+        assertEquals(65000, seeker.getMax());
+        assertEquals("01:05", timer.getText().toString());
+
+        dialog.findViewById(R.id.sound_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertTrue(dialog.findViewById(R.id.sound_toggle).isSelected());
+        // While playing, the bar follows the player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(String.valueOf(seeker.getProgress()), seeker.getProgress() >= 800);
+
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seeker).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seeker);
+        seeker.setProgress(30000);
+        drag.onStopTrackingTouch(seeker);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, activity.mediaPlayer.getCurrentPosition());
+        assertEquals("00:30", timer.getText().toString());
+
+        dialog.findViewById(R.id.sound_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertFalse(dialog.findViewById(R.id.sound_toggle).isSelected());
+    }
+
+    @Test
+    public void audioBecomesTheNotificationSoundOnceWriteSettingsIsAllowed() throws Exception {
+        File output = tmp.newFile("clip.wav");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, audioIntent(output)).setup().get();
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
 
@@ -234,6 +313,21 @@ public class ShareActivityTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("Set success!", ShadowToast.getTextOfLatestToast());
-        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION) != null);
+        Uri notification = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION);
+        assertTrue(notification != null);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+
+        // Now allowed, each choice sets the default of its own type at once.
+        int[] radios = {R.id.ringtone, R.id.alarm_ringtone};
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM};
+        for (int i = 0; i < radios.length; i++) {
+            activity.findViewById(R.id.dialog_button_action).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            ((RadioGroup) dialog.findViewById(R.id.select_ringtone_group)).check(radios[i]);
+            dialog.findViewById(R.id.dialog_confirm).performClick();
+            assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]) != null);
+        }
+        assertEquals(notification, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
     }
 }
