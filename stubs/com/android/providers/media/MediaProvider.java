@@ -1,10 +1,13 @@
 // Stand-in for the device's media provider (MediaStore, authority "media"), which Robolectric lacks.
 // Rows describe real files on this machine: addImage/addVideo add one file, addFolder every image and
 // video file under a folder, each in the bucket named after its folder. Then the
-// MediaStore.Images/Video.Media.EXTERNAL_CONTENT_URI queries (and .../media/<id>) return them. Each
-// row is a mutable column map (e.g. row.put("duration", 500L)). Selections are ignored; a sort order
-// "column [ASC|DESC]" is applied; projection null means every column. openFile opens the row's file,
-// so ContentResolver.openInputStream and image loaders work on content uris. The host registers it.
+// MediaStore.Images/Video/Audio.Media.EXTERNAL_CONTENT_URI queries (and .../media/<id>) return them. Each
+// row is a mutable column map (e.g. row.put("duration", 500L)). insert adds a row holding the values as
+// given (any volume, e.g. Audio.Media.getContentUriForPath) and returns its uri; update on a row uri
+// puts the values into it. A selection "column=?" keeps the rows whose column equals the argument, other
+// selections are ignored; a sort order "column [ASC|DESC]" is applied; projection null means every
+// column. openFile opens the row's file, so ContentResolver.openInputStream and image loaders work on
+// content uris. The host registers it.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -37,6 +40,7 @@ public class MediaProvider extends ContentProvider {
 
     private final List<Map<String, Object>> images = new ArrayList<>();
     private final List<Map<String, Object>> videos = new ArrayList<>();
+    private final List<Map<String, Object>> audios = new ArrayList<>();
     private long nextId = 1;
 
     /** Adds an image row for file in the folder (bucket) bucketName; returns its column map. */
@@ -127,6 +131,9 @@ public class MediaProvider extends ContentProvider {
             if ("video".equals(segments.get(1))) {
                 return videos;
             }
+            if ("audio".equals(segments.get(1))) {
+                return audios;
+            }
         }
         return null;
     }
@@ -162,6 +169,14 @@ public class MediaProvider extends ContentProvider {
                 }
             } else {
                 rows.addAll(table);
+            }
+        }
+        if (selection != null && selection.matches("\\w+\\s*=\\s*\\?") && selectionArgs != null) {
+            String column = selection.split("\\s*=")[0];
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (!selectionArgs[0].equals(String.valueOf(rows.get(i).get(column)))) {
+                    rows.remove(i);
+                }
             }
         }
         if (sortOrder != null && !sortOrder.trim().isEmpty()) {
@@ -213,7 +228,18 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        List<Map<String, Object>> table = table(uri);
+        if (table == null) {
+            return null;
+        }
+        long id = nextId++;
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(MediaStore.MediaColumns._ID, id);
+        for (String key : values.keySet()) {
+            row.put(key, values.get(key));
+        }
+        table.add(row);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
@@ -223,6 +249,13 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        Map<String, Object> row = row(uri);
+        if (row == null) {
+            return 0;
+        }
+        for (String key : values.keySet()) {
+            row.put(key, values.get(key));
+        }
+        return 1;
     }
 }

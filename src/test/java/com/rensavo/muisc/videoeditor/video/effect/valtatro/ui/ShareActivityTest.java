@@ -10,10 +10,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +18,6 @@ import android.net.Uri;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,6 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.MediaStoreProvider;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -64,21 +61,9 @@ public class ShareActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The media provider's inserts, each giving a new row uri. */
-    public static class InsertingMediaProvider extends ContentProvider {
-        private long nextId = 0;
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++nextId); }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void installMediaProvider() {
-        Robolectric.setupContentProvider(InsertingMediaProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
     }
 
     /** The intent ValtaTroExportClickListener builds. */
