@@ -5,16 +5,7 @@ package app.transition.gl;
  * outwards; strength pulls the samples that much further into the picture.
  */
 public class ShiftFilter extends ZoomFilter {
-    public static final String SHADER = "precision highp float;\n" +
-            "varying highp vec2 textureCoordinate;\n" +
-            "uniform sampler2D inputImageTexture;\n" +
-            "uniform highp vec4 rect;\n" +
-            "uniform highp float strength;\n" +
-            "void main()\n{\n" +
-            "  highp vec2 c = textureCoordinate;\n" +
-            "  if (c.x >= rect.x && c.x <= rect.z && c.y >= rect.y && c.y <= rect.w) {\n" +
-            "    gl_FragColor = texture2D(inputImageTexture, c);\n" +
-            "  } else {\n" +
+    public static final String SHADER = RECT_HEAD +
             "    highp vec2 center = (rect.xy + rect.zw) * 0.5;\n" +
             "    highp vec2 p = clamp(c, rect.xy, rect.zw);\n" +
             "    p = center + (p - center) / strength;\n" +

@@ -4,16 +4,7 @@ package app.transition.gl;
  * Keeps the picture inside rect and blurs the rest; strength widens the blur.
  */
 public class ZoomBlurFilter extends ZoomFilter {
-    public static final String SHADER = "precision highp float;\n" +
-            "varying highp vec2 textureCoordinate;\n" +
-            "uniform sampler2D inputImageTexture;\n" +
-            "uniform highp vec4 rect;\n" +
-            "uniform highp float strength;\n" +
-            "void main()\n{\n" +
-            "  highp vec2 c = textureCoordinate;\n" +
-            "  if (c.x >= rect.x && c.x <= rect.z && c.y >= rect.y && c.y <= rect.w) {\n" +
-            "    gl_FragColor = texture2D(inputImageTexture, c);\n" +
-            "  } else {\n" +
+    public static final String SHADER = RECT_HEAD +
             "    highp float d = 0.01 * strength;\n" +
             "    lowp vec4 sum = vec4(0.0);\n" +
             "    for (int x = -2; x <= 2; x++) {\n" +

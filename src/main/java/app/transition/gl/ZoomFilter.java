@@ -5,7 +5,8 @@ package app.transition.gl;
  * frame with the picture enlarged by strength.
  */
 public class ZoomFilter extends GlFilterBase {
-    public static final String SHADER = "precision highp float;\n" +
+    /** Start of every rect shader: declarations and the inside-rect branch; each adds the rest. */
+    public static final String RECT_HEAD = "precision highp float;\n" +
             "varying highp vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "uniform highp vec4 rect;\n" +
@@ -14,7 +15,8 @@ public class ZoomFilter extends GlFilterBase {
             "  highp vec2 c = textureCoordinate;\n" +
             "  if (c.x >= rect.x && c.x <= rect.z && c.y >= rect.y && c.y <= rect.w) {\n" +
             "    gl_FragColor = texture2D(inputImageTexture, c);\n" +
-            "  } else {\n" +
+            "  } else {\n";
+    public static final String SHADER = RECT_HEAD +
             "    highp vec2 z = (c - 0.5) / strength + 0.5;\n" +
             "    gl_FragColor = texture2D(inputImageTexture, rect.xy + z * (rect.zw - rect.xy));\n" +
             "  }\n" +

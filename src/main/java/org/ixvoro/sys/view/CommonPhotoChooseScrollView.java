@@ -3,17 +3,10 @@ package org.ixvoro.sys.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.ixvoro.sys.base.ImageMediaItem;
 
@@ -24,7 +17,7 @@ import photo.selector.view.PhotoChooseScrollRunnable;
  * Strip of the photos chosen in the common selector, one thumbnail per pick (a photo picked twice
  * shows twice); tapping a thumbnail removes that pick and tells the listener.
  */
-public class CommonPhotoChooseScrollView extends HorizontalScrollView {
+public class CommonPhotoChooseScrollView extends MediaChooseScrollView {
 
     public interface OnScrollChooseRemoveListener {
         void onPhotoRemoved(ImageMediaItem item);
@@ -34,34 +27,10 @@ public class CommonPhotoChooseScrollView extends HorizontalScrollView {
         public ImageView thumbView;
     }
 
-    public LinearLayout topLayout;
-    /** Clicked view to its item. */
-    public HashMap<View, ChooseItem> map = new HashMap<View, ChooseItem>();
-    /** Thumbnail view to the bitmap it shows, recycled on removal. */
-    public HashMap<View, Bitmap> bitmapCache = new HashMap<View, Bitmap>();
     public OnScrollChooseRemoveListener removeListener;
-
-    public CommonPhotoChooseScrollView(Context context) {
-        this(context, null);
-    }
 
     public CommonPhotoChooseScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        topLayout = new LinearLayout(context);
-        topLayout.setOrientation(LinearLayout.HORIZONTAL);
-        addView(topLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public static Map getMap(CommonPhotoChooseScrollView view) {
-        return view.map;
-    }
-
-    public static Map getBitmapCache(CommonPhotoChooseScrollView view) {
-        return view.bitmapCache;
-    }
-
-    public static ViewGroup getTopLayout(CommonPhotoChooseScrollView view) {
-        return view.topLayout;
     }
 
     public static OnScrollChooseRemoveListener getOnScrollChooseRemoveListener(CommonPhotoChooseScrollView view) {
@@ -76,27 +45,9 @@ public class CommonPhotoChooseScrollView extends HorizontalScrollView {
      * Adds one pick of the item at the end of the strip.
      */
     public void toggleItem(ImageMediaItem item) {
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                getResources().getDisplayMetrics());
-        ImageView thumb = new ImageView(getContext());
-        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumb.setPadding(2, 2, 2, 2);
-        thumb.setTag(item);
-        Bitmap bitmap = null;
-        try {
-            bitmap = item.loadThumbnail(getContext(), size);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (bitmap != null) {
-            thumb.setImageBitmap(bitmap);
-            bitmapCache.put(thumb, bitmap);
-        }
         ChooseItem chooseItem = new ChooseItem();
-        chooseItem.thumbView = thumb;
-        map.put(thumb, chooseItem);
-        thumb.setOnClickListener(new PhotoChooseClickListener(this, thumb));
-        topLayout.addView(thumb, new LinearLayout.LayoutParams(size, size));
+        chooseItem.thumbView = new ImageView(getContext());
+        addThumb(chooseItem.thumbView, item, chooseItem, new PhotoChooseClickListener(this, chooseItem.thumbView));
         refresh();
     }
 
@@ -129,9 +80,5 @@ public class CommonPhotoChooseScrollView extends HorizontalScrollView {
             items.add((ImageMediaItem) topLayout.getChildAt(i).getTag());
         }
         return items;
-    }
-
-    public void updateScroll() {
-        fullScroll(FOCUS_RIGHT);
     }
 }

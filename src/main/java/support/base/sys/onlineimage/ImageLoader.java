@@ -48,6 +48,15 @@ public class ImageLoader {
                 return bitmap;
             }
         }
+        download(url, file, callback);
+        return null;
+    }
+
+    /**
+     * Downloads the image on a worker thread, writes it to the file when one is given and the data
+     * decodes, and passes the bitmap to the callback.
+     */
+    public static void download(final String url, final File file, final ImageCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -56,7 +65,7 @@ public class ImageLoader {
                 try {
                     byte[] data = ResourceDownloader.fetch(url);
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    if (bitmap != null) {
+                    if (bitmap != null && file != null) {
                         file.getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(file);
                         out.write(data);
@@ -68,7 +77,6 @@ public class ImageLoader {
                 postResult(handler, callback, bitmap, url);
             }
         }).start();
-        return null;
     }
 
     public static File getCacheFile(Context context, String url) {

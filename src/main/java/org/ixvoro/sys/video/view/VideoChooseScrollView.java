@@ -1,21 +1,12 @@
 package org.ixvoro.sys.video.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.ixvoro.sys.media.MediaItemRes;
 import org.ixvoro.sys.video.service.VideoMediaItem;
+import org.ixvoro.sys.view.MediaChooseScrollView;
 
 import video.selector.view.VideoChooseClickListener;
 import video.selector.view.VideoChooseScrollRunnable;
@@ -23,7 +14,7 @@ import video.selector.view.VideoChooseScrollRunnable;
 /**
  * Horizontal strip of the chosen videos; tapping a thumbnail removes it and reports its index.
  */
-public class VideoChooseScrollView extends HorizontalScrollView {
+public class VideoChooseScrollView extends MediaChooseScrollView {
 
     public interface OnScrollVideoRemoveListener {
         void onVideoRemoved(int index);
@@ -38,34 +29,10 @@ public class VideoChooseScrollView extends HorizontalScrollView {
         public ImageButton thumbView;
     }
 
-    public LinearLayout topLayout;
-    /** Clicked view to its item. */
-    public HashMap<View, ChooseItem> map = new HashMap<View, ChooseItem>();
-    /** Thumbnail view to the bitmap it shows, recycled on removal. */
-    public HashMap<View, Bitmap> bitmapCache = new HashMap<View, Bitmap>();
     public OnScrollVideoRemoveListener removeListener;
-
-    public VideoChooseScrollView(Context context) {
-        this(context, null);
-    }
 
     public VideoChooseScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        topLayout = new LinearLayout(context);
-        topLayout.setOrientation(LinearLayout.HORIZONTAL);
-        addView(topLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public static Map getMap(VideoChooseScrollView view) {
-        return view.map;
-    }
-
-    public static Map getBitmapCache(VideoChooseScrollView view) {
-        return view.bitmapCache;
-    }
-
-    public static ViewGroup getTopLayout(VideoChooseScrollView view) {
-        return view.topLayout;
     }
 
     public static OnScrollVideoRemoveListener getOnScrollVideoRemoveListener(VideoChooseScrollView view) {
@@ -80,31 +47,9 @@ public class VideoChooseScrollView extends HorizontalScrollView {
      * Appends a thumbnail of the video, tagged with it, and scrolls to the end.
      */
     public void addItem(VideoMediaItem item) {
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                getResources().getDisplayMetrics());
-        ImageButton thumb = new ImageButton(getContext());
-        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumb.setPadding(2, 2, 2, 2);
-        thumb.setTag(item);
-        Bitmap bitmap = null;
-        try {
-            bitmap = item.loadThumbnail(getContext(), size);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (bitmap != null) {
-            thumb.setImageBitmap(bitmap);
-            bitmapCache.put(thumb, bitmap);
-        }
         ChooseItem chooseItem = new ChooseItem();
-        chooseItem.thumbView = thumb;
-        map.put(thumb, chooseItem);
-        thumb.setOnClickListener(new VideoChooseClickListener(this, thumb));
-        topLayout.addView(thumb, new LinearLayout.LayoutParams(size, size));
+        chooseItem.thumbView = new ImageButton(getContext());
+        addThumb(chooseItem.thumbView, item, chooseItem, new VideoChooseClickListener(this, chooseItem.thumbView));
         post(new VideoChooseScrollRunnable(this));
-    }
-
-    public void updateScroll() {
-        fullScroll(FOCUS_RIGHT);
     }
 }
