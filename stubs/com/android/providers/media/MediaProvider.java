@@ -99,10 +99,6 @@ public class MediaProvider extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (Long) row.get(MediaStore.MediaColumns._ID));
     }
 
-    public static Uri videoUri(Map<String, Object> row) {
-        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (Long) row.get(MediaStore.MediaColumns._ID));
-    }
-
     private Map<String, Object> baseRow(File file, String bucketName, String mime) {
         long id = nextId++;
         // Newer rows get later dates, so "date_modified DESC" lists the last added first.

@@ -7,8 +7,6 @@ package app.evvovio.loader;
 public class GridParams extends ImageParams {
     public float fullWidth;
     public float fullHeight;
-    public int rows;
-    public int cols;
     public int rowIndex;
     public int colIndex;
 
@@ -17,8 +15,6 @@ public class GridParams extends ImageParams {
         super(width, height, path, hasWater);
         this.fullWidth = fullWidth;
         this.fullHeight = fullHeight;
-        this.rows = rows;
-        this.cols = cols;
         this.rowIndex = rowIndex;
         this.colIndex = colIndex;
     }

@@ -7,12 +7,10 @@ public class ImageParams {
     public float width;
     public float height;
     public String path;
-    public boolean hasWater;
 
     public ImageParams(float width, float height, String path, boolean hasWater) {
         this.width = width;
         this.height = height;
         this.path = path;
-        this.hasWater = hasWater;
     }
 }

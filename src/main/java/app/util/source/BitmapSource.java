@@ -21,7 +21,7 @@ public abstract class BitmapSource extends WBRes {
     public int resId = 0;
 
     /**
-     * Longest side a decoded path is scaled to fit; 0 keeps the file's size.
+     * Longest side a decoded path is scaled to.
      */
     public int maxSize = 0;
 

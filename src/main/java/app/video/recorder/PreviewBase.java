@@ -6,13 +6,11 @@ import app.video.base.PreviewListener;
 import app.video.render.GpuVideoRenderer;
 
 /**
- * The surface a recording is previewed on: it keeps the frame size and the renderer's video
- * texture once created.
+ * The surface a recording is previewed on: it keeps the frame size.
  */
 public class PreviewBase implements GpuVideoRenderer.FrameListener, PreviewListener {
     public int width = 0;
     public int height = 0;
-    public SurfaceTexture surfaceTexture = null;
 
     public void setSize(int width, int height) {
         this.width = width;
@@ -21,6 +19,5 @@ public class PreviewBase implements GpuVideoRenderer.FrameListener, PreviewListe
 
     @Override
     public void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {
-        this.surfaceTexture = surfaceTexture;
     }
 }

@@ -55,7 +55,6 @@ public class VideoRecorder {
     public VideoRecorder(String outputPath, RecorderCallback callback) {
         this.outputPath = outputPath;
         this.callback = callback;
-        gpuRenderer.setFrameListener(previewSurface);
     }
 
     public RecorderCallback getCallback() {
@@ -66,12 +65,7 @@ public class VideoRecorder {
      * Starts the recording once the source reports the frame size.
      */
     public void start(PreviewSource source) {
-        if (recording || released) {
-            return;
-        }
         handler = new RecorderHandler(this);
-        restartAttempts = 0;
-        resetForRetry();
         recording = true;
         source.requestSize(new PreviewSizeListener(this));
     }
@@ -89,10 +83,6 @@ public class VideoRecorder {
         if (handler != null) {
             handler.sendEmptyMessage(RecorderHandler.MSG_STOP_RECORD);
         }
-    }
-
-    public void release() {
-        released = true;
     }
 
     public static void startEncoding(VideoRecorder r) {
@@ -143,9 +133,7 @@ public class VideoRecorder {
      */
     public static void signalEndOfStream(VideoRecorder r, boolean notify) {
         try {
-            if (r.encoder.isStarted()) {
-                r.encoder.signalEndOfStream();
-            }
+            r.encoder.signalEndOfStream();
             if (notify) {
                 r.handler.sendEmptyMessage(RecorderHandler.MSG_ENCODING_FINISH_SUCCESS);
             }

@@ -19,10 +19,6 @@ import org.ixvoro.sys.filter.gpu.util.Rotation;
 public class ImageRenderer extends GPUImageRenderer {
     public final Recorder recorder;
     public GPUImageFilter filter;
-    public final int sourceWidth;
-    public final int sourceHeight;
-    public final int outputWidth;
-    public final int outputHeight;
 
     public Bitmap input = null;
     public float[] clearColor = new float[]{0f, 0f, 0f, 1f};
@@ -36,10 +32,6 @@ public class ImageRenderer extends GPUImageRenderer {
         super(filter);
         this.recorder = recorder;
         this.filter = filter;
-        this.sourceWidth = sourceWidth;
-        this.sourceHeight = sourceHeight;
-        this.outputWidth = outputWidth;
-        this.outputHeight = outputHeight;
     }
 
     @Override

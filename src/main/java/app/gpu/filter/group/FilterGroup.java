@@ -77,10 +77,6 @@ public class FilterGroup extends GPUImageFilter {
         updateMergedFilters();
     }
 
-    public List<GPUImageFilter> getFilters() {
-        return filters;
-    }
-
     public List<GPUImageFilter> getMergedFilters() {
         return mergedFilters;
     }

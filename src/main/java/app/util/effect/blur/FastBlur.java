@@ -8,12 +8,9 @@ import android.graphics.Bitmap;
 public class FastBlur {
     /**
      * Blurs in place when canReuseInBitmap is set and the bitmap is mutable, otherwise blurs a
-     * copy. Returns null for a null bitmap or a radius below 1.
+     * copy.
      */
     public static Bitmap blur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-        if (sentBitmap == null || radius < 1) {
-            return null;
-        }
         Bitmap bitmap;
         if (canReuseInBitmap && sentBitmap.isMutable()) {
             bitmap = sentBitmap;

@@ -21,9 +21,6 @@ public class TextRunnable implements Runnable {
     @Override
     public void run() {
         ImageView cover = VideoImageShowView.getCoverView(view);
-        if (cover == null) {
-            return;
-        }
         if (imgPath == null) {
             cover.setImageDrawable(null);
         } else {

@@ -1,7 +1,6 @@
 package app.video.editor.widget;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import org.ixvoro.videoeditor.widget.VideoImageShowView;
 
@@ -19,9 +18,6 @@ public class VisibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageView cover = VideoImageShowView.getCoverView(view);
-        if (cover != null) {
-            cover.setVisibility(play ? View.GONE : View.VISIBLE);
-        }
+        VideoImageShowView.getCoverView(view).setVisibility(play ? View.GONE : View.VISIBLE);
     }
 }

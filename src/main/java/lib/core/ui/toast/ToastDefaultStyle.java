@@ -8,9 +8,6 @@ import android.widget.Toast;
  */
 public class ToastDefaultStyle {
     public static void show(Context context, String text, int duration) {
-        if (context == null) {
-            return;
-        }
         Toast.makeText(context, text, duration).show();
     }
 }

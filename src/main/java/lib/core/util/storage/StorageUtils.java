@@ -8,16 +8,10 @@ import android.os.StatFs;
  */
 public class StorageUtils {
     /**
-     * Returns the space available to the app on external storage in KiB, or 0 when it cannot be
-     * read.
+     * Returns the space available to the app on external storage in KiB.
      */
     public static long getAvailableSize() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            return stat.getAvailableBytes() / 1024;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
-        }
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBytes() / 1024;
     }
 }

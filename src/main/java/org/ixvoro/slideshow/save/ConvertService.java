@@ -66,10 +66,8 @@ public class ConvertService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         param = intent == null ? null : (VideoConvertParam) intent.getParcelableExtra("param");
-        if (param == null || saveVideo != null || dealVideo != null || audioDeal != null) {
-            if (param == null) {
-                stopSelf();
-            }
+        if (param == null) {
+            stopSelf();
             return START_NOT_STICKY;
         }
         ended = false;
@@ -157,12 +155,11 @@ public class ConvertService extends Service {
                 broadcastStep((int) (percent * 100));
             }
         });
-        final String tmpDir = param.tmpDirPath != null ? param.tmpDirPath : getCacheDir().getAbsolutePath();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean done = audioDeal.dealAudio(param.inputFileName, param.outputFileName,
-                        param.startMiSec, param.endMiSec, param.isSaveAsMp3, tmpDir);
+                        param.startMiSec, param.endMiSec, param.isSaveAsMp3, param.tmpDirPath);
                 postEnd(done ? INTENT_RECEIVER_STATE_FINISHED : INTENT_RECEIVER_STATE_STOPED);
             }
         }).start();

@@ -34,7 +34,7 @@ public class VideoSaveProgressView extends View {
     }
 
     public void setCurrent(int current) {
-        this.current = Math.max(0, Math.min(100, current));
+        this.current = current;
         invalidate();
     }
 

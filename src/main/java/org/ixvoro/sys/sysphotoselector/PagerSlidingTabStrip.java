@@ -51,10 +51,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public int tabTextColor;
     public int selectedTabTextColor;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -82,15 +78,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         pager.addOnPageChangeListener(pageListener);
         notifyDataSetChanged();
-    }
-
-    public void setOnTabReselectedListener(OnTabReselectedListener listener) {
-        this.tabReselectedListener = listener;
     }
 
     /**

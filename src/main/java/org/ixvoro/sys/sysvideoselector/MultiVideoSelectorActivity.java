@@ -103,9 +103,7 @@ public class MultiVideoSelectorActivity extends FragmentActivity
 
     @Override
     public void onVideoRemoved(int index) {
-        if (index >= 0 && index < picks.size()) {
-            picks.remove(index);
-        }
+        picks.remove(index);
     }
 
     public void returnSelection() {

@@ -56,8 +56,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     public boolean dataChanged;
     public boolean lowDataNotified;
-    public RunningOutOfDataListener runningOutOfDataListener;
-    public int runningOutOfDataThreshold;
     public View touchedChild;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -111,19 +109,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         currentX = 0;
         nextX = 0;
         maxX = Integer.MAX_VALUE;
-    }
-
-    /**
-     * Told once when the last shown item comes within the threshold of the adapter's end; told
-     * again only after the data has changed.
-     */
-    public interface RunningOutOfDataListener {
-        void onRunningOutOfData();
-    }
-
-    public void setRunningOutOfDataListener(RunningOutOfDataListener listener, int threshold) {
-        runningOutOfDataListener = listener;
-        runningOutOfDataThreshold = threshold;
     }
 
     @Override
@@ -259,11 +244,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 maxX = Math.max(currentX + rightEdge + width - getWidth(), 0);
             }
             rightEdge += width + dividerWidth;
-            if (!lowDataNotified && runningOutOfDataListener != null
-                    && rightViewIndex >= count - 1 - runningOutOfDataThreshold) {
-                lowDataNotified = true;
-                runningOutOfDataListener.onRunningOutOfData();
-            }
             rightViewIndex++;
         }
     }

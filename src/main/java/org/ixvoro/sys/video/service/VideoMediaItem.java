@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
 
@@ -103,11 +102,6 @@ public class VideoMediaItem extends MediaItemRes {
         } finally {
             parcel.recycle();
         }
-    }
-
-    @Override
-    public Uri getUri() {
-        return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.mediaId);
     }
 
     /** A screen-size frame of the video. */

@@ -15,10 +15,7 @@ public class NetJsonCache {
      */
     public static String JSON_FILE_PRE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/";
 
-    public final Context context;
-
     public NetJsonCache(Context context) {
-        this.context = context;
     }
 
     /**

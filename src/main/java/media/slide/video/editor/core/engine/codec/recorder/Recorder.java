@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 /**
  * Encodes bitmaps as H.264 frames (MediaCodec, YUV420 planar input buffers) into an MP4 file
  * (MediaMuxer), optionally with a slice of an audio file copied in as a second track. The encoder
- * is configured with the size of the first frame unless configure() was called before.
+ * is configured with the size of the first frame.
  */
 public class Recorder implements Codec {
     public static final String MIME_TYPE = "video/avc";
@@ -24,7 +24,6 @@ public class Recorder implements Codec {
 
     public final String outputFile;
     public int frameRate = 25;
-    public int bitRate = 0;
 
     private MediaCodec encoder;
     private MediaMuxer muxer;
@@ -117,7 +116,7 @@ public class Recorder implements Codec {
         this.frameRate = frameRate;
         MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, this.width, this.height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate > 0 ? bitRate : this.width * this.height * 4);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, this.width * this.height * 4);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -127,10 +126,6 @@ public class Recorder implements Codec {
     public void start() {
         encoder.start();
         started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /**

@@ -11,11 +11,8 @@ import java.util.ArrayList;
 public class SpecialEffectGroup {
     public ArrayList<SpecialEffectRes> effects = new ArrayList<SpecialEffectRes>();
 
-    public SpecialEffectGroup() {
-    }
-
     public void setEffects(ArrayList<SpecialEffectRes> effects) {
-        this.effects = effects == null ? new ArrayList<SpecialEffectRes>() : effects;
+        this.effects = effects;
     }
 
     /**
