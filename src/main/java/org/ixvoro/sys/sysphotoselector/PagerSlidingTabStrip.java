@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -18,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.photo.picker.PagerTabClickListener;
 import app.photo.picker.PagerTabLayoutListener;
 import app.photo.picker.SavedStateCreator;
+import app.util.log.ScreenMetrics;
 
 /**
  * Row of folder tabs over a ViewPager: one text tab per page title, an indicator line under the
@@ -61,19 +61,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(tabsContainer);
 
-        indicatorHeight = dp(3);
-        tabPadding = dp(12);
+        indicatorHeight = ScreenMetrics.dpToPx(context, 3);
+        tabPadding = ScreenMetrics.dpToPx(context, 12);
         tabTextColor = getResources().getColor(R.color.ps_tab_text);
         selectedTabTextColor = getResources().getColor(R.color.ps_tab_indicator);
         rectPaint = new Paint();
         rectPaint.setAntiAlias(true);
         rectPaint.setStyle(Paint.Style.FILL);
         rectPaint.setColor(selectedTabTextColor);
-    }
-
-    public int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     public void setViewPager(ViewPager pager) {

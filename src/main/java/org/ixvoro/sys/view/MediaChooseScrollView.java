@@ -3,7 +3,6 @@ package org.ixvoro.sys.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -12,6 +11,8 @@ import android.widget.LinearLayout;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.util.log.ScreenMetrics;
 
 import org.ixvoro.sys.media.MediaItemRes;
 
@@ -49,8 +50,7 @@ public class MediaChooseScrollView extends HorizontalScrollView {
      * Appends the thumbnail view showing the item, tagged with it and mapped to its choose item.
      */
     protected void addThumb(ImageView thumb, MediaItemRes item, Object chooseItem, OnClickListener listener) {
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                getResources().getDisplayMetrics());
+        int size = ScreenMetrics.dpToPx(getContext(), 60);
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumb.setPadding(2, 2, 2, 2);
         thumb.setTag(item);
