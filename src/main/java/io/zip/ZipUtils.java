@@ -25,9 +25,9 @@ public class ZipUtils implements PhotoItemHost {
 	 *            :待解压的zip文件路径
 	 * @param toFileDirPath
 	 *            :zip文件解压后存放文件夹路径
-	 * 
+	 * @return false when the zip could not be read to its end
 	 */
-	public static void unzip(String zipFilePath, String toFileDirPath) {
+	public static boolean unzip(String zipFilePath, String toFileDirPath) {
 		
 		// The trailing slash makes entry names append as children. For example, "out" and "a.txt"
 		// become "out/a.txt".
@@ -85,10 +85,10 @@ public class ZipUtils implements PhotoItemHost {
 			// 关闭整个zip的输入流
 			zipIs.close();
 		} catch (IOException e) {
-			// Errors are only logged, so the caller cannot tell whether extraction finished.
 			e.printStackTrace();
+			return false;
 		}
-		
+		return true;
 	}
 	
 }

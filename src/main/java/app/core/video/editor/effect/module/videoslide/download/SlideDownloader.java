@@ -127,7 +127,8 @@ public class SlideDownloader {
     }
 
     /**
-     * Runs off the main thread: .tmb becomes .zip, which is unpacked into unzipDir.
+     * Runs off the main thread: .tmb becomes .zip, which is unpacked into unzipDir. A zip that can't be
+     * read to its end fails the download and leaves neither the .zip nor a half template folder.
      */
     public void unpack(String dataPath, String tmpPath, String zipPath, String unzipDir, final VideoMakeCallback callback) {
         File zip = new File(zipPath);
@@ -136,7 +137,12 @@ public class SlideDownloader {
             fail(dataPath, tmpPath, callback);
             return;
         }
-        ZipUtils.unzip(zipPath, unzipDir);
+        if (!ZipUtils.unzip(zipPath, unzipDir)) {
+            zip.delete();
+            deleteTree(new File(unzipDir));
+            fail(dataPath, tmpPath, callback);
+            return;
+        }
         removeCache(dataPath);
         ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -144,6 +150,16 @@ public class SlideDownloader {
                 callback.onComplete();
             }
         });
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     public void fail(String dataPath, String tmpPath, final VideoMakeCallback callback) {

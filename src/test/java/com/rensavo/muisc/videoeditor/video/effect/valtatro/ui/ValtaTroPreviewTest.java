@@ -129,6 +129,24 @@ public class ValtaTroPreviewTest {
     }
 
     @Test
+    public void cutOffZipFailsAndLeavesNothing() throws Exception {
+        // A zip cut to its first third in the storage folder: an interrupted or damaged upload.
+        byte[] whole = java.nio.file.Files.readAllBytes(new File(ValtaTroLibTest.STORAGE, "app-bucket.example/templates/Beach.zip").toPath());
+        File cut = new File(tmp.getRoot(), "bucket/Cut.zip");
+        cut.getParentFile().mkdirs();
+        java.nio.file.Files.write(cut.toPath(), java.util.Arrays.copyOf(whole, whole.length / 3));
+        System.setProperty(FirebaseStorage.ROOT_PROPERTY, tmp.getRoot().getPath());
+        ValtaTroPreview preview = start(bean("Cut", "gs://bucket/Cut.zip"));
+        TextView button = preview.findViewById(R.id.btnEdit);
+        button.performClick();
+        waitFor(() -> "Failed".equals(button.getText().toString()));
+        assertFalse(new File(templates, "Cut.zip").exists());
+        assertFalse(new File(templates, "Cut.tmb").exists());
+        assertFalse(new File(templates, "Cut").exists());
+        assertFalse(SlideDownloader.getInstance().isCached("gs://bucket/Cut.zip"));
+    }
+
+    @Test
     public void downloadedTemplateLoopsPreviewAndFallsBackToImageOnError() throws Exception {
         File dir = new File(templates, "Beach");
         ZipUtils.unzip(new File(ValtaTroLibTest.STORAGE, "app-bucket.example/templates/Beach.zip").getPath(), dir.getPath());
