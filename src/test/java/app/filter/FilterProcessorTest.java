@@ -28,7 +28,10 @@ import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -77,6 +80,7 @@ public class FilterProcessorTest {
     public void eachNamedFilterGetsTheLibraryFiltersOfItsTypeAndKeepsTheSize() throws Exception {
         FilterList list = new FilterList(context);
         assertEquals(32, list.getCount());
+        Map<String, Integer> colours = new HashMap<>();
         for (FilteredBitmapSource entry : list.resList) {
             assertSame(entry, list.findByName(entry.getName()));
             GPUFilterType type = entry.getFilterType();
@@ -98,11 +102,20 @@ public class FilterProcessorTest {
             Bitmap result = FilterProcessor.applyFilter(context, twoColours(), type);
             assertEquals(8, result.getWidth());
             assertEquals(6, result.getHeight());
+            if (type != GPUFilterType.NOFILTER) {
+                // each lookup image is one solid colour, which the whole picture takes
+                int colour = asset(entry.getIconFileName()).getPixel(0, 0);
+                assertEquals(type.name(), colour, result.getPixel(4, 1));
+                assertEquals(type.name(), colour, result.getPixel(4, 4));
+                colours.put(entry.getIconFileName(), colour);
+            }
         }
+        // a colour of its own for each of the 26 lookup images
+        assertEquals(26, new HashSet<>(colours.values()).size());
     }
 
     @Test
-    public void namedFilterIsAppliedSynchronouslyKeepingSizeAndOrientation() {
+    public void namedFilterIsAppliedSynchronouslyKeepingSize() {
         FilteredBitmapSource entry = (FilteredBitmapSource) new FilterList(context).findByName("B1");
         assertEquals(GPUFilterType.CHARMES, entry.getFilterType());
 
@@ -114,9 +127,9 @@ public class FilterProcessorTest {
         assertEquals(6, result.getHeight());
         int top = result.getPixel(4, 1);
         int bottom = result.getPixel(4, 4);
-        // black and white: grey, with red brighter than blue, and the top stays on top
-        assertTrue(isGrey(top) && isGrey(bottom));
-        assertTrue(Color.red(top) > Color.red(bottom));
+        // black and white: the one grey of its lookup image, dark for Kopan
+        assertTrue(isGrey(top) && top == bottom);
+        assertTrue(Color.red(top) < 64);
         // the input is left as it was
         assertEquals(Color.RED, input.getPixel(4, 1));
     }
