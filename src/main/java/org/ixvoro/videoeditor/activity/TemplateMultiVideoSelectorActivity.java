@@ -98,6 +98,7 @@ public class TemplateMultiVideoSelectorActivity extends MultiVideoImageSelectorA
         maxCount = intent.getIntExtra("maxCount", 50);
         setMaxCount(maxCount);
         addImage = intent.getBooleanExtra("AddImage", false);
+        videoCutMode = intent.getBooleanExtra("videoCutMode", false);
         if (addImage) {
             List<VideoMediaItem> videoItems = StoragePaths.videoItems;
             // Preselects earlier choices only when the screen is reopened with AddImage and items

@@ -62,13 +62,12 @@ public class VI_VideoCutViewTest {
         }
 
         Intent intent = new Intent(app, TemplateMultiVideoSelectorActivity.class)
-                .putExtra("maxCount", 1).putExtra("menu_mode", 0);
+                .putExtra("maxCount", 1).putExtra("menu_mode", 0).putExtra("videoCutMode", true);
         activity = Robolectric.buildActivity(TemplateMultiVideoSelectorActivity.class, intent).setup().get();
         for (int i = 0; i < 500 && activity.adapter == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        activity.videoCutMode = true;
         List<List<?>> folder = (List) activity.adapter.getItem(0);
         scanned = (VideoMediaItem) folder.get(0).get(0);
         activity.onItemSelected(scanned, null);
