@@ -5,19 +5,22 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.IOException;
 
+import app.effect.gl.core.output.RenderTarget;
 import app.video.render.GpuVideoRenderer;
+import app.video.render.ImageRenderer;
 
 import media.slide.video.editor.core.engine.codec.recorder.Recorder;
 
 import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
+import org.ixvoro.sys.filter.gpu.util.Rotation;
 
 /**
  * Records the frames shown by its renderer into an MP4 file. The steps run as messages of a
  * RecorderHandler on the looper of the thread that calls start(): start() asks the preview source
  * for the frame size, then the encoder is created, configured and started; each requestFrame()
- * encodes the renderer's current picture; stop() ends the stream, drains the encoder, closes the file and
- * reports onMyRecorderProcessFinish. A recording that can't start (after one restart) reports
- * onMyRecorderProcessStoped.
+ * encodes the renderer's current picture as drawn at the frame size; stop() ends the stream,
+ * drains the encoder, closes the file and reports onMyRecorderProcessFinish. A recording that
+ * can't start (after one restart) reports onMyRecorderProcessStoped.
  */
 public class VideoRecorder {
 
@@ -149,12 +152,24 @@ public class VideoRecorder {
         if (!r.running || r.finishing || r.encoder == null) {
             return;
         }
-        Bitmap frame = r.gpuRenderer.currentBitmap;
+        GpuVideoRenderer g = r.gpuRenderer;
+        ImageRenderer renderer = new ImageRenderer(null, GpuVideoRenderer.getFilter(g), r.previewWidth, r.previewHeight, r.previewWidth, r.previewHeight);
+        renderer.setClearColor(g.backgroundColor[0], g.backgroundColor[1], g.backgroundColor[2], g.backgroundColor[3]);
+        renderer.setFillEnabled(true);
+        renderer.setInput(g.currentBitmap, false);
+        renderer.setScaleType(g.scaleType);
+        // the target's rows come back bottom-up, so the picture is drawn flipped and turned the other way
+        renderer.setRotation(Rotation.values()[(4 - g.rotation.ordinal()) % 4], g.isFlippedHorizontally(), !g.isFlippedVertically());
+        RenderTarget target = new RenderTarget(r.previewWidth, r.previewHeight);
+        target.attach(renderer);
+        Bitmap frame = target.readBitmap();
         try {
             r.encoder.encodeFrame(frame);
         } catch (Exception e) {
             e.printStackTrace();
             r.handler.sendEmptyMessage(RecorderHandler.MSG_ENCODING_ERROR);
+        } finally {
+            frame.recycle();
         }
     }
 

@@ -64,12 +64,12 @@ public class GpuVideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
     private final FloatBuffer textureBuffer;
     private final Queue<Runnable> runOnDraw = new LinkedList<>();
 
-    private Rotation rotation = Rotation.NORMAL;
+    public Rotation rotation = Rotation.NORMAL;
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
     private boolean horizontal = false;
-    private GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_INSIDE;
-    private float[] backgroundColor = new float[]{0f, 0f, 0f, 1f};
+    public GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_INSIDE;
+    public float[] backgroundColor = new float[]{0f, 0f, 0f, 1f};
 
     private boolean previewing = false;
     private boolean paused = false;

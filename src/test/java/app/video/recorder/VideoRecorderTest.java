@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -18,9 +20,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoRecorderTest {
 
     @Rule
@@ -84,6 +88,41 @@ public class VideoRecorderTest {
         assertEquals(0, stopped.get());
         assertTrue(output.length() >= 3 * 64 * 48 * 3 / 2);
         assertTrue(!recorder.recording);
+    }
+
+    @Test
+    public void recordsFramesAsTheRendererDrawsThem() throws Exception {
+        File output = new File(folder.getRoot(), "out.mp4");
+        VideoRecorder recorder = new VideoRecorder(output.getPath(), callback);
+        recorder.start(cb -> cb.onSizeReady(64, 48));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap portrait = Bitmap.createBitmap(24, 48, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(Color.RED);
+        recorder.playbackListener.onBitmapChanged(portrait);
+        recorder.requestFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        // green with a red top-left quarter, which turned 90 degrees clockwise is the top-right one
+        Bitmap a = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        a.eraseColor(Color.GREEN);
+        int[] red = new int[32 * 24];
+        Arrays.fill(red, Color.RED);
+        a.setPixels(red, 0, 32, 0, 0, 32, 24);
+        recorder.playbackListener.onBitmapChanged(a);
+        recorder.playbackListener.onRotationChanged(90, false, false);
+        recorder.playbackListener.onBackgroundColorChanged(Color.WHITE);
+        recorder.requestFrame();
+        recorder.stop();
+        waitFor(finished, stopped);
+
+        byte[] video = Files.readAllBytes(output.toPath());
+        int frame = 64 * 48 * 3 / 2;
+        // luma: 82 red, 144 green, 16 black, 235 white; the portrait frame is fitted inside
+        assertEquals(16, video[24 * 64 + 4] & 0xff);
+        assertEquals(82, video[24 * 64 + 32] & 0xff);
+        assertEquals(235, video[frame + 24 * 64 + 4] & 0xff);
+        assertEquals(82, video[frame + 12 * 64 + 40] & 0xff);
+        assertEquals(144, video[frame + 36 * 64 + 40] & 0xff);
+        assertEquals(144, video[frame + 12 * 64 + 24] & 0xff);
     }
 
     @Test
