@@ -18,6 +18,8 @@ public class NotifyListener implements ImageRequest.ImageLoadListener {
     public void onImageLoaded(Bitmap bitmap, VideoImageRes res, String path) {
         if(bitmap != null) {
             bitmap.isRecycled();
+        } else {
+            owner.flow.failedPictures.add(owner.image.getCacheKey());
         }
         // The wake-up is posted for every result, null bitmap included, so a failed load still
         // releases waiters.

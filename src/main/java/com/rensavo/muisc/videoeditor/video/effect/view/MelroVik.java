@@ -17,7 +17,10 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.gpu.filter.group.FilterGroup;
 import app.image.cache.ImageLoader;
@@ -93,6 +96,11 @@ public class MelroVik {
     public ImageLoader imageLoader;
     public Callback listener;
     public final Object lock = new Object();
+    /**
+     * Cache keys of pictures whose load reported no bitmap; they are drawn as missing without
+     * asking again.
+     */
+    public final Set<String> failedPictures = Collections.synchronizedSet(new HashSet<String>());
     public ThemeConfig themeConfig = null;
 
     public List<VideoImageRes> imageList = new ArrayList<VideoImageRes>();
@@ -361,7 +369,7 @@ public class MelroVik {
      */
     public Bitmap getPicture(VideoImageRes res, boolean wait) {
         Bitmap bitmap = cachedPicture(res);
-        if (bitmap != null || imageLoader == null || imageLoader.isReleased()) {
+        if (bitmap != null || imageLoader == null || imageLoader.isReleased() || failedPictures.contains(res.getCacheKey())) {
             return bitmap;
         }
         uiHandler.post(new ApplyImageTask(this, res));
@@ -369,7 +377,7 @@ public class MelroVik {
             return null;
         }
         long end = System.currentTimeMillis() + LOAD_WAIT_MS;
-        while (bitmap == null && !released && System.currentTimeMillis() < end) {
+        while (bitmap == null && !released && !failedPictures.contains(res.getCacheKey()) && System.currentTimeMillis() < end) {
             synchronized (lock) {
                 try {
                     lock.wait(100);
@@ -386,11 +394,7 @@ public class MelroVik {
         if (imageLoader == null || imageLoader.isReleased()) {
             return null;
         }
-        Bitmap bitmap = imageLoader.getCachedBitmap(res.getCacheKey());
-        if (bitmap == null) {
-            bitmap = imageLoader.getCachedBitmap(res.getCachePath());
-        }
-        return bitmap;
+        return imageLoader.getCachedBitmap(res.getCacheKey());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.rensavo.muisc.videoeditor.video.effect.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,12 +13,16 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.filter.bitmap.FilteredBitmapSource;
 import app.gpu.filter.group.FilterGroup;
 
+import org.ixvoro.sys.filter.gpu.GPUFilterType;
 import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
 import org.ixvoro.sys.media.MediaItemRes;
 import org.ixvoro.videoeditor.trans.TransRes;
@@ -56,6 +61,19 @@ public class MelroVikTest {
         public void showSticker(float curPlayTime) { }
         public void curProcessedFrameIndex(int curProcessedFrameIndex) {
             lastIndex.set(curProcessedFrameIndex);
+        }
+    }
+
+    /** Keeps the centre colour and the source index of every frame. */
+    static class ColourRecorder extends FrameRecorder {
+        final List<int[]> shown = new ArrayList<>();
+        int centre;
+
+        public void setGpuBitmapWithoutRender(Bitmap bitmap) {
+            centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+        public void onCurPlayUpdate(int curPlayIndex) {
+            shown.add(new int[] {curPlayIndex, centre});
         }
     }
 
@@ -104,6 +122,45 @@ public class MelroVikTest {
         assertEquals(15, countFrames(flow));
         assertEquals(15, recorder.frames.get());
         assertEquals(15, recorder.lastIndex.get());
+    }
+
+    @Test
+    public void filteredPhotoIsGreyOnEveryFrameThoughItsUnfilteredPictureIsCached() throws Exception {
+        MelroVik flow = new MelroVik(context, new FilterGroup(new ArrayList<GPUImageFilter>()));
+        ColourRecorder recorder = new ColourRecorder();
+        VideoImageRes plain = picture("twice", Color.RED, 200, 0);
+        VideoImageRes grey = picture("twice2", Color.RED, 400, 0);
+        grey.fileName = "twice"; // the same photo again, now with the filter
+        grey.filter = new FilteredBitmapSource();
+        grey.filter.setFilterType(GPUFilterType.CHARMES);
+        flow.setAutoPlay(true);
+        flow.setSources(Arrays.asList(plain, grey));
+        flow.setCallback(recorder);
+
+        assertEquals(15, countFrames(flow));
+        for (int[] frame : recorder.shown.subList(5, 15)) {
+            int c = frame[1];
+            assertEquals(1, frame[0]);
+            assertTrue(c != Color.BLACK && Math.abs(Color.red(c) - Color.green(c)) <= 6 && Math.abs(Color.green(c) - Color.blue(c)) <= 6);
+        }
+    }
+
+    @Test
+    public void unreadablePhotoIsAskedForOnceAndTheOthersStayInPlace() throws Exception {
+        MelroVik flow = new MelroVik(context, new FilterGroup(new ArrayList<GPUImageFilter>()));
+        ColourRecorder recorder = new ColourRecorder();
+        VideoImageRes bad = picture("unreadable", Color.RED, 200, 0);
+        Files.write(new File(bad.getImagePath()).toPath(), "not an image".getBytes());
+        flow.setAutoPlay(true);
+        flow.setSources(Arrays.asList(picture("red", Color.RED, 200, 0), picture("green", Color.GREEN, 200, 0), bad, picture("blue", Color.BLUE, 200, 0)));
+        flow.setCallback(recorder);
+
+        // 10 s per frame of the bad photo would run past countFrames' 20 s limit
+        assertEquals(20, countFrames(flow));
+        int[] colours = {Color.RED, Color.GREEN, Color.BLACK, Color.BLUE};
+        for (int[] frame : recorder.shown) {
+            assertEquals(colours[frame[0]], frame[1]);
+        }
     }
 
     @Test
