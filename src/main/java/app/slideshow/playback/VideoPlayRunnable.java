@@ -1,5 +1,6 @@
 package app.slideshow.playback;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import org.ixvoro.videoeditor.control.PlayControl;
@@ -24,10 +25,11 @@ public class VideoPlayRunnable implements Runnable {
                         // Refreshing stops 150 ms before the cut end. With an end of 5000,
                         // positions from 4850 on render nothing here.
                         if (PlayControl.getMediaPlayer(playControl).getCurrentPosition() + 150 < playControl.videoCutEndMs) {
-                            long curTime = System.currentTimeMillis();
-                            // Renders at most once per second of wall time. The waiting-frame flag
-                            // below is still cleared on every tick before the end margin.
-                            if (curTime - PlayControl.getLastRenderTime(playControl) > 1000) {
+                            long curTime = SystemClock.uptimeMillis();
+                            // Renders the overlay of the play position once per frame interval of the
+                            // video clock (uptime, as its handler counts). The waiting-frame flag below
+                            // is still cleared on every tick before the end margin.
+                            if (curTime - PlayControl.getLastRenderTime(playControl) >= PlayControl.FRAME_MS) {
                                 if (playControl.frameRenderer != null) {
                                     try {
                                         // A failed frame update is logged and does not stop

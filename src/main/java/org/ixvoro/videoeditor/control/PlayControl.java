@@ -226,7 +226,8 @@ public class PlayControl {
     public boolean blurEnabled = false;
 
     /**
-     * Video clock: runs VideoPlayRunnable, reports the time and ends a clip at its cut end.
+     * Video clock: reports the time, runs VideoPlayRunnable (the overlay of that time) and ends a
+     * clip at its cut end.
      */
     public final Runnable videoTicker = new Runnable() {
         @Override
@@ -234,7 +235,6 @@ public class PlayControl {
             if (!running || !videoPlaying) {
                 return;
             }
-            videoPlayRunnable.run();
             MediaPlayer player = mediaPlayer;
             if (player != null && playerReady) {
                 int position = player.getCurrentPosition();
@@ -244,6 +244,7 @@ public class PlayControl {
                     return;
                 }
             }
+            videoPlayRunnable.run();
             if (running && videoPlaying) {
                 mainHandler.postDelayed(this, FRAME_MS);
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import app.image.cache.StoragePaths;
 import app.slideshow.playback.SlideResourceManager;
+import app.video.render.GpuVideoView;
 
 import com.rensavo.muisc.videoeditor.video.effect.R;
 import com.rensavo.muisc.videoeditor.video.effect.gpu.video.GPUVideoView;
@@ -40,6 +41,7 @@ import io.zip.ZipUtils;
 
 import org.ixvoro.slideshow.save.VideoConvertParam;
 import org.ixvoro.sys.media.MediaItemRes;
+import org.ixvoro.videoeditor.control.PlayControl;
 import org.ixvoro.videoeditor.resouce.InputRes;
 import org.ixvoro.videoeditor.trans.TransRes;
 import org.junit.Rule;
@@ -66,12 +68,12 @@ public class ValtaTroActivityTest {
     private ActivityController<ValtaTroActivity> controller;
 
     /**
-     * The Beach template as its download leaves it (config.json, video.mp4, preview.mp4): 160 x 90,
-     * 2000 ms, layer 0 (photo 0) 0..1000 ms from x 8 with alpha 0.4, layer 1 (photo 1) 1000..2000 ms.
+     * A template as its download leaves it (config.json, video.mp4, preview.mp4), 160 x 90, 2000 ms.
+     * Beach: layer 0 (photo 0) 0..1000 ms from x 8 with alpha 0.4, layer 1 (photo 1) 1000..2000 ms.
      */
-    private File template() throws Exception {
-        File dir = tmp.newFolder("Beach");
-        ZipUtils.unzip("storage/app-bucket.example/templates/Beach.zip", dir.getPath());
+    private File template(String name) throws Exception {
+        File dir = tmp.newFolder(name);
+        ZipUtils.unzip("storage/app-bucket.example/templates/" + name + ".zip", dir.getPath());
         File video = new File(dir, "video.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -99,7 +101,7 @@ public class ValtaTroActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String red = photo(Color.RED);
         String blue = photo(Color.BLUE);
-        File dir = template();
+        File dir = template("Beach");
         ValtaTroActivity activity = start(dir, red, blue);
         waitFor(() -> activity.mediaHelper != null && activity.imageShowView.isPlaying());
 
@@ -110,10 +112,12 @@ public class ValtaTroActivityTest {
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tv_mv_item_content)).getText().toString());
         ProgressBar progress = activity.findViewById(2131296624);
         assertEquals(2000, progress.getMax());
-        // The overlay of the first frame has photo 0 where layer 0 starts (x 8..72, y 21..69, alpha
-        // 0.4); layer 1 with photo 1 comes later.
+        // The overlay of the play position, just past the start, has photo 0 where layer 0 starts
+        // (x 8..72, y 21..69, alpha 0.4 rising); layer 1 with photo 1 comes later.
         Bitmap overlay = ((GPUVideoView) activity.imageShowView.videoView).gpuView.overlayBitmap;
-        assertEquals(Color.argb(102, 255, 0, 0), overlay.getPixel(40, 45));
+        int pixel = overlay.getPixel(40, 45);
+        assertEquals(Color.RED, pixel | Color.BLACK);
+        assertTrue(Color.alpha(pixel) >= 102 && Color.alpha(pixel) < 120);
         assertEquals(Color.TRANSPARENT, overlay.getPixel(100, 45));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -167,8 +171,57 @@ public class ValtaTroActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overlayFollowsThePlayPosition() throws Exception {
+        // City: photo 0 from x 10 to 40 (0..700 ms), photo 1 600..1400 ms, photo 2 1300..2000 ms.
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        ValtaTroActivity activity = start(template("City"), photo(colours[0]), photo(colours[1]), photo(colours[2]));
+        waitFor(() -> activity.mediaHelper != null && activity.imageShowView.isPlaying());
+        GpuVideoView view = ((GPUVideoView) activity.imageShowView.videoView).gpuView;
+        Bitmap last = null;
+        int made = 0;
+        int redX = -1;
+        List<String> shown = new ArrayList<>();
+        // Each overlay is the template's frame at the play position; refreshing stops 150 ms before the end.
+        while (activity.imageShowView.getCurPlayMs() + 150 < 2000) {
+            Bitmap overlay = view.overlayBitmap;
+            int ms = activity.imageShowView.getCurPlayMs();
+            assertTrue(overlay.sameAs(activity.slideBean.getFrameBitmap(ms, activity.slideBean.picPath, false, activity)));
+            made += overlay != last ? 1 : 0;
+            last = overlay;
+            String photos = "";
+            for (int i = 0; i < 3; i++) {
+                photos += left(overlay, colours[i]) >= 0 ? i : "";
+            }
+            if (shown.isEmpty() || !photos.equals(shown.get(shown.size() - 1))) {
+                shown.add(photos);
+            }
+            // Photo 0 moves right at every frame.
+            int x = left(overlay, Color.RED);
+            assertTrue(x < 0 || x > redX);
+            redX = Math.max(x, redX);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlayControl.FRAME_MS));
+        }
+        assertTrue(made >= 10);
+        assertEquals(Arrays.asList("0", "01", "1", "12", "2"), shown);
+        assertTrue(redX > 30);
+    }
+
+    /** The first column of the overlay with a pixel of colour, or -1. */
+    private static int left(Bitmap overlay, int colour) {
+        for (int x = 0; x < overlay.getWidth(); x++) {
+            for (int y = 0; y < overlay.getHeight(); y++) {
+                if (overlay.getPixel(x, y) == colour) {
+                    return x;
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Test
     public void rejectsTemplateOfNewerVersion() throws Exception {
-        File dir = template();
+        File dir = template("Beach");
         write(new File(dir, "config.json"), "{\"resVersion\":3}");
         ValtaTroActivity activity = start(dir, tmp.newFile("photo.png").getPath());
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,7 +238,7 @@ public class ValtaTroActivityTest {
         item.bucket = tmp.newFile("clip.png").getPath();
         StoragePaths.mediaItems = Collections.singletonList(item);
         try {
-            ValtaTroActivity activity = start(template());
+            ValtaTroActivity activity = start(template("Beach"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Collections.singletonList(item.bucket), activity.slideBean.picPath);
         } finally {
