@@ -23,9 +23,9 @@ import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
 import org.ixvoro.sys.filter.gpu.util.Rotation;
 
 /**
- * Draws either the video frames of a SurfaceTexture (an OES texture) or an image texture through
- * the current filter, with rotation, flips, scale type and background colour. GL work is queued
- * as tasks and run at the start of the next frame on the GL thread.
+ * Draws the video frames of a SurfaceTexture (an OES texture) while previewing, then an image
+ * texture over them through the current filter, with rotation, flips, scale type and background
+ * colour. GL work is queued as tasks and run at the start of the next frame on the GL thread.
  */
 public class GpuVideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
 
@@ -131,8 +131,13 @@ public class GpuVideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
             oesFilter.draw(textureId, cubeBuffer, textureBuffer);
-        } else if (filter != null && imageTexture != -1) {
+        }
+        if (filter != null && imageTexture != -1) {
+            // The picture goes over the video, blended by its (premultiplied) alpha.
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             filter.draw(imageTexture, cubeBuffer, textureBuffer);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 

@@ -900,6 +900,7 @@ public class PlayControl {
             bitmap = c.resManager.getResBitmap(res);
         }
         if (c.listener != null && bitmap != null && !bitmap.isRecycled()) {
+            c.listener.onShowImage(true);
             c.listener.onBitmapChanged(bitmap);
         }
         if (c.playListener != null) {

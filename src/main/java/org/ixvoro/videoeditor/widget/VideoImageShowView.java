@@ -598,7 +598,6 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
                 videoView.setRotate(Rotation.NORMAL);
                 videoView.setFlipHorizontally(false);
                 videoView.setFlipVertically(false);
-                videoView.setShowImage(true);
             }
             videoView.setImageWithOutRender(bitmap);
         }

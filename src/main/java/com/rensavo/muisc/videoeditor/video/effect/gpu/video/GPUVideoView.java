@@ -15,8 +15,8 @@ import org.ixvoro.sys.filter.gpu.util.Rotation;
 import org.ixvoro.videoeditor.control.PlayControl;
 
 /**
- * The slideshow's GL view: a translucent GLSurfaceView driven by a GpuVideoView. It shows either
- * the picture set last or the video decoded into its SurfaceTexture.
+ * The slideshow's GL view: a translucent GLSurfaceView driven by a GpuVideoView. It shows the
+ * picture set last, over the video decoded into its SurfaceTexture while that is shown.
  */
 public class GPUVideoView extends GLSurfaceView {
 
@@ -117,7 +117,7 @@ public class GPUVideoView extends GLSurfaceView {
     }
 
     /**
-     * True shows the picture, false the video.
+     * True shows the picture alone, false the video under it.
      */
     public void setShowImage(boolean show) {
         if (show) {
