@@ -163,6 +163,8 @@ public class VideoRecorder {
         RenderTarget target = new RenderTarget(r.previewWidth, r.previewHeight);
         target.attach(renderer);
         Bitmap frame = target.readBitmap();
+        renderer.release();
+        target.release();
         try {
             r.encoder.encodeFrame(frame);
         } catch (Exception e) {
