@@ -334,7 +334,9 @@ public class ImageLoader {
             if (idx >= 0) {
                 final ImageRequest r = this.pendingRequests.get(idx);
                 if (r != null) {
-                    if (r.getListener() == null && request.getListener() != null) {
+                    // An equal request already running answers with its own listener, so it takes
+                    // the newest one.
+                    if (request.getListener() != null) {
                         r.setListener(request.getListener());
                     }
                 }

@@ -105,6 +105,30 @@ public class ImageCacheTest {
     }
 
     @Test
+    public void photoAskedForAgainWhileLoadingAnswersTheNewestListener() throws Exception {
+        VideoImageRes first = imageRes("first", writePng("again.png", 40, 40, Color.RED));
+        // another resource for the same picked photo, so it is not answered from memory
+        VideoImageRes again = imageRes("again", first.getImagePath());
+        again.mediaItem = first.mediaItem;
+        ImageLoader loader = new ImageLoader();
+        List<String> heard = new ArrayList<>();
+
+        loader.loadImage(context, first, (bitmap, r, path) -> heard.add("old"), false);
+        loader.loadImage(context, again, (bitmap, r, path) -> heard.add(bitmap == null ? "null" : "new"), false);
+        waitFor(() -> heard.contains("new"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("new"), heard);
+        assertTrue(loader.pendingRequests.isEmpty());
+    }
+
+    @Test
+    public void pathRequestNamesItsPath() {
+        assertTrue(new ImageRequest(context, "/pics/a.png", false, null).toString().endsWith("/pics/a.png"));
+    }
+
+    @Test
     public void transLoaderFillsSharedCacheOnlyWhenAsked() throws Exception {
         TransRes trans = new TransRes();
         trans.saveType = TransRes.ResSaveType.ONLINE;
