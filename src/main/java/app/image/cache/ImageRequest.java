@@ -149,6 +149,6 @@ public class ImageRequest {
 
    @Override
    public String toString() {
-      return "ImageRequest MediaItem.ImgId=" + this.resource.getImagePath();
+      return "ImageRequest MediaItem.ImgId=" + (this.resource != null ? this.resource.getImagePath() : this.path);
    }
 }
