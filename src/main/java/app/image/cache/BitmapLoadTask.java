@@ -132,7 +132,7 @@ public class BitmapLoadTask implements Runnable {
 
                     // Update Icon if necessary
                     if (this.request.isIconRequest()) {
-                        if (!res.hasIcon()) {
+                        if (!res.hasIcon() && null != bitmap) {
                             // The icon is stretched to a square regardless of aspect ratio.
                             Bitmap iconBitmap = Bitmap.createBitmap(VideoParam.ImageIconSize, VideoParam.ImageIconSize, Bitmap.Config.ARGB_4444);
                             Canvas cv = new Canvas(iconBitmap);

@@ -107,8 +107,8 @@ public class LoadTask implements Runnable {
                         bitmapCache.cacheBitmap(videoImageRes.getCacheKey(), applyFilter);
                     }
                 }
-                // Build a small icon for resources that do not have one yet.
-                if (SlideImageLoader.isSaveBitmaps(loader) && !videoImageRes.hasIcon()) {
+                // Build a small icon for loaded resources that do not have one yet.
+                if (SlideImageLoader.isSaveBitmaps(loader) && bitmap != null && !bitmap.isRecycled() && !videoImageRes.hasIcon()) {
                     // The icon is a square of VideoParam.ImageIconSize in ARGB_4444. The whole
                     // source is stretched into it, whatever its aspect ratio.
                     Bitmap createBitmap = Bitmap.createBitmap(VideoParam.ImageIconSize, VideoParam.ImageIconSize, Bitmap.Config.ARGB_4444);
@@ -125,11 +125,12 @@ public class LoadTask implements Runnable {
                 SlideImageLoader.getHandler(loader).post(new CacheSaveTask(this, str.substring(0, str.lastIndexOf(File.separator)), hashMap, hashMap2));
             }
         } catch (Exception e) {
-            // Every bitmap gathered so far is recycled, and onError is reported from this worker
+            // Without the shared cache every bitmap gathered so far is recycled; with it they stay,
+            // since the cache and its other users hold them. onError is reported from this worker
             // thread instead of a result.
             e.printStackTrace();
             for (Bitmap bitmap : (List<Bitmap>) arrayList) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled() && bitmapCache == null) {
                     bitmap.recycle();
                 }
             }

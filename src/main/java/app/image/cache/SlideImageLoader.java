@@ -93,7 +93,7 @@ public class SlideImageLoader {
             // The image is decoded with imageSize as the size argument and then rotated by its
             // rotation in degrees. The unrotated bitmap is recycled if a new one was made.
             Bitmap bitmap = BitmapDecoder.decode(imagePath, this.imageSize);
-            if (rotation != 0) {
+            if (rotation != 0 && bitmap != null) {
                 Matrix matrix = new Matrix();
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();

@@ -17,6 +17,7 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +127,59 @@ public class ImageCacheTest {
     @Test
     public void pathRequestNamesItsPath() {
         assertTrue(new ImageRequest(context, "/pics/a.png", false, null).toString().endsWith("/pics/a.png"));
+    }
+
+    private String notAPicture(String name) throws Exception {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void brokenTurnedPictureIsLeftOutOfTheSlidesAndTheirIcons() throws Exception {
+        VideoImageRes broken = imageRes("broken", notAPicture("broken.png"));
+        broken.orientation = 90;
+        List<VideoImageRes> slides = new ArrayList<>(List.of(imageRes("good", writePng("good.png", 40, 20, Color.RED)), broken));
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        List<Bitmap> loaded = new ArrayList<>();
+        SlideImageLoader.load(context, slides, 720, true, new SlideImageLoader.LoadListener() {
+            @Override
+            public void onComplete(List<Bitmap> list, List<VideoImageRes> list2) {
+                events.add("complete");
+                loaded.addAll(list);
+            }
+
+            @Override
+            public void onError() {
+                events.add("error");
+            }
+
+            @Override
+            public void onStart() {
+            }
+        }, Boolean.FALSE);
+        waitFor(() -> !events.isEmpty());
+
+        assertEquals(List.of("complete"), events);
+        assertEquals(1, loaded.size());
+        assertEquals(720, loaded.get(0).getWidth());
+        assertTrue(slides.get(0).hasIcon());
+    }
+
+    @Test
+    public void brokenPictureIconRequestReportsOnce() throws Exception {
+        VideoImageRes res = imageRes("broken-icon", notAPicture("broken-icon.png"));
+        ImageLoader loader = new ImageLoader();
+        List<String> heard = new ArrayList<>();
+
+        loader.loadImage(context, res, (bitmap, r, path) -> heard.add(bitmap == null ? "null" : "bitmap"), true);
+        waitFor(() -> !heard.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("null"), heard);
     }
 
     @Test
