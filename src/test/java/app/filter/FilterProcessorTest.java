@@ -164,6 +164,14 @@ public class FilterProcessorTest {
     }
 
     @Test
+    public void namedFilterWithoutInputAnswersAsyncWithNull() {
+        FilteredBitmapSource entry = (FilteredBitmapSource) new FilterList(context).findByName("B1");
+        List<Bitmap> received = new ArrayList<>();
+        entry.loadAsync(received::add);
+        assertEquals(Arrays.asList((Bitmap) null), received);
+    }
+
+    @Test
     public void groupSkipsInvisibleFiltersAndFeedsEachTheOneBefore() {
         List<GPUImageFilter> drawn = new ArrayList<>();
         List<Integer> inputs = new ArrayList<>();

@@ -59,13 +59,14 @@ public class FilteredBitmapSource extends BitmapSource {
             callback.onBitmapLoaded(cachedBitmap);
         } else {
             try {
-                // Any throwable here, including one from a null filteredBitmap, is swallowed, and
-                // then the callback is never called.
+                // Any throwable here, including one from a null filteredBitmap, hands the callback
+                // a null result.
                 synchronized (filteredBitmap) {
                     FilterProcessor.applyFilterAsync(context, this.filteredBitmap, filterType,
                             new FilteredBitmapCallback(this, callback));
                 }
             } catch (Throwable e) {
+                callback.onBitmapLoaded(null);
             }
         }
     }
