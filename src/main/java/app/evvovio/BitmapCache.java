@@ -8,7 +8,7 @@ import android.util.LruCache;
  * Sizes are counted in kilobytes, both in the constructor limit and in sizeOf.
  */
 public class BitmapCache extends LruCache<BitmapCache.CacheKey, Bitmap> {
-    public static BitmapCache instance;
+    public static volatile BitmapCache instance;
 
     public BitmapCache() {
         // The limit is one eighth of the heap limit in KB. A 256 MB heap gives 262144 / 8 = 32768

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
+
 import org.ixvoro.videoeditor.trans.TransRes;
 
 /**
@@ -40,7 +42,9 @@ public class BitmapDecodeTask implements Runnable {
             // and that null is still delivered.
             if (bitmap == null || bitmap.isRecycled()) {
                 if (TransBitmapLoader.getResource(loader).getSaveType() == TransRes.ResSaveType.ASSETS) {
-                    bitmap = BitmapFactory.decodeStream(TransBitmapLoader.getContext(loader).getAssets().open(TransBitmapLoader.getResource(loader).getName()));
+                    try (InputStream in = TransBitmapLoader.getContext(loader).getAssets().open(TransBitmapLoader.getResource(loader).getName())) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } else if (TransBitmapLoader.getResource(loader).getSaveType() == TransRes.ResSaveType.ONLINE && TransBitmapLoader.getResource(loader).isDownloaded()) {
                     bitmap = BitmapFactory.decodeFile(TransBitmapLoader.getResource(loader).getFolder());
                 }

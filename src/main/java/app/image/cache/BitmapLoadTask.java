@@ -51,8 +51,9 @@ public class BitmapLoadTask implements Runnable {
 
                     try {
                         if (this.request.isFromAssets()) {
-                            InputStream is = this.request.getContext().getAssets().open(path);
-                            bitmap = BitmapFactory.decodeStream(is);
+                            try (InputStream is = this.request.getContext().getAssets().open(path)) {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            }
                         } else {
                             bitmap = BitmapFactory.decodeFile(path);
                         }

@@ -61,6 +61,7 @@ public class ImageExporter {
             if (listener != null) {
                 listener.onError(ex);
             }
+            return;
         }
 
         // Bitmap saving

@@ -48,9 +48,8 @@ public class JsonResourceLoader {
      */
     public static String readFileText(String str, Context context) {
         StringBuilder sb = new StringBuilder();
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(str))))) {
             context.getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(str))));
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -69,9 +68,8 @@ public class JsonResourceLoader {
      */
     public static String readAssetText(String str, Context context) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assets = context.getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(str)));
+        AssetManager assets = context.getAssets();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(str)))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {

@@ -48,8 +48,9 @@ public class VideoMetadata {
      * number.
      */
     public static VideoMetadata fromPath(String str) {
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(str);
             VideoMetadata videoMetadata = new VideoMetadata();
             videoMetadata.setHeight(Float.parseFloat(mediaMetadataRetriever.extractMetadata(19)));
@@ -61,11 +62,18 @@ public class VideoMetadata {
                 parseInt = 0;
             }
             videoMetadata.setRotation((float) parseInt);
-            mediaMetadataRetriever.release();
             return videoMetadata;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
