@@ -103,13 +103,14 @@ public class MediaLoaderManager implements MediaComponent {
      *            the (application) context.
      */
     public static void init(Context context, MediaScanRequest source) {
-        // Only the first call creates the instance. Later calls keep its context and source and
-        // just restart the executor.
+        // Only the first call creates the instance. Later calls keep its source, restart the
+        // executor and give it this call's context, which the restart cleared.
         if (instance == null) {
             instance = new MediaLoaderManager(context, source);
         }
 
         instance.startExecutor();
+        instance.context = context;
     }
 
     /**

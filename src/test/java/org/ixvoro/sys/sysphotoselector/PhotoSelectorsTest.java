@@ -138,6 +138,16 @@ public class PhotoSelectorsTest {
     }
 
     @Test
+    public void selectorOpenedWhileAnEarlierLoaderIsStillLiveListsTheFolders() throws Exception {
+        // An earlier screen's load has not been delivered yet, so the shared manager still exists.
+        MediaLoaderManager.init(context, new MediaScanRequest());
+        MultiPhotoSelectorActivity activity = Robolectric.buildActivity(MultiPhotoSelectorActivity.class,
+                new Intent(context, MultiPhotoSelectorActivity.class)).setup().get();
+        waitFor(() -> activity.albumAdapter != null);
+        assertEquals(2, activity.albumAdapter.getCount());
+    }
+
+    @Test
     public void singleSelectorOpensFolderListAndReturnsTappedFile() throws Exception {
         SinglePhotoSelectorActivity activity = Robolectric.buildActivity(SinglePhotoSelectorActivity.class,
                 new Intent(context, SinglePhotoSelectorActivity.class)).setup().get();

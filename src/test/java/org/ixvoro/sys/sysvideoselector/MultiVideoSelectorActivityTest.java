@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import d.a.e.r.scan.MediaDbScanner;
+import d.a.e.r.scan.ScanManager;
 import testsupport.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,14 @@ public class MultiVideoSelectorActivityTest {
         activity.findViewById(R.id.video_sel_ok).performClick();
         assertEquals(Arrays.asList(uri(clip2), uri(trip)),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("uris"));
+    }
+
+    @Test
+    public void selectorOpenedWhileAnEarlierScanIsPendingListsTheAlbums() throws Exception {
+        // An earlier screen's scan has not been delivered yet, so the shared manager still exists.
+        ScanManager.init(context, new MediaDbScanner());
+        MultiVideoSelectorActivity activity = start();
+        assertEquals(2, activity.adapter.getCount());
     }
 
     @Test

@@ -35,13 +35,15 @@ public class ScanManager implements VideoItemMarker {
     }
 
     /**
-     * Keeps an existing instance and only replaces its executor.
+     * Keeps an existing instance and its scanner, replaces its executor and gives it this call's
+     * context, which the replacement cleared.
      */
     public static void init(Context context, MediaDbScanner scanner) {
         if (instance == null) {
             instance = new ScanManager(context, scanner);
         }
         instance.resetExecutor();
+        instance.context = context;
     }
 
     public void resetExecutor() {
