@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import app.gallery.GalleryManager;
+import app.gallery.MediaDbScanner;
 import app.image.cache.StoragePaths;
 import testsupport.MediaStoreProvider;
 
@@ -168,6 +170,16 @@ public class TemplateMultiVideoSelectorActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, StoragePaths.mediaItems.size());
         assertSame(picked, StoragePaths.mediaItems.get(0));
+    }
+
+    @Test
+    public void screenOpenedWhileAnEarlierScanIsPendingListsItsOwnMedia() throws Exception {
+        media.addVideo(file("v.mp4"), "Camera", 5000, 640, 360);
+        media.addImage(file("p.jpg"), "Camera");
+        // An earlier screen's video scan has not been delivered yet, so the shared manager still exists.
+        GalleryManager.init(RuntimeEnvironment.getApplication(), new MediaDbScanner(0));
+        TemplateMultiVideoSelectorActivity activity = start(1, 4);
+        assertTrue(activity.adapter.getItem(0).get(0).get(0) instanceof ImageMediaItem);
     }
 
     @Test
