@@ -59,7 +59,7 @@ public class VideoGridAdapter extends BaseAdapter implements MediaLoader {
     
     /**
      * Clears the image on every tracked view. Only the first view in the HashMap's iteration
-     * order, which is unspecified, also gets resumeLoading.
+     * order, which is unspecified, also gets pauseLoading, which stops the shared loader.
      */
     public void pauseItems() {
         boolean isFirst = false;
@@ -70,14 +70,14 @@ public class VideoGridAdapter extends BaseAdapter implements MediaLoader {
             entry.clearImage();
             if(!isFirst) {
                 isFirst = true;
-                entry.resumeLoading();
+                entry.pauseLoading();
             }
         }
     }
     
     /**
      * Clears the image on every tracked view. Only the first view in iteration order also gets
-     * pauseLoading.
+     * resumeLoading.
      */
     public void resumeItems() {
         boolean isFirst = false;
@@ -88,7 +88,7 @@ public class VideoGridAdapter extends BaseAdapter implements MediaLoader {
             entry.clearImage();
             if(!isFirst) {
                 isFirst = true;
-                entry.pauseLoading();
+                entry.resumeLoading();
             }
         }
     }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import d.a.e.r.cache.ImageLoader;
 import d.a.e.r.scan.MediaDbScanner;
 import d.a.e.r.scan.ScanManager;
 import testsupport.MediaStoreProvider;
@@ -156,6 +157,16 @@ public class MultiVideoSelectorActivityTest {
         ScanManager.init(context, new MediaDbScanner());
         MultiVideoSelectorActivity activity = start();
         assertEquals(2, activity.adapter.getCount());
+    }
+
+    @Test
+    public void leavingAnAlbumGridStopsItsThumbnailLoader() throws Exception {
+        MultiVideoSelectorActivity activity = start();
+        activity.listView.performItemClick(null, 1, 1);
+        idle();
+        ImageLoader loader = ImageLoader.getInstance();
+        activity.findViewById(R.id.video_sel_back).performClick();
+        assertTrue(loader.released);
     }
 
     @Test
