@@ -404,11 +404,14 @@ public class VI_VideoCutView extends RelativeLayout {
      */
     public class ThumbnailExtractor implements Runnable {
         public final VI_VideoCutView owner = VI_VideoCutView.this;
+        /** The list of the pick that started this run; reset() and the next pick replace it. */
+        public final List<Bitmap> frames = thumbnails;
 
         public void run() {
             if (videoPath != null && mediaInfo != null) {
+                MediaMetadataRetriever retriever = null;
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever = new MediaMetadataRetriever();
                     System.currentTimeMillis();
                     retriever.setDataSource(videoPath);
                     System.currentTimeMillis();
@@ -449,13 +452,16 @@ public class VI_VideoCutView extends RelativeLayout {
                                                     + aInY), new Rect(0, 0, aWidth, aHeight),
                                             null);
                                     bitmap.recycle();
-                                    // reset() sets thumbnails to null when the item is cleared, so
-                                    // extraction stops for the rest of this run.
-                                    if (thumbnails == null) {
-                                        bitmap.recycle();
-                                        break;
+                                    // reset() sets thumbnails to null and the next pick replaces
+                                    // them, so extraction stops for the rest of this run. The lock
+                                    // is the one reset() and setVideoPath hold on the list.
+                                    synchronized (thumbView1) {
+                                        if (thumbnails != frames) {
+                                            destBm.recycle();
+                                            break;
+                                        }
+                                        thumbnails.add(destBm);
                                     }
-                                    thumbnails.add(destBm);
                                 }
                                 // Posted through the handler created with this view, so the
                                 // thumbnail views are updated on that thread and not on this
@@ -464,9 +470,16 @@ public class VI_VideoCutView extends RelativeLayout {
                             }
                         }
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -609,18 +622,20 @@ public class VI_VideoCutView extends RelativeLayout {
                         recycleThumb(thumbView3);
                         recycleThumb(thumbView4);
                         recycleThumb(thumbView5);
-                        if (thumbnails != null) {
-                            for (int i = 0, count = thumbnails.size(); i < count; i++) {
-                                Bitmap bitmap = thumbnails.remove(0);
-                                if (bitmap != null && !bitmap.isRecycled()) {
-                                    bitmap.recycle();
+                        synchronized (thumbView1) {
+                            if (thumbnails != null) {
+                                for (int i = 0, count = thumbnails.size(); i < count; i++) {
+                                    Bitmap bitmap = thumbnails.remove(0);
+                                    if (bitmap != null && !bitmap.isRecycled()) {
+                                        bitmap.recycle();
+                                    }
                                 }
+                                thumbnails = null;
                             }
-                            thumbnails = null;
+                            // A fresh list is needed before the worker starts, because the worker
+                            // appends to it.
+                            thumbnails = new ArrayList<Bitmap>();
                         }
-                        // A fresh list is needed before the worker starts, because the worker
-                        // appends to it.
-                        thumbnails = new ArrayList<Bitmap>();
                         new Thread(new ThumbnailExtractor()).start();
                     }
                     scheduleProgressTick();

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.aurona.mutimediaselector.R;
 import org.ixvoro.sys.video.service.VideoMediaItem;
 import org.ixvoro.videoeditor.activity.TemplateMultiVideoSelectorActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +28,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.MediaStoreProvider;
 
@@ -119,5 +127,94 @@ public class VI_VideoCutViewTest {
         assertFalse(clip.isClipped());
         assertEquals(0, clip.getClipStart());
         assertEquals(10000, clip.getClipEnd());
+    }
+
+    /** Frames wait at the gate and fail while corrupt; records the frame threads and the releases. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class FrameShadow extends ShadowMediaMetadataRetriever {
+        static volatile CountDownLatch gate = new CountDownLatch(0);
+        static volatile boolean corrupt;
+        static final Set<Thread> workers = ConcurrentHashMap.newKeySet();
+        static final AtomicInteger releases = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            workers.add(Thread.currentThread());
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (corrupt) {
+                throw new IllegalStateException("corrupt frame");
+            }
+            return super.getFrameAtTime(timeUs, option);
+        }
+
+        @Implementation
+        protected void release() {
+            releases.incrementAndGet();
+        }
+    }
+
+    @After
+    public void openGate() {
+        FrameShadow.gate.countDown();
+        FrameShadow.corrupt = false;
+    }
+
+    /** Waits for the frames of the pick made in setUp, then forgets its worker. */
+    private VI_VideoCutView settledCutView() throws Exception {
+        VI_VideoCutView cut = activity.videoCutView;
+        for (int i = 0; i < 300 && (cut.thumbnails == null || cut.thumbnails.size() < 5); i++) {
+            Thread.sleep(10);
+        }
+        joinWorkers();
+        FrameShadow.workers.clear();
+        FrameShadow.releases.set(0);
+        return cut;
+    }
+
+    private static void awaitWorkers(int count) throws Exception {
+        for (int i = 0; i < 300 && FrameShadow.workers.size() < count; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(count, FrameShadow.workers.size());
+    }
+
+    private static void joinWorkers() throws Exception {
+        for (Thread worker : FrameShadow.workers) {
+            worker.join(3000);
+        }
+    }
+
+    @Test
+    @Config(shadows = FrameShadow.class)
+    public void framesOfACancelledPickStayOutOfTheNextPick() throws Exception {
+        VI_VideoCutView cut = settledCutView();
+        FrameShadow.gate = new CountDownLatch(1);
+        cut.findViewById(R.id.cut_bar_cancel).performClick();
+        activity.onItemSelected(scanned, null);
+        cut.findViewById(R.id.cut_bar_cancel).performClick();
+        activity.onItemSelected(scanned, null);
+        // Both picks' workers wait at their first frame.
+        awaitWorkers(2);
+        FrameShadow.gate.countDown();
+        joinWorkers();
+        assertEquals(5, cut.thumbnails.size());
+    }
+
+    @Test
+    @Config(shadows = FrameShadow.class)
+    public void aFrameThatFailsToDecodeStillReleasesTheRetriever() throws Exception {
+        VI_VideoCutView cut = settledCutView();
+        FrameShadow.corrupt = true;
+        cut.findViewById(R.id.cut_bar_cancel).performClick();
+        activity.onItemSelected(scanned, null);
+        awaitWorkers(1);
+        joinWorkers();
+        // One for the metadata read, one for the frame worker.
+        assertEquals(2, FrameShadow.releases.get());
     }
 }
