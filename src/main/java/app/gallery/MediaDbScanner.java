@@ -107,6 +107,7 @@ public class MediaDbScanner implements ScanSource {
 						item.setBucketName(cursor.getString(bucketNameIndex));
                         item.setFilePath(path);
                         item.setDuration(duration);
+                        item.setSize(cursor.getInt(sizeIndex));
                         // DATE_MODIFIED is stored in seconds, so it is scaled to milliseconds: 2
                         // becomes 2000.
                         item.setDateModified(cursor.getLong(dateModifiedIndex) * 1000L);

@@ -118,7 +118,7 @@ public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelect
         // non-null; otherwise that path upper-cased.
         String title = "";
         if (directories != null && directories.size() > position) {
-            if (directories.get(position) != null) {
+            if (directories.get(position) != null && !directories.get(position).isEmpty()) {
                 if (directories.get(position).get(0) != null) {
                     if (directories.get(position).get(0).getDataPath() != null) {
                         return directories.get(position).get(0).getDataPath().toUpperCase();

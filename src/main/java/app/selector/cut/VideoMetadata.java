@@ -49,8 +49,9 @@ public class VideoMetadata {
      * numeric.
      */
     public static VideoMetadata fromDataSource(String str) {
+        MediaMetadataRetriever media = null;
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             media.setDataSource(str);
             VideoMetadata metadata = new VideoMetadata();
             metadata.setHeight(Float.parseFloat(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
@@ -59,11 +60,18 @@ public class VideoMetadata {
             int ang = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             // Negative rotations are stored as 0; for example, -90 becomes 0.
             metadata.setRotation(ang < 0 ? 0: ang);
-            media.release();
             return metadata;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -173,7 +173,7 @@ public class VI_VideoCutSeekBar extends SeekBar {
         }
         RectF rectF;
         //轨道
-        rectF = new RectF(getPaddingLeft(), trackTop, trackWidth + getPaddingRight(), trackBottom);
+        rectF = new RectF(getPaddingLeft(), trackTop, trackWidth + getPaddingLeft(), trackBottom);
         canvas.drawRoundRect(rectF, radius / 2, radius / 2, drawPaint);
 
         //选中区域
