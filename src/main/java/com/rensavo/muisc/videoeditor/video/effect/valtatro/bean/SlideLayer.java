@@ -238,10 +238,10 @@ public class SlideLayer implements Parcelable {
         w *= f;
         h *= f;
 
-        for(int i = 0; i < x.length; i++){
+        for(int i = 0; x != null && i < x.length; i++){
             x[i] *= f;
         }
-        for(int i = 0; i < y.length; i++){
+        for(int i = 0; y != null && i < y.length; i++){
             y[i] *= f;
         }
 

@@ -153,6 +153,20 @@ public class ValtaTroBeanTest {
     }
 
     @Test
+    public void factorScalesATemplateWhoseLayerHasNoPositionKeyframes() throws Exception {
+        // The layer has no x and y keyframes, so it is drawn at the top left at its scaled size.
+        ValtaTroBean bean = load("{\"videoWidth\":50,\"videoHeight\":50,\"duration\":1000,\"factor\":2,"
+                + "\"layers\":[{\"resIndex\":0,\"startMs\":0,\"endMs\":1000,\"w\":50,\"h\":50}]}");
+        bean.picPath = picture(20, 20);
+        bean.preWork(context);
+        assertEquals(100, bean.getVideoWidth());
+        assertEquals(100f, bean.layers.get(0).getW(), 0f);
+        Bitmap frame = bean.getFrameBitmap(500, bean.picPath, false, context);
+        assertEquals(Color.RED, frame.getPixel(20, 50));
+        assertEquals(Color.BLUE, frame.getPixel(80, 50));
+    }
+
+    @Test
     public void newerTemplateVersionIsNotSupported() throws Exception {
         assertFalse(load("{\"resVersion\":3}").support());
         assertTrue(load("{\"resVersion\":2}").support());
