@@ -61,9 +61,10 @@ public class AudioPlayTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // Any exception during prepare or stop releases the player.
+            // Any exception during prepare or stop releases the player, and the next play makes a new one.
             if (MelroVik.getMediaPlayer(flow) != null) {
                 MelroVik.getMediaPlayer(flow).release();
+                MelroVik.setMediaPlayer(flow, null);
             }
         }
     }

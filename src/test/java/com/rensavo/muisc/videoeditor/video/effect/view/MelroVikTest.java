@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
@@ -21,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.filter.bitmap.FilteredBitmapSource;
 import app.gpu.filter.group.FilterGroup;
+import app.melrovik.task.AudioPlayTask;
 
 import org.ixvoro.sys.filter.gpu.GPUFilterType;
 import org.ixvoro.sys.filter.gpu.father.GPUImageFilter;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,6 +166,30 @@ public class MelroVikTest {
         for (int[] frame : recorder.shown) {
             assertEquals(colours[frame[0]], frame[1]);
         }
+    }
+
+    @Test
+    public void musicIsPreparedAgainAfterAFailedStart() throws Exception {
+        String music = folder.newFile("music.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(music)), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // As on a device, a released player throws at every call.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        List<Integer> durations = new ArrayList<>();
+        MelroVik flow = new MelroVik(context, new FilterGroup(new ArrayList<GPUImageFilter>()));
+        flow.setCallback(new FrameRecorder() {
+            public void onAudioRefreshView(int audioID, int audioStartMs, int audioEndMs, int playTotalMs, String audioTitle, float left_volume, float right_volume) {
+                durations.add(audioStartMs);
+                if (durations.size() == 1) {
+                    throw new IllegalStateException("the first start fails");
+                }
+            }
+        });
+
+        new AudioPlayTask(flow, music, 1000).run();
+        new AudioPlayTask(flow, music, 1000).run();
+        assertEquals(Arrays.asList(4000, 4000), durations);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, flow.mediaPlayer.getCurrentPosition());
     }
 
     @Test
