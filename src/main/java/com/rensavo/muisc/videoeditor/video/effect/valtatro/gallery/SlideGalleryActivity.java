@@ -80,6 +80,10 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity; its result is then read from the file named before.
+        if (savedInstanceState != null) {
+            captureFile = (File) savedInstanceState.getSerializable("captureFile");
+        }
 
         if (getIntent() != null) {
             slideFrom = getIntent().getIntExtra(KEY_SLIDE_FROM, 0);
@@ -97,6 +101,12 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
         galleryManager = GalleryManager.getInstance().getFolderLoader();
 
         initViews();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("captureFile", captureFile);
     }
 
     @Override
@@ -321,9 +331,9 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
     @Override
     public void onImageSelected(GalleryImageItem item) {
         if (item != null) {
-            // The grid cell is removed only when the item has a grid position and its data path
-            // equals that of the grid's first entry.
-            if (item.adapterIndex != -1 && photoAdapter.getItem(0) != null && TextUtils.equals(photoAdapter.getItem(0).getDataPath(), item.getDataPath())) {
+            // The grid cell is refreshed only when the item has a grid position and its data path
+            // equals that of the grid entry at that position.
+            if (item.adapterIndex != -1 && photoAdapter.getItem(item.adapterIndex) != null && TextUtils.equals(photoAdapter.getItem(item.adapterIndex).getDataPath(), item.getDataPath())) {
                 photoAdapter.removeAt(item.adapterIndex);
             }
 

@@ -1,6 +1,7 @@
 package com.rensavo.muisc.videoeditor.video.effect.valtatro.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +171,21 @@ public class SlideGalleryActivityTest {
         shadowOf(gallery).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1, gallery.selectedAdapter.getCount());
         assertEquals(Uri.fromFile(gallery.captureFile), GalleryManager.getInstance().getSelectedItems().get(0).getUri());
+    }
+
+    @Test
+    public void cameraResultReachesTheScreenRecreatedMeanwhile() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideGalleryActivity.class).putExtra("maxCount", 2);
+        ActivityController<SlideGalleryActivity> controller = Robolectric.buildActivity(SlideGalleryActivity.class, intent).setup();
+        waitFor(() -> controller.get().photoAdapter.getItemCount() > 0);
+        clickPhoto(controller.get(), 0);
+        File capture = controller.get().captureFile;
+
+        controller.recreate();
+        SlideGalleryActivity gallery = controller.get();
+        gallery.onActivityResult(204, Activity.RESULT_OK, null);
+        assertEquals(capture, gallery.captureFile);
+        assertFalse(gallery.isFinishing());
     }
 
     private SlideGalleryActivity start(Intent extras) throws Exception {
