@@ -12,7 +12,8 @@ public class SlideExceptionNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Posted after an Exception during parsing, once the expiry has been reset to -1.
+        // Posted after an Exception during parsing, once the expiry has been reset to -1, or
+        // while starting the fetch.
         if (listener != null) {
             listener.error();
         }

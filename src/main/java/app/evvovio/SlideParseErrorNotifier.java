@@ -12,8 +12,7 @@ public class SlideParseErrorNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Posted when parsing yields a null list. Unlike the other failure paths, this keeps the
-        // saved expiry.
+        // Posted when parsing yields a null list, once the expiry has been reset to -1.
         if (listener != null) {
             listener.error();
         }

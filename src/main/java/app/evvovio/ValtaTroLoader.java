@@ -68,6 +68,7 @@ public class ValtaTroLoader {
             ArrayList<ValtaTroNetBean> slides =
                     (ArrayList<ValtaTroNetBean>) gson.fromJson(content, new SlideListToken(this).getType());
             if (slides == null) {
+                new NetJsonCache(context).setNetApiMaxAge(context, key, -1L);
                 ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new SlideParseErrorNotifier(this, listener));
                 return;
             }
@@ -98,7 +99,7 @@ public class ValtaTroLoader {
     }
 
     /**
-     * An exception here is only logged, and the listener gets no callback.
+     * An exception here is logged and reported to the listener as an error.
      */
     public final void fetchSlides(final Context context, final SlideLoadListener listener, final boolean isHomeSlide) {
         try {
@@ -154,6 +155,7 @@ public class ValtaTroLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new SlideExceptionNotifier(this, listener));
         }
     }
 

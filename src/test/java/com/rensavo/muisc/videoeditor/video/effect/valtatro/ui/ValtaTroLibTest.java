@@ -152,6 +152,13 @@ public class ValtaTroLibTest {
         assertEquals(View.VISIBLE, empty2.getVisibility());
         assertEquals(-1L, prefs().getLong(KEY + "_max_age", 0));
         assertTrue(new ValtaTroLoader().isExpired(app, KEY));
+
+        // So is an empty one.
+        write(storageList, "");
+        ValtaTroLib blank = start(true);
+        View empty3 = blank.findViewById(R.id.empty_view);
+        waitFor(() -> empty3.getVisibility() == View.VISIBLE);
+        assertTrue(new ValtaTroLoader().isExpired(app, KEY));
     }
 
     @Test
