@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -21,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.image.cache.StoragePaths;
+import app.slideshow.playback.PlayCompletionListener;
 import app.slideshow.playback.SlideResourceManager;
 import app.video.render.GpuVideoView;
 
@@ -112,6 +114,9 @@ public class ValtaTroActivityTest {
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tv_mv_item_content)).getText().toString());
         ProgressBar progress = activity.findViewById(2131296624);
         assertEquals(2000, progress.getMax());
+        // Pictures are loaded at most at the template's size.
+        assertEquals(160, activity.mediaHelper.imageLoader.maxWidth);
+        assertEquals(90, activity.mediaHelper.imageLoader.maxHeight);
         // The overlay of the play position, just past the start, has photo 0 where layer 0 starts
         // (x 8..72, y 21..69, alpha 0.4 rising); layer 1 with photo 1 comes later.
         Bitmap overlay = ((GPUVideoView) activity.imageShowView.videoView).gpuView.overlayBitmap;
@@ -205,6 +210,32 @@ public class ValtaTroActivityTest {
         assertTrue(made >= 10);
         assertEquals(Arrays.asList("0", "01", "1", "12", "2"), shown);
         assertTrue(redX > 30);
+    }
+
+    @Test
+    public void clipEndInOneResourceModeRewindsToTheCutStartAndReportsStopped() throws Exception {
+        String clip = tmp.newFile("clip.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(clip);
+        player.prepare();
+        player.start();
+        PlayControl control = new PlayControl(RuntimeEnvironment.getApplication());
+        List<Boolean> states = new ArrayList<>();
+        control.setRenderListener(new PlayControl.RenderListener() {
+            public void onRequestRender() { }
+            public void onPlayStateChanged(boolean playing) { states.add(playing); }
+        });
+        control.mediaPlayer = player;
+        control.running = true;
+        control.playMode = PlayControl.PlayMode.Play_One_Res;
+        control.videoCutStartMs = 500;
+
+        new PlayCompletionListener(control).onCompletion(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertEquals(500, player.getCurrentPosition());
+        assertEquals(Collections.singletonList(false), states);
     }
 
     /** The first column of the overlay with a pixel of colour, or -1. */
