@@ -37,9 +37,8 @@ public class ZipUtils implements PhotoItemHost {
 		
 		// One 4 KB buffer is reused for every entry.
 		byte buffer[] = new byte[4096];
-		try {
-			ZipInputStream zipIs = null;
-			zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
+		// Both streams are closed however the extraction ends.
+		try (ZipInputStream zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)))) {
 			
 			// 循环 读取 所有文件的信息
 			ZipEntry zipEntry = null;
@@ -68,22 +67,17 @@ public class ZipUtils implements PhotoItemHost {
 					}
 					
 					// 创建要写入的目标文件对应的输出流
-					FileOutputStream fileOs = new FileOutputStream(tempFile);
-					int len = 0;
-					// 循环
-					while ((len = zipIs.read(buffer)) > 0) {
-						fileOs.write(buffer, 0, len); // 写到本地
+					try (FileOutputStream fileOs = new FileOutputStream(tempFile)) {
+						int len = 0;
+						// 循环
+						while ((len = zipIs.read(buffer)) > 0) {
+							fileOs.write(buffer, 0, len); // 写到本地
+						}
 					}
-					
-					// 关闭文件输出流
-					fileOs.close();
 				}
 				
 				zipIs.closeEntry();
 			}
-			
-			// 关闭整个zip的输入流
-			zipIs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -60,12 +60,12 @@ public class SlideResourceManager {
 			}
 		}
 
-		getTotalDuration();
+		duration = getTotalDuration();
 	}
 
 	public void setResList(List<InputRes> resList) {
 		this.resList = resList;
-		getTotalDuration();
+		duration = getTotalDuration();
 	}
 
 	public List<InputRes> getResList() {

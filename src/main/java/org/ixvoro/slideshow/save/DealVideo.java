@@ -53,7 +53,7 @@ public class DealVideo {
      */
     public float videoPercent = 0.80f;// 前后2个过程和前80%,语音20%
     public float audioPercent = 0.2f;
-    public boolean isStopSave = false;
+    public volatile boolean isStopSave = false;
 
     /**
      * Holds the last whole percent sent from codec progress. Callbacks that round to the same
