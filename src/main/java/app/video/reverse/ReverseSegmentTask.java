@@ -65,12 +65,18 @@ public class ReverseSegmentTask implements Runnable {
             param1.duration = param1.endTime - param1.startTime;
             param1.enableAudio = true;
             ReverseService.setStep(this.service, i);
-            ReverseService.setProgress(this.service, this.service.reverseUtils.startProc(this.service.param));
+            // A segment that does not end with 0 stops the loop, so its code is the one reported.
+            if (ReverseService.setProgress(this.service, this.service.reverseUtils.startProc(this.service.param)) != 0) {
+                break;
+            }
         }
         if (this.service.running) {
-            // Reversed so the last segment comes first in the merged output.
+            // Reversed so the last segment comes first in the merged output. Merging only runs
+            // when every segment succeeded; a failed merge is reported as an error (-1).
             Collections.reverse(list);
-            VideoMerger.mergeVideos(list, outputHome);
+            if (ReverseService.progressOf(this.service) == 0 && VideoMerger.mergeVideos(list, outputHome) == null) {
+                ReverseService.setProgress(this.service, -1);
+            }
             // With a single segment the file is the output itself, so it is kept.
             if (list.size() > 1) {
                 for (String item : list) {

@@ -61,9 +61,12 @@ public class VideoMerger {
             }
             Container out = new DefaultMp4Builder().build(result);
             // 此处也可以直接传入String或File
-            FileChannel fc = new RandomAccessFile(String.format(outFilePath), "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            FileChannel fc = new RandomAccessFile(outFilePath, "rw").getChannel();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
             return outFilePath;
         } catch (Exception e) {
         	e.printStackTrace();

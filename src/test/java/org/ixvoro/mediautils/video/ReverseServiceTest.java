@@ -153,6 +153,40 @@ public class ReverseServiceTest {
         assertFalse(steps.isEmpty());
     }
 
+    private void reverseSevenSeconds(File output) throws Exception {
+        ReverseParam param = new ReverseParam();
+        param.inputPath = writeVideo(tmp.newFile("in.mp4"), 175).getPath();
+        param.outputPath = output.getPath();
+        param.endTime = 7000;
+        param.duration = 7000;
+        start(param);
+        waitForState(ReverseService.STATE_ERROR);
+    }
+
+    @Test
+    public void firstSegmentFailingIsAnErrorEvenWhenTheLastSucceeds() throws Exception {
+        File output = new File(tmp.getRoot(), "out.mp4");
+        // A folder where the first segment's file goes makes that segment's write fail.
+        File blocked = tmp.newFolder("out.mp40.mp4");
+        new File(blocked, "keep").createNewFile();
+
+        reverseSevenSeconds(output);
+        assertTrue(states.toString(), states.contains(ReverseService.STATE_ERROR));
+        assertFalse(states.contains(ReverseService.STATE_FINISH));
+        // Only the failed first segment's half-way step: the second segment is not run.
+        assertEquals(steps.toString(), 1, steps.size());
+    }
+
+    @Test
+    public void mergeThatCannotWriteTheOutputIsAnError() throws Exception {
+        // Both segments are reversed, but the output path is a folder, so the merge fails.
+        File output = tmp.newFolder("out.mp4");
+
+        reverseSevenSeconds(output);
+        assertTrue(states.toString(), states.contains(ReverseService.STATE_ERROR));
+        assertFalse(states.contains(ReverseService.STATE_FINISH));
+    }
+
     @Test
     public void clipUnderOneAndAHalfSecondsIsAnErrorAndWritesNothing() throws Exception {
         File input = writeVideo(tmp.newFile("in.mp4"), 30);
