@@ -170,7 +170,9 @@ public class InputRes extends VideoImageRes implements Parcelable {
         if (kind != 0) {
             totalLength += getShowDuration() + getExtraDuration();
         } else {
-            totalLength += (endTime - startTime);
+            // An open end (-1) runs to the end of the video, so its length comes from the media
+            // item's duration.
+            totalLength += ((endTime == -1 && mediaItem instanceof VideoMediaItem ? ((VideoMediaItem) mediaItem).getDuration() : endTime) - startTime);
         }
         totalLength += getTransDuration();
         return totalLength;

@@ -43,6 +43,7 @@ import io.zip.ZipUtils;
 
 import org.ixvoro.slideshow.save.VideoConvertParam;
 import org.ixvoro.sys.media.MediaItemRes;
+import org.ixvoro.sys.video.service.VideoMediaItem;
 import org.ixvoro.videoeditor.control.PlayControl;
 import org.ixvoro.videoeditor.resouce.InputRes;
 import org.ixvoro.videoeditor.trans.TransRes;
@@ -308,6 +309,17 @@ public class ValtaTroActivityTest {
             assertSame(items.get(2), timeline.getResAtTime(5500));
             assertNull(timeline.getResAtTime(6900));
         }
+    }
+
+    @Test
+    public void videoLeftOpenToTheEndLastsToTheEndOfItsFile() {
+        // endTime keeps its default -1: the 5000 ms video plays from 1000 ms to its end.
+        InputRes video = new InputRes();
+        video.startTime = 1000;
+        VideoMediaItem item = new VideoMediaItem();
+        item.setDuration(5000);
+        video.mediaItem = item;
+        assertEquals(4000, new SlideResourceManager(Collections.singletonList(video)).getTotalDuration());
     }
 
     private String photo(int color) throws Exception {
