@@ -98,9 +98,8 @@ public class AudioRecorder implements IAudioUtilsAudioCompose {
         byte[] buffer = new byte[bufferSize];
         int count;
         long fileSize;
-        try {
-            FileInputStream fis = new FileInputStream(pcmPath);
-            FileOutputStream fos = new FileOutputStream(wavPath);
+        try (FileInputStream fis = new FileInputStream(pcmPath);
+             FileOutputStream fos = new FileOutputStream(wavPath)) {
             fileSize = fis.getChannel().size();
             // The RIFF size counts everything after its own first 8 bytes: 44 − 8 + data = data +
             // 36.
