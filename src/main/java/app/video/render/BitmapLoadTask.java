@@ -42,7 +42,8 @@ public class BitmapLoadTask implements Runnable {
                 GpuVideoRenderer.setImageTexture(renderer, -1);
             }
 
-            // recycleOriginal is passed on to upload. The cropped copy is recycled here.
+            // recycleOriginal is passed on to upload. The cropped copy is recycled here, and the
+            // original too once its size is recorded when recycleOriginal is set.
             GpuVideoRenderer.setImageTexture(renderer, TextureUploader.upload(oddWidethBitmap != null ? oddWidethBitmap : bitmap, GpuVideoRenderer.getImageTexture(renderer), recycleOriginal));
 
             if (oddWidethBitmap != null && oddWidethBitmap != bitmap) {
@@ -52,6 +53,9 @@ public class BitmapLoadTask implements Runnable {
             // even though the texture is 640 wide.
             GpuVideoRenderer.setImageWidth(renderer, bitmap.getWidth());
             GpuVideoRenderer.setImageHeight(renderer, bitmap.getHeight());
+            if (oddWidethBitmap != null && recycleOriginal) {
+                bitmap.recycle();
+            }
             if (GpuVideoRenderer.isDebug(renderer)) {
                 Log.i("SlideShow", "set bitmap mImageWidth:" + GpuVideoRenderer.getImageWidth(renderer) + " mImageHeight:" + GpuVideoRenderer.getImageHeight(renderer));
             }
