@@ -36,7 +36,8 @@ public class ImageLoader implements RequestKey {
      **/
     public ArrayList<ImageRequest> pendingQueue = new ArrayList<ImageRequest>();
     /**
-     * requests that are currently being processed.
+     * requests that are currently being processed, from their submission to the pool until their
+     * result is delivered. Only the thread that dispatches and handles results changes it.
      **/
     public ArrayList<ImageRequest> inFlight = new ArrayList<ImageRequest>();
 
@@ -134,11 +135,6 @@ public class ImageLoader implements RequestKey {
         // All pending queue changes happen under this lock. Requests stay queued after starting
         // and leave only through removeFromQueue once their result is delivered.
         synchronized (pendingQueue) {
-            // clean up stray in-flights (normally there wont be any)
-            if (executor.getActiveCount() == 0) {
-                inFlight.clear();
-            }
-
             // walk through the pending queue and move whatever we can into
             // in-flight
             if (pendingQueue.size() < availableLoaders) {
@@ -207,8 +203,13 @@ public class ImageLoader implements RequestKey {
         synchronized (pendingQueue) {
             // remove the request
             if (request != null) {
-                // Matches by media id through ImageRequest.equals.
-                pendingQueue.remove(request);
+                inFlight.remove(request);
+                // Only this very request: a newer equal one queued with another listener since
+                // must still be loaded and answered.
+                int index = pendingQueue.indexOf(request);
+                if (index >= 0 && pendingQueue.get(index) == request) {
+                    pendingQueue.remove(index);
+                }
             }
             // start up a new dispatch if requests are still pending
             if (pendingQueue.size() > 0) {
@@ -310,7 +311,8 @@ public class ImageLoader implements RequestKey {
      **/
     public final void startLoad(final ImageRequest request) {
 
-        // A request whose task has started running is in inFlight and is not started again.
+        // A request whose task was submitted and whose result is not yet delivered is in inFlight
+        // and is not started again, even while that task still waits in the pool for a thread.
         if (inFlight.contains(request)) {
             return;
         }
@@ -318,6 +320,7 @@ public class ImageLoader implements RequestKey {
         try {
             // Built on the calling thread, whose Looper will handle the result.
             final ResultHandler callback = new ResultHandler(this, request);
+            inFlight.add(request);
             // A failed submission is only logged; the request stays pending.
             executor.execute(new LoadTask(this, request, callback));
         } catch (final Exception ex) {

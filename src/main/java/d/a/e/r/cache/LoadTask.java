@@ -26,23 +26,18 @@ public class LoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (ImageLoader.getInFlight(loader) != null) {
-                ImageLoader.getInFlight(loader).add(request);
+            // The request is in the loader's inFlight from its submission until the loader handles
+            // the message sent here.
+            // Clamps a copy of the shared target width: below 90 becomes 90, and above 200 is cut
+            // to 80% until it is at most 200, so 300 becomes 192 in every task.
+            int targetWidth = ImageLoader.getTargetWidth(loader);
+            if (targetWidth < 90) {
+                targetWidth = 90;
             }
-
-            // Clamps the shared target width: below 90 becomes 90, and above 200 is cut to 80%.
-            // The result is stored on the loader, so 300 becomes 240 here and 192 in the next
-            // task.
-            if (ImageLoader.getTargetWidth(loader) < 90) {
-                ImageLoader.setTargetWidth(loader, 90);
+            while (targetWidth > 200) {
+                targetWidth = (int) (targetWidth * 0.80);
             }
-            if (ImageLoader.getTargetWidth(loader) > 200) {
-                ImageLoader.setTargetWidth(loader, (int) (ImageLoader.getTargetWidth(loader) * 0.80));
-            }
-            Bitmap bitmap = request.getItem().loadThumbnail(request.getContext(), ImageLoader.getTargetWidth(loader));
-            if (ImageLoader.getInFlight(loader) != null) {
-                ImageLoader.getInFlight(loader).remove(request);
-            }
+            Bitmap bitmap = request.getItem().loadThumbnail(request.getContext(), targetWidth);
             // Keyed by the item's bucket value, the key loadBitmap checks first; a null bucket
             // leaves the bitmap uncached.
             ImageLoader.cacheBitmap(loader, request.getItem().getBucket(), bitmap);
@@ -51,12 +46,11 @@ public class LoadTask implements Runnable {
             msg.obj = bitmap;
             callback.sendMessage(msg);
         } catch (final Exception ex) {
-            // On failure no message is sent, so the listener is never called and the request stays
-            // in pendingQueue.
+            // On failure the listener receives null, and the request leaves pendingQueue.
             ex.printStackTrace();
-            if (ImageLoader.getInFlight(loader) != null) {
-                ImageLoader.getInFlight(loader).remove(request);
-            }
+            Message msg = callback.obtainMessage();
+            msg.obj = null;
+            callback.sendMessage(msg);
         }
     }
 }
