@@ -21,46 +21,30 @@ public class LoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (ThumbnailCache.getRunning(owner) != null) {
-                ThumbnailCache.getRunning(owner).add(request);
+            // The request stays in the owner's running list from its submission until the owner
+            // handles the message sent here.
+            // Keep a copy of the requested thumbnail size between 90 and 200, shrinking larger
+            // ones by a fifth until they fit, so 300 becomes 192
+            int size = ThumbnailCache.getRequestSize(owner);
+            if (size < 90) {
+                size = 90;
             }
-            // Keep the requested thumbnail size between 90 and 200, shrinking larger ones
-            if (ThumbnailCache.getRequestSize(owner) < 90) {
-                ThumbnailCache.setRequestSize(owner, 90);
-            }
-            if (ThumbnailCache.getRequestSize(owner) > 200) {
-                // Larger sizes shrink once by a fifth, so 300 becomes 240, which is still above
-                // 200.
-                ThumbnailCache.setRequestSize(owner, (int) (ThumbnailCache.getRequestSize(owner) * 0.8));
+            while (size > 200) {
+                size = (int) (size * 0.8);
             }
             Bitmap bitmap = this.request.
                     getItem()
-                    .loadThumbnail(this.request.getContext(), ThumbnailCache.getRequestSize(owner));
-            // Clearing the running entry lets a later dispatch start this request again.
-            if (ThumbnailCache.getRunning(owner) != null) {
-                synchronized (ThumbnailCache.getRunning(owner)) {
-                    if (ThumbnailCache.getRunning(owner).contains(request)) {
-                        ThumbnailCache.getRunning(owner).remove(request);
-                    }
-                }
-            }
+                    .loadThumbnail(this.request.getContext(), size);
             ThumbnailCache.putBitmap(owner, this.request.getItem().getBucket(), bitmap);
             Message message = handler.obtainMessage();
             message.obj = bitmap;
             handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure no message is sent, so this request's callback never fires.
-            if (ThumbnailCache.getRunning(owner) != null) {
-                synchronized (ThumbnailCache.getRunning(owner)) {
-                    try {
-                        if (ThumbnailCache.getRunning(owner).contains(request)) {
-                            ThumbnailCache.getRunning(owner).remove(request);
-                        }
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
+            // On failure the callback receives null, and the request leaves the queue.
+            Message message = handler.obtainMessage();
+            message.obj = null;
+            handler.sendMessage(message);
         }
     }
 }

@@ -142,10 +142,6 @@ public class ThumbnailCache implements ScanListener {
 
 
         synchronized (queue) {
-            // With no active worker nothing is loading, so leftover running entries are cleared.
-            if (executor.getActiveCount() == 0) {
-                running.clear();
-            }
             // Starts at most remain requests from the head of the queue. They stay queued until
             // finishRequest removes them, and execute skips any still running.
             if (queue.size() < remain) {
@@ -191,7 +187,13 @@ public class ThumbnailCache implements ScanListener {
 
         synchronized (this.queue) {
             if (request != null) {
-                this.queue.remove(request);
+                running.remove(request);
+                // Only this very request: a newer equal one queued with another callback since
+                // must still be loaded and answered.
+                int index = queue.indexOf(request);
+                if (index >= 0 && queue.get(index) == request) {
+                    queue.remove(index);
+                }
             }
             if (queue.size() > 0) {
                 dispatch();
@@ -263,12 +265,14 @@ public class ThumbnailCache implements ScanListener {
 
     public final void execute(ThumbRequest request) {
 
-        // A request already loading is not submitted twice.
+        // A request already submitted is not submitted twice until its result is handled, even
+        // while its task still waits in the pool for a worker.
         if (running.contains(request)) {
             return;
         }
         try {
             ResultHandler handler = new ResultHandler(this, request);
+            running.add(request);
             executor.execute(new LoadTask(this, request, handler));
         } catch (Exception e) {
             e.printStackTrace();
