@@ -843,8 +843,8 @@ public class BitmapLoader {
             return null;
         }
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(url);
             String f = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Missing metadata counts as 0; an unparsable value throws and ends up returning null.
@@ -877,11 +877,16 @@ public class BitmapLoader {
             }
             // Times are in milliseconds and getFrameAtTime takes microseconds, so 3000 ms becomes
             // 3,000,000. The frame is the nearest sync frame at or before that time.
-            bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            bitmap = retriever.getFrameAtTime(time * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
             retriever.release();
             return bitmap;
         } catch (Exception exc) {
             exc.printStackTrace();
+            try {
+                retriever.release();
+            } catch (Exception releaseExc) {
+                // 不做处理
+            }
         }
         return bitmap;
     }
@@ -1111,9 +1116,9 @@ public class BitmapLoader {
                 byte[] byteArray = baos.toByteArray();
                 byte[] bytes = byteArray;
                 int size = bytes.length;
-                FileOutputStream fos = new FileOutputStream(path);
-                fos.write(bytes, 0, size);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path)) {
+                    fos.write(bytes, 0, size);
+                }
                 baos.close();
                 // With clear, the bitmap is recycled only after a successful write.
                 if (clear)

@@ -115,6 +115,12 @@ public class ImageRequest {
     }
   }
 
+  @Override
+  public int hashCode() {
+    // Requests carry either a path or a resource, so this hashes what equals compares for each.
+    return path != null ? path.hashCode() : resource != null ? resource.id : 0;
+  }
+
   public boolean isFromAsset() {
     return fromAsset;
   }

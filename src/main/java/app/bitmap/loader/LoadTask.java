@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,8 +42,8 @@ public class LoadTask implements Runnable {
           }
           try {
             if (request.isFromAsset()) {
-              try {
-                bitmap = BitmapFactory.decodeStream(request.getContext().getAssets().open(path));
+              try (InputStream in = request.getContext().getAssets().open(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
               } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // not found in assets, try it as a file path
