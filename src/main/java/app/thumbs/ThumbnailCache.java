@@ -272,8 +272,8 @@ public class ThumbnailCache implements ScanListener {
         }
         try {
             ResultHandler handler = new ResultHandler(this, request);
-            running.add(request);
             executor.execute(new LoadTask(this, request, handler));
+            running.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -320,9 +320,9 @@ public class ImageLoader implements RequestKey {
         try {
             // Built on the calling thread, whose Looper will handle the result.
             final ResultHandler callback = new ResultHandler(this, request);
-            inFlight.add(request);
             // A failed submission is only logged; the request stays pending.
             executor.execute(new LoadTask(this, request, callback));
+            inFlight.add(request);
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
