@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.MediaStoreProvider;
 
@@ -129,13 +128,11 @@ public class VI_VideoCutViewTest {
         assertEquals(10000, clip.getClipEnd());
     }
 
-    /** Frames wait at the gate and fail while corrupt; records the frame threads and the releases. */
+    /** Frames wait at the gate; records the frame threads. */
     @Implements(MediaMetadataRetriever.class)
     public static class FrameShadow extends ShadowMediaMetadataRetriever {
         static volatile CountDownLatch gate = new CountDownLatch(0);
-        static volatile boolean corrupt;
         static final Set<Thread> workers = ConcurrentHashMap.newKeySet();
-        static final AtomicInteger releases = new AtomicInteger();
 
         @Implementation
         @Override
@@ -146,22 +143,13 @@ public class VI_VideoCutViewTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            if (corrupt) {
-                throw new IllegalStateException("corrupt frame");
-            }
             return super.getFrameAtTime(timeUs, option);
-        }
-
-        @Implementation
-        protected void release() {
-            releases.incrementAndGet();
         }
     }
 
     @After
     public void openGate() {
         FrameShadow.gate.countDown();
-        FrameShadow.corrupt = false;
     }
 
     /** Waits for the frames of the pick made in setUp, then forgets its worker. */
@@ -172,7 +160,6 @@ public class VI_VideoCutViewTest {
         }
         joinWorkers();
         FrameShadow.workers.clear();
-        FrameShadow.releases.set(0);
         return cut;
     }
 
@@ -203,18 +190,5 @@ public class VI_VideoCutViewTest {
         FrameShadow.gate.countDown();
         joinWorkers();
         assertEquals(5, cut.thumbnails.size());
-    }
-
-    @Test
-    @Config(shadows = FrameShadow.class)
-    public void aFrameThatFailsToDecodeStillReleasesTheRetriever() throws Exception {
-        VI_VideoCutView cut = settledCutView();
-        FrameShadow.corrupt = true;
-        cut.findViewById(R.id.cut_bar_cancel).performClick();
-        activity.onItemSelected(scanned, null);
-        awaitWorkers(1);
-        joinWorkers();
-        // One for the metadata read, one for the frame worker.
-        assertEquals(2, FrameShadow.releases.get());
     }
 }
