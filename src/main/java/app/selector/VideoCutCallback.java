@@ -27,7 +27,7 @@ public class VideoCutCallback implements VI_VideoCutView.OnCutClickListener {
         if (activity.selectedView != null && mediaItem != null) {
             activity.selectedView.addItem(mediaItem);
         }
-        activity.runOnUiThread(new HideProgressRunnable(this));
+        activity.runOnUiThread(new HideCutViewOnConfirmRunnable(this));
     }
 
     @Override
@@ -37,6 +37,6 @@ public class VideoCutCallback implements VI_VideoCutView.OnCutClickListener {
 
     @Override
     public void onPreviewStop() {
-        activity.runOnUiThread(new HideProgressRunnableAlt(this));
+        activity.runOnUiThread(new HideCutViewOnPreviewStopRunnable(this));
     }
 }

@@ -7,11 +7,11 @@ import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 /**
  * Hides the cut view after a confirm. Does nothing if the view is gone.
  */
-public class HideProgressRunnable implements Runnable {
+public class HideCutViewOnConfirmRunnable implements Runnable {
 
     public final VideoCutCallback host;
 
-    public HideProgressRunnable(VideoCutCallback videoCutCallback) {
+    public HideCutViewOnConfirmRunnable(VideoCutCallback videoCutCallback) {
         host = videoCutCallback;
     }
 

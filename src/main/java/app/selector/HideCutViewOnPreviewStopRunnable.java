@@ -5,13 +5,13 @@ import android.view.View;
 import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 
 /**
- * Same as HideProgressRunnable, but posted when preview stops instead of on confirm.
+ * Same as HideCutViewOnConfirmRunnable, but posted when preview stops instead of on confirm.
  */
-public class HideProgressRunnableAlt implements Runnable {
+public class HideCutViewOnPreviewStopRunnable implements Runnable {
 
     public final VideoCutCallback host;
 
-    public HideProgressRunnableAlt(VideoCutCallback videoCutCallback) {
+    public HideCutViewOnPreviewStopRunnable(VideoCutCallback videoCutCallback) {
         host = videoCutCallback;
     }
 
