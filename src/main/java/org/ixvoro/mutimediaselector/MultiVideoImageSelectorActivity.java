@@ -20,8 +20,8 @@ import app.media.picker.ui.BucketAdapter;
 import app.media.picker.ui.MediaResCallback;
 import app.media.picker.ui.StickyGalleryAdapter;
 import app.selector.FolderItemClickListener;
-import app.selector.SelectionConfirmListener;
-import app.selector.SelectionConfirmResetListener;
+import app.selector.GalleryScanListener;
+import app.selector.GalleryScanReleaseListener;
 import app.selector.SelectorItemClickListener;
 import app.selector.ToastCompat;
 import app.selector.VideoCutCallback;
@@ -111,12 +111,12 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
         // with this call's scanner before loading.
         if (Build.VERSION.SDK_INT <= 10) {
             GalleryLoader loadTask = new GalleryLoader(this, mediaScanner);
-            loadTask.setListener(new SelectionConfirmListener(this));
+            loadTask.setListener(new GalleryScanListener(this));
             loadTask.start4();
         } else {
             GalleryManager.init(this, mediaScanner);
             final GalleryManager galleryManager = GalleryManager.getInstance();
-            galleryManager.setListener(new SelectionConfirmResetListener(this));
+            galleryManager.setListener(new GalleryScanReleaseListener(this));
             galleryManager.loadAsync();
 
         }

@@ -21,7 +21,7 @@ import app.ui.selector.AlbumBackListener;
 import app.ui.selector.AlbumItemClickListener;
 import app.ui.selector.BackClickListener;
 import app.ui.selector.ImageSelectFragment;
-import app.ui.selector.MultiSelectListener;
+import app.ui.selector.VideoScanReleaseListener;
 import d.a.e.r.scan.MediaDbScanner;
 import d.a.e.r.scan.ScanManager;
 import d.a.e.r.scan.VideoLibrary;
@@ -67,7 +67,7 @@ public class MultiVideoSelectorActivity extends FragmentActivity
 
         ScanManager.init(this, new MediaDbScanner());
         ScanManager scanManager = ScanManager.getInstance();
-        scanManager.setListener(new MultiSelectListener(this));
+        scanManager.setListener(new VideoScanReleaseListener(this));
         scanManager.scan();
     }
 

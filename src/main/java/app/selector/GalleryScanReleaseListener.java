@@ -7,14 +7,14 @@ import app.gallery.ScanResultListener;
 import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 
 /**
- * Like SelectionConfirmListener, but it also releases the gallery manager between showing the list
+ * Like GalleryScanListener, but it also releases the gallery manager between showing the list
  * and hiding the loading overlay.
  */
-public class SelectionConfirmResetListener implements ScanResultListener {
+public class GalleryScanReleaseListener implements ScanResultListener {
 
     public final MultiVideoImageSelectorActivity activity;
 
-    public SelectionConfirmResetListener(MultiVideoImageSelectorActivity selectorActivity) {
+    public GalleryScanReleaseListener(MultiVideoImageSelectorActivity selectorActivity) {
         activity = selectorActivity;
     }
 

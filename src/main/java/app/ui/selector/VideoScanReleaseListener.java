@@ -6,10 +6,10 @@ import d.a.e.r.scan.VideoLibrary;
 
 import org.ixvoro.sys.sysvideoselector.MultiVideoSelectorActivity;
 
-public class MultiSelectListener implements ScanListener {
+public class VideoScanReleaseListener implements ScanListener {
     public final MultiVideoSelectorActivity activity;
     
-    public MultiSelectListener(MultiVideoSelectorActivity activity) {
+    public VideoScanReleaseListener(MultiVideoSelectorActivity activity) {
         this.activity = activity;
     }
     

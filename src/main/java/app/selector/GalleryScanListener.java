@@ -8,11 +8,11 @@ import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 /**
  * Shows the scanned media and then hides the loading overlay that loadMedia showed.
  */
-public class SelectionConfirmListener implements ScanResultListener {
+public class GalleryScanListener implements ScanResultListener {
 
     public final MultiVideoImageSelectorActivity activity;
 
-    public SelectionConfirmListener(MultiVideoImageSelectorActivity selectorActivity) {
+    public GalleryScanListener(MultiVideoImageSelectorActivity selectorActivity) {
         activity = selectorActivity;
     }
 

@@ -9,10 +9,10 @@ import org.ixvoro.sys.sysvideoselector.MultiVideoSelectorActivity;
  * Binds the scanned list before onVideosLoaded runs, so the activity sees loaded data. ScanManager
  * is not released here.
  */
-public class SingleSelectListener implements ScanListener {
+public class VideoScanListener implements ScanListener {
     public final MultiVideoSelectorActivity activity;
     
-    public SingleSelectListener(MultiVideoSelectorActivity activity) {
+    public VideoScanListener(MultiVideoSelectorActivity activity) {
         this.activity = activity;
     }
     
