@@ -6,8 +6,8 @@ import org.ixvoro.mutimediaselector.cut.VI_VideoCutSeekBar;
 import org.ixvoro.mutimediaselector.cut.VI_VideoCutView;
 
 /**
- * Applies the new range from the seek bar. Dragging hides both time labels; other changes leave
- * them as they are.
+ * Applies the new range from the seek bar. Both time labels show while dragging and hide once the
+ * touch ends.
  */
 public class CutSeekBarListener implements VI_VideoCutSeekBar.SeekChangeListener {
 
@@ -18,9 +18,9 @@ public class CutSeekBarListener implements VI_VideoCutSeekBar.SeekChangeListener
     }
 
     @Override
-    public void onRangeChanged(VI_VideoCutSeekBar seekBar, float minValue, float maxValue, boolean isFromMove) {
-        VI_VideoCutView.updateSelection(view, minValue, maxValue, isFromMove);
-        if (isFromMove) {
+    public void onRangeChanged(VI_VideoCutSeekBar seekBar, float minValue, float maxValue, boolean trackingDone) {
+        VI_VideoCutView.updateSelection(view, minValue, maxValue, trackingDone);
+        if (trackingDone) {
             VI_VideoCutView.getLeftTimerView(view).setVisibility(View.INVISIBLE);
             VI_VideoCutView.getRightTimerView(view).setVisibility(View.INVISIBLE);
         }

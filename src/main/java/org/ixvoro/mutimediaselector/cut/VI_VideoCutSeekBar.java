@@ -280,7 +280,7 @@ public class VI_VideoCutSeekBar extends SeekBar {
     }
 
     public interface SeekChangeListener {
-        void onRangeChanged(VI_VideoCutSeekBar seekBar, float leftValue, float rightValue, boolean isFinisheTrack);
+        void onRangeChanged(VI_VideoCutSeekBar seekBar, float leftValue, float rightValue, boolean trackingDone);
     }
 
     public boolean draggingStart = false;
@@ -362,7 +362,7 @@ public class VI_VideoCutSeekBar extends SeekBar {
                 rightX = offset + (int) ((trackWidth) * (1.f * endValue) / duration);
             }
             if (seekChangeListener != null) {
-                // The listener receives positions as fractions of duration; isFinisheTrack is
+                // The listener receives positions as fractions of duration; trackingDone is
                 // false while dragging and true only from onStopTrackingTouch.
                 seekChangeListener.onRangeChanged(VI_VideoCutSeekBar.this, (startValue * 1.f / duration), endValue * 1.f / duration, false);
             }

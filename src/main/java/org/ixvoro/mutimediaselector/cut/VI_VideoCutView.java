@@ -215,8 +215,8 @@ public class VI_VideoCutView extends RelativeLayout {
         view.pauseIfPlaying();
     }
 
-    public static void updateSelection(VI_VideoCutView view, float left, float right, boolean seekIfChanged) {
-        view.applySelection(left, right, seekIfChanged);
+    public static void updateSelection(VI_VideoCutView view, float left, float right, boolean trackingDone) {
+        view.applySelection(left, right, trackingDone);
     }
 
     public static void requestSeek(VI_VideoCutView view, int seekInt) {
@@ -270,7 +270,7 @@ public class VI_VideoCutView extends RelativeLayout {
      * scale 20000 and left 0.25 give 5000 ms. The seek is decided before selectionStart is
      * updated, because the check below compares against the previous start.
      */
-    public final void applySelection(float left, float right, boolean seekIfChanged) {
+    public final void applySelection(float left, float right, boolean trackingDone) {
         leftTimerView.setVisibility(VISIBLE);
         leftTimerView.setText(formatTime((int)(left * scale), false));
         rightTimerView.setVisibility(VISIBLE);
@@ -282,7 +282,7 @@ public class VI_VideoCutView extends RelativeLayout {
         if (videoView != null && videoPath != null) {
             int mSeekMs = (int)(scale*left);
             // Start unchanged: the end handle moved, so seek to the end.
-            if (!seekIfChanged && mSeekMs == selectionStart) {
+            if (!trackingDone && mSeekMs == selectionStart) {
                 mSeekMs = (int)(scale*right);
             }
             handler.post(new CutSeekAndPostRunnable(this,mSeekMs));
