@@ -67,9 +67,7 @@ public class VI_VideoCutSeekBar extends SeekBar {
      * Returns the spec size whatever the mode.
      */
     public final int specSize(int measureSpec) {
-        int mode = MeasureSpec.getMode(measureSpec);
-        int size = MeasureSpec.getSize(measureSpec);
-        return size;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     /**
@@ -99,7 +97,7 @@ public class VI_VideoCutSeekBar extends SeekBar {
             offset = getPaddingLeft();
             lastWidth = width;
             trackWidth = width - 2 * getPaddingLeft();
-            bitmapHeight = (int) ScreenMetrics.dpToPx(context, 25.0f);
+            bitmapHeight = ScreenMetrics.dpToPx(context, 25.0f);
             leftX = getPaddingLeft();//leftX先设为paddingLeft的位置
             rightX = width - getPaddingLeft();//rightX先设为宽度减去paddingLeft的位置
             // The track is vertically centred and is as tall as the thumb bitmaps.
@@ -124,12 +122,12 @@ public class VI_VideoCutSeekBar extends SeekBar {
                 textY = (0 - (int) fonts.top) + 5;
                 //如果与滑块重叠，再缩小两个滑块
                 if (trackTop - 6 < textY) {
-                    bitmapHeight = (int) ScreenMetrics.dpToPx(context, 20.0f);
+                    bitmapHeight = ScreenMetrics.dpToPx(context, 20.0f);
                     trackTop = (height - bitmapHeight) / 2;
                     trackBottom = trackTop + bitmapHeight;
                 }
                 if (trackTop - 6 < textY) {
-                    bitmapHeight = (int) ScreenMetrics.dpToPx(context, 16.0f);
+                    bitmapHeight = ScreenMetrics.dpToPx(context, 16.0f);
                     trackTop = (height - bitmapHeight) / 2;
                     trackBottom = trackTop + bitmapHeight;
                 }
@@ -180,26 +178,26 @@ public class VI_VideoCutSeekBar extends SeekBar {
         rectF = new RectF(leftX, trackTop, rightX, trackBottom);
         drawPaint.setColor(0xffe7374e);
         canvas.drawRoundRect(rectF, radius / 2, radius / 2, drawPaint);
-        int leftSeek = (int) ((endValue - startValue) * 20 / 100);
-        if (leftSeek < duration * 0.05) {
-            leftSeek = (int) (duration * 0.05f);
+        int edgeZone = (endValue - startValue) * 20 / 100;
+        if (edgeZone < duration * 0.05) {
+            edgeZone = (int) (duration * 0.05f);
         }
         // This is the edge zone expressed as a percentage of duration. For duration 10000 and
         // range 0..2000 it is 5, so the grip lines are drawn only when the range is wider than 15.
-        int aimMillis = (int) ((leftSeek * 100.0) / (duration));
+        int edgePercent = (int) ((edgeZone * 100.0) / (duration));
         //绘制选中区域中间帧拖动位置
-        if (endValue - startValue > aimMillis * 3) {
+        if (endValue - startValue > edgePercent * 3) {
             drawPaint.setColor(Color.WHITE);
-            int endX = (int) ((trackWidth) * ((endValue + startValue) / 2f) / duration) + offset;
-            int seekLength = radius;
-            // The grip spacing is aimMillis/2 in dp, but never less than radius.
-            if (context != null && (int) ScreenMetrics.dpToPx(context, aimMillis / 2) >= radius) {
-                seekLength = (int) ScreenMetrics.dpToPx(context, aimMillis / 2);
+            int midX = (int) ((trackWidth) * ((endValue + startValue) / 2f) / duration) + offset;
+            int gripSpacing = radius;
+            // The grip spacing is edgePercent/2 in dp, but never less than radius.
+            if (context != null && ScreenMetrics.dpToPx(context, edgePercent / 2) >= radius) {
+                gripSpacing = ScreenMetrics.dpToPx(context, edgePercent / 2);
             }
             drawPaint.setStrokeWidth(3);
-            canvas.drawLine(endX - seekLength, trackTop + radius + 3, endX - seekLength, trackBottom - radius - 3, drawPaint);
-            canvas.drawLine(endX, trackTop + radius, endX, trackBottom - radius, drawPaint);
-            canvas.drawLine(endX + seekLength, trackTop + radius + 3, endX + seekLength, trackBottom - radius - 3, drawPaint);
+            canvas.drawLine(midX - gripSpacing, trackTop + radius + 3, midX - gripSpacing, trackBottom - radius - 3, drawPaint);
+            canvas.drawLine(midX, trackTop + radius, midX, trackBottom - radius, drawPaint);
+            canvas.drawLine(midX + gripSpacing, trackTop + radius + 3, midX + gripSpacing, trackBottom - radius - 3, drawPaint);
             drawPaint.setStrokeWidth(1);
         }
 
@@ -259,7 +257,7 @@ public class VI_VideoCutSeekBar extends SeekBar {
         int time = (int) ((duration / 1000) * ((1.0f * millis) / duration));
         int min = 0;
         if (time >= 60) {
-            min = (int) (time / 60);
+            min = time / 60;
             time = time - min * 60;
         }
         String txt = String.format("%d:%d", min, time);
@@ -313,12 +311,12 @@ public class VI_VideoCutSeekBar extends SeekBar {
                     // The edge zone is 20% of the selected range, but at least 5% of duration.
                     // With duration 10000 and range 0..2000 it becomes 500, so only progress
                     // strictly between 500 and 1500 moves the whole range.
-                    int leftSeek = (int) ((endValue - startValue) * 20 / 100);
-                    if (leftSeek < duration * 0.05) {
-                        leftSeek = (int) (duration * 0.05f);
+                    int edgeZone = (endValue - startValue) * 20 / 100;
+                    if (edgeZone < duration * 0.05) {
+                        edgeZone = (int) (duration * 0.05f);
                     }
                     //如果在中间区域,则整体拖动
-                    if (progress > (startValue + leftSeek) && progress < (endValue - leftSeek)) {
+                    if (progress > (startValue + edgeZone) && progress < (endValue - edgeZone)) {
                         draggingWhole = true;
                         VI_VideoCutSeekBar.this.progress = progress;
                     }
