@@ -213,7 +213,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
     public void onPause() {
         super.onPause();
         if (videoCutView != null)
-            videoCutView.pause2();
+            videoCutView.pausePlayback();
     }
 
     @Override

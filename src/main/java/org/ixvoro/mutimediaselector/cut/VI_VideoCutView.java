@@ -342,7 +342,7 @@ public class VI_VideoCutView extends RelativeLayout {
     }
 
     /**
-     * Acts only when a video is set and actually playing. pause2 shows the play button
+     * Acts only when a video is set and actually playing. pausePlayback shows the play button
      * unconditionally instead.
      */
     public final void pauseIfPlaying() {
@@ -356,7 +356,7 @@ public class VI_VideoCutView extends RelativeLayout {
         }
     }
 
-    public void pause2() {
+    public void pausePlayback() {
         if (mediaInfo != null && videoPath != null) {
             try {
                 playButton.setVisibility(View.VISIBLE);
