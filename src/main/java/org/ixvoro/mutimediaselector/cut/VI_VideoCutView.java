@@ -252,7 +252,7 @@ public class VI_VideoCutView extends RelativeLayout {
      */
     public final void seekVideo(int seekInt) {
         if (seekPending) {
-            pendingSeeks.add(new Integer(seekInt));
+            pendingSeeks.add(seekInt);
         } else {
             if (pendingSeekMs == seekInt) {
                 return;
@@ -412,11 +412,9 @@ public class VI_VideoCutView extends RelativeLayout {
                 MediaMetadataRetriever retriever = null;
                 try {
                     retriever = new MediaMetadataRetriever();
-                    System.currentTimeMillis();
                     retriever.setDataSource(videoPath);
-                    System.currentTimeMillis();
-                    int glVideoDuration = mediaInfo.getDuration();
-                    int spaceTime = (int)(glVideoDuration * 1.0f / 5.0f);
+                    int videoDuration = mediaInfo.getDuration();
+                    int spaceTime = (int)(videoDuration * 1.0f / 5.0f);
                     if (spaceTime > 100) {
                         int thumbWidth = ScreenMetrics.dpToPx(getHostContext(VI_VideoCutView.this), 60.0f);
                         for (int i = 0; i < 5; i++) {
@@ -437,19 +435,17 @@ public class VI_VideoCutView extends RelativeLayout {
                                 }
                                 {
                                     int frameW = bitmap.getWidth();
-                                    int h = bitmap.getHeight();
-                                    int aWidth = thumbWidth;
-                                    int aHeight = thumbWidth;
+                                    int frameH = bitmap.getHeight();
                                     // ARGB_4444 uses 2 bytes per pixel, half of ARGB_8888, to keep
                                     // the five thumbnails small.
-                                    Bitmap destBm = Bitmap.createBitmap(aWidth, aHeight, Bitmap.Config.ARGB_4444);
+                                    Bitmap destBm = Bitmap.createBitmap(thumbWidth, thumbWidth, Bitmap.Config.ARGB_4444);
                                     Canvas canvas = new Canvas(destBm);
                                     // Center-crop the frame to a square.
-                                    int aInHeight = frameW > h ? h : frameW;
-                                    int aInX = (frameW - aInHeight) / 2;
-                                    int aInY = (h - aInHeight) / 2;
-                                    canvas.drawBitmap(bitmap, new Rect(aInX, aInY, aInX + aInHeight, aInHeight
-                                                    + aInY), new Rect(0, 0, aWidth, aHeight),
+                                    int cropSize = frameW > frameH ? frameH : frameW;
+                                    int cropX = (frameW - cropSize) / 2;
+                                    int cropY = (frameH - cropSize) / 2;
+                                    canvas.drawBitmap(bitmap, new Rect(cropX, cropY, cropX + cropSize, cropSize
+                                                    + cropY), new Rect(0, 0, thumbWidth, thumbWidth),
                                             null);
                                     bitmap.recycle();
                                     // reset() sets thumbnails to null and the next pick replaces
@@ -609,7 +605,7 @@ public class VI_VideoCutView extends RelativeLayout {
                         mediaItem.setHeight((int)mediaInfo.getHeight());
                     }
                     if (mediaInfo.getDuration() != mediaItem.getDuration()) {
-                        mediaItem.setDuration((long)mediaInfo.getDuration());
+                        mediaItem.setDuration(mediaInfo.getDuration());
                     }
                     mediaItem.setRotation((int)mediaInfo.getRotation());
                     videoView.stopPlayback();
