@@ -20,7 +20,7 @@ public class LoadingDialog extends Dialog implements DialogOwner {
 	 * Creates a LoadingDialog.
 	 * @return the LoadingDialog
 	 */
-	public static LoadingDialog create(Context context, CharSequence text, boolean canceledOnTouchOutside, DialogInterface.OnCancelListener onCancelListener) {
+	public static LoadingDialog create(Context context, CharSequence text, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
 		// The constructor runs getOwner and setupViews before the content view below is set.
 		LoadingDialog dialog = new LoadingDialog(context, R.style.Custom_Progress);
         dialog.setTitle("");
@@ -36,7 +36,7 @@ public class LoadingDialog extends Dialog implements DialogOwner {
         
         // The flag goes to setCancelable. When it is false, the back key does not cancel the
         // dialog.
-        dialog.setCancelable(canceledOnTouchOutside);
+        dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(onCancelListener);
         
         // Gravity is written into the attributes object, then applied together with the dim amount
