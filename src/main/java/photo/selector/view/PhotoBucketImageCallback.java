@@ -29,9 +29,9 @@ public class PhotoBucketImageCallback implements MediaBucketStore.BitmapCallback
 		// A row found by tag may since show another bucket, so the view is looked up by the bucket
 		// tag rather than taken from the holder. No match means the bucket is off screen.
 		if(PhotoBucketAdapter.getListView(adapter) != null ){
-			ImageView thumbView2 = (ImageView)(PhotoBucketAdapter.getListView(adapter).findViewWithTag("PhotoSelector"+item.getBucketId()));
-			if(bitmap!=null && !bitmap.isRecycled() && thumbView2 != null){
-				thumbView2.setImageBitmap(bitmap);
+			ImageView rowThumb = (ImageView)(PhotoBucketAdapter.getListView(adapter).findViewWithTag("PhotoSelector"+item.getBucketId()));
+			if(bitmap!=null && !bitmap.isRecycled() && rowThumb != null){
+				rowThumb.setImageBitmap(bitmap);
 				// Keyed by bucket id, which getView checks before loading again.
 				adapter.bitmapCache.put(item.getBucketId(), bitmap);
 			} else if (bitmap != null) {

@@ -18,13 +18,13 @@ public class PhotoGridImageCallback implements BitmapCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String path) {
-		if (PhotoGridItemView.getGridView2(owner) != null) {
-			ImageView thumbView2 = (ImageView) (PhotoGridItemView.getGridView2(owner)
+		if (PhotoGridItemView.getGridView(owner) != null) {
+			ImageView cellView = (ImageView) (PhotoGridItemView.getGridView(owner)
 					.findViewWithTag("GridViewImageView" + path));
 			// A live bitmap whose tagged cell is not found is recycled here, so nothing else may
 			// keep drawing it afterwards.
-			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
-				thumbView2.setImageBitmap(bitmap);
+			if (bitmap != null && !bitmap.isRecycled() && cellView != null) {
+				cellView.setImageBitmap(bitmap);
 			} 
 			else if (bitmap != null && !bitmap.isRecycled()){
 				bitmap.recycle();

@@ -33,7 +33,7 @@ public class PhotoGridItemView extends FrameLayout implements
 		initViews();
 	}
 
-	public static GridView getGridView2(PhotoGridItemView view) {
+	public static GridView getGridView(PhotoGridItemView view) {
 		return view.gridView;
 	}
 

@@ -21,10 +21,10 @@ public class PhotoGridThumbCallback implements BitmapCallback {
 		// With a grid, only the cell still tagged "GridViewImageView" + path is updated. Without a
 		// grid the owner's view receives the bitmap, even when it is null.
 		if (PhotoItemView.getGridView(owner) != null) {
-			ImageView thumbView2 = (ImageView) (PhotoItemView.getGridView(owner)
+			ImageView cellView = (ImageView) (PhotoItemView.getGridView(owner)
 					.findViewWithTag("GridViewImageView" + path));
-			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
-				thumbView2.setImageBitmap(bitmap);
+			if (bitmap != null && !bitmap.isRecycled() && cellView != null) {
+				cellView.setImageBitmap(bitmap);
 			} else if (bitmap != null){
 				bitmap.isRecycled();
 			}

@@ -30,9 +30,9 @@ public class VideoBucketImageCallback implements VideoLibrary.ThumbnailListener 
 		// looked up by the bucket tag rather than taken from the holder. No match means that
 		// bucket is not on screen.
 		if(VideoBucketAdapter.getListView(adapter) != null ){
-			ImageView thumbView2 = (ImageView)(VideoBucketAdapter.getListView(adapter).findViewWithTag("PhotoSelector" + item.getBucketId()));
-			if(bitmap!=null && !bitmap.isRecycled() && thumbView2 != null){
-				thumbView2.setImageBitmap(bitmap);
+			ImageView rowThumb = (ImageView)(VideoBucketAdapter.getListView(adapter).findViewWithTag("PhotoSelector" + item.getBucketId()));
+			if(bitmap!=null && !bitmap.isRecycled() && rowThumb != null){
+				rowThumb.setImageBitmap(bitmap);
 				// Keyed by bucket id, the same key getView checks before asking the loader again.
 				adapter.bitmapCache.put(item.getBucketId(), bitmap);//缓存图片，并设置到imageView上
 			} else if (bitmap != null) {

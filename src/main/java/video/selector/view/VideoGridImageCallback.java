@@ -22,19 +22,19 @@ public class VideoGridImageCallback implements BitmapCallback {
 		// With a grid, only a cell still tagged "GridViewImageView" + path is updated, so a
 		// callback for a reused cell changes nothing.
 		if (VideoGridItemView.getGridView(owner) != null) {
-			ImageView thumbView2 = (ImageView) (VideoGridItemView.getGridView(owner)
+			ImageView cellView = (ImageView) (VideoGridItemView.getGridView(owner)
 					.findViewWithTag("GridViewImageView" + path));
-			if (bitmap != null && !bitmap.isRecycled() && thumbView2 != null) {
-				thumbView2.setImageBitmap(bitmap);
+			if (bitmap != null && !bitmap.isRecycled() && cellView != null) {
+				cellView.setImageBitmap(bitmap);
 				VideoGridItemView.getVideoIcon(owner).setVisibility(View.VISIBLE);
 			} 
 			
 			// The video marker is shown whenever its tagged view exists, even when the bitmap is
 			// null.
-			ImageView thumbView3 = (ImageView) (VideoGridItemView.getGridView(owner)
+			ImageView videoMarker = (ImageView) (VideoGridItemView.getGridView(owner)
 					.findViewWithTag("GridViewImageViewVideo" + path));
-			if(thumbView3!=null)
-				thumbView3.setVisibility(View.VISIBLE);
+			if(videoMarker!=null)
+				videoMarker.setVisibility(View.VISIBLE);
 		} else {
 			VideoGridItemView.getThumbView(owner).setImageBitmap(bitmap);
 			VideoGridItemView.getVideoIcon(owner).setVisibility(View.VISIBLE);
