@@ -33,8 +33,8 @@ public class FolderItemClickListener implements AdapterView.OnItemClickListener 
         ListAdapter adapter = MultiVideoImageSelectorActivity.getImageGrid(activity).getLocalListAdapter();
         // The old adapter is detached from the grid before it is replaced.
         if (adapter != null && adapter instanceof StickyGalleryAdapter) {
-            StickyGalleryAdapter ia = (StickyGalleryAdapter) adapter;
-            ia.clearGridView();
+            StickyGalleryAdapter oldAdapter = (StickyGalleryAdapter) adapter;
+            oldAdapter.clearGridView();
         }
         StickyGalleryAdapter newAdapter = new StickyGalleryAdapter(activity.getApplicationContext(), folder);
         MultiVideoImageSelectorActivity.getImageGrid(activity).setAdapter(newAdapter);

@@ -33,8 +33,8 @@ public class SelectorItemClickListener implements AdapterView.OnItemClickListene
             return;
         }
 
-        StickyGalleryAdapter ropeItemAdapter = (StickyGalleryAdapter) adapter;
-        MediaItemRes mediaItemRes = (MediaItemRes) ropeItemAdapter.getItem(position);
+        StickyGalleryAdapter galleryAdapter = (StickyGalleryAdapter) adapter;
+        MediaItemRes mediaItemRes = (MediaItemRes) galleryAdapter.getItem(position);
         // A null item, for example on a header position, selects nothing.
         if (mediaItemRes != null) {
             activity.onItemSelected(mediaItemRes, null);

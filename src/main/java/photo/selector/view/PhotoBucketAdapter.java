@@ -108,8 +108,7 @@ public class PhotoBucketAdapter extends BaseAdapter implements PhotoItemHost{
 		// while loading.
 		if (bitmapCache.containsKey(id)) {
 			holder.thumbView.setImageBitmap(null);
-			Bitmap thumbnal = bitmapCache.get(id);
-			holder.thumbView.setImageBitmap(thumbnal);
+			holder.thumbView.setImageBitmap(bitmapCache.get(id));
 		} else {
 			holder.thumbView.setImageBitmap(null);
 			loader.loadThumbnail(context, id, new PhotoBucketImageCallback(this,holder));

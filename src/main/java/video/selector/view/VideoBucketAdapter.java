@@ -102,8 +102,7 @@ public class VideoBucketAdapter extends BaseAdapter{
 		// while the new one loads.
 		if (bitmapCache.containsKey(id)) {
 			holder.thumbView.setImageBitmap(null);
-			Bitmap thumbnal = bitmapCache.get(id);
-			holder.thumbView.setImageBitmap(thumbnal);
+			holder.thumbView.setImageBitmap(bitmapCache.get(id));
 		} else {
 			holder.thumbView.setImageBitmap(null);
 			loader.loadThumbnail(context, id, new VideoBucketImageCallback(this,holder));
