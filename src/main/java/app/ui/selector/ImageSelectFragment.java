@@ -83,23 +83,23 @@ public class ImageSelectFragment extends Fragment implements
         }
         
         adapter.setGridView(gridView);
-        int columnCount;
-        int cellWidth;
+        int thumbWidth;
+        int thumbHeight;
         
         if (singleSelect) {
             // Example: a 1080×1920 screen gives (1080−30)/3 = 350, then (1920/350+2)*3+3 = 24. A
             // screen width that makes this 0 makes the next division throw ArithmeticException.
-            columnCount = (ScreenMetrics.getScreenWidth(context) - 30) / 3;
-            cellWidth = (ScreenMetrics.getScreenHeight(context) / columnCount + 2) * 3 + 3;
+            thumbWidth = (ScreenMetrics.getScreenWidth(context) - 30) / 3;
+            thumbHeight = (ScreenMetrics.getScreenHeight(context) / thumbWidth + 2) * 3 + 3;
         } else {
             // Example: a 1080×1920 screen gives (1080/80+1)*(1920/80+1) = 14*25 = 350, so thumbs
             // are 90 by 350.
-            columnCount = 90;
-            cellWidth = ((ScreenMetrics.getScreenWidth(context) / 80 + 1)
+            thumbWidth = 90;
+            thumbHeight = ((ScreenMetrics.getScreenWidth(context) / 80 + 1)
                 * (ScreenMetrics.getScreenHeight(context) / 80 + 1));
         }
         
-        adapter.setThumbSize(columnCount, cellWidth);
+        adapter.setThumbSize(thumbWidth, thumbHeight);
         gridView.setAdapter(adapter);
         return fragmentView;
     }
@@ -158,20 +158,20 @@ public class ImageSelectFragment extends Fragment implements
         // Before onCreateView there is no grid, so only the list is stored here.
         if (gridView != null) {
             gridView.setAdapter(adapter);
-            int columnCount;
-            int cellWidth;
+            int thumbWidth;
+            int thumbHeight;
             
             if (singleSelect) {
-                columnCount = (ScreenMetrics.getScreenWidth(context) - 30) / 3;
-                cellWidth = (ScreenMetrics.getScreenHeight(context) / columnCount + 2) * 3 + 3;
-                adapter.setThumbSize(columnCount, cellWidth);
+                thumbWidth = (ScreenMetrics.getScreenWidth(context) - 30) / 3;
+                thumbHeight = (ScreenMetrics.getScreenHeight(context) / thumbWidth + 2) * 3 + 3;
+                adapter.setThumbSize(thumbWidth, thumbHeight);
             } else {
-                columnCount = 90;
-                cellWidth = ((ScreenMetrics.getScreenWidth(context) / 80 + 1)
+                thumbWidth = 90;
+                thumbHeight = ((ScreenMetrics.getScreenWidth(context) / 80 + 1)
                     * (ScreenMetrics.getScreenHeight(context) / 80 + 1));
             }
             
-            adapter.setThumbSize(columnCount, cellWidth);
+            adapter.setThumbSize(thumbWidth, thumbHeight);
         }
     }
     
