@@ -21,12 +21,12 @@ public class PhotoChooseClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		CommonPhotoChooseScrollView.ChooseItem map = (CommonPhotoChooseScrollView.ChooseItem) CommonPhotoChooseScrollView.getMap(scrollView).get(v) ;
-		if(map!=null){
+		CommonPhotoChooseScrollView.ChooseItem chooseItem = (CommonPhotoChooseScrollView.ChooseItem) CommonPhotoChooseScrollView.getMap(scrollView).get(v) ;
+		if(chooseItem!=null){
 			// The bitmap cache is keyed by the thumbnail view, the map by the clicked view v.
-			Bitmap bitmap = (Bitmap) CommonPhotoChooseScrollView.getBitmapCache(scrollView).get(map.thumbView) ;
+			Bitmap bitmap = (Bitmap) CommonPhotoChooseScrollView.getBitmapCache(scrollView).get(chooseItem.thumbView) ;
 			if(bitmap!=null){																	//回收bitmap
-				ImageView imageView = map.thumbView ;
+				ImageView imageView = chooseItem.thumbView ;
 				if(imageView!=null){
 					// The image is detached before recycling so the view never draws a recycled
 					// bitmap.
@@ -36,7 +36,7 @@ public class PhotoChooseClickListener implements View.OnClickListener {
 					bitmap.recycle() ;
 				}
 			}
-			CommonPhotoChooseScrollView.getBitmapCache(scrollView).remove(map.thumbView) ;
+			CommonPhotoChooseScrollView.getBitmapCache(scrollView).remove(chooseItem.thumbView) ;
 			// Removes the row given to the constructor, while v only serves as the map key.
 			CommonPhotoChooseScrollView.getTopLayout(scrollView).removeView(view) ;
 			

@@ -23,11 +23,11 @@ public class PhotoRemoveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The map is keyed by the clicked view v. The row removed from the layout is the
 		// constructor's view.
-		PhotoChooseScrollView.ChooseItem map = (PhotoChooseScrollView.ChooseItem) PhotoChooseScrollView.getMap(scrollView).get(v) ;				//从将移除的视图
-		if(map!=null){
-			Bitmap bitmap = (Bitmap) PhotoChooseScrollView.getBitmapCache(scrollView).get(map.thumbView) ;
+		PhotoChooseScrollView.ChooseItem chooseItem = (PhotoChooseScrollView.ChooseItem) PhotoChooseScrollView.getMap(scrollView).get(v) ;				//从将移除的视图
+		if(chooseItem!=null){
+			Bitmap bitmap = (Bitmap) PhotoChooseScrollView.getBitmapCache(scrollView).get(chooseItem.thumbView) ;
 			if(bitmap!=null){																	//回收bitmap
-				ImageButton button = map.thumbView ;
+				ImageButton button = chooseItem.thumbView ;
 				if(button!=null){
 					// The image is detached before recycling so the button never draws a recycled
 					// bitmap.
@@ -37,7 +37,7 @@ public class PhotoRemoveClickListener implements View.OnClickListener {
 					bitmap.recycle() ;
 				}
 			}
-			PhotoChooseScrollView.getBitmapCache(scrollView).remove(map.thumbView) ;
+			PhotoChooseScrollView.getBitmapCache(scrollView).remove(chooseItem.thumbView) ;
 			PhotoChooseScrollView.getTopLayout(scrollView).removeView(view) ;
 			
 			if(PhotoChooseScrollView.getOnScrollChooseRemoveListener(scrollView)!=null){

@@ -22,11 +22,11 @@ public class VideoChooseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The map is keyed by the clicked view v. The row removed from the layout is the view
 		// given to the constructor.
-		VideoChooseScrollView.ChooseItem map = (VideoChooseScrollView.ChooseItem) VideoChooseScrollView.getMap(scrollView).get(v) ;
-		if(map!=null){
-			Bitmap bitmap = (Bitmap) VideoChooseScrollView.getBitmapCache(scrollView).get(map.thumbView) ;
+		VideoChooseScrollView.ChooseItem chooseItem = (VideoChooseScrollView.ChooseItem) VideoChooseScrollView.getMap(scrollView).get(v) ;
+		if(chooseItem!=null){
+			Bitmap bitmap = (Bitmap) VideoChooseScrollView.getBitmapCache(scrollView).get(chooseItem.thumbView) ;
 			if(bitmap!=null){
-				ImageButton button = map.thumbView ;
+				ImageButton button = chooseItem.thumbView ;
 				if(button!=null){
 					// The image is detached before recycling so the button never draws a recycled
 					// bitmap.
@@ -36,7 +36,7 @@ public class VideoChooseClickListener implements View.OnClickListener {
 					bitmap.recycle() ;
 				}
 			}
-			VideoChooseScrollView.getBitmapCache(scrollView).remove(map.thumbView) ;
+			VideoChooseScrollView.getBitmapCache(scrollView).remove(chooseItem.thumbView) ;
 			int index = VideoChooseScrollView.getTopLayout(scrollView).indexOfChild(view) ;
 			VideoChooseScrollView.getTopLayout(scrollView).removeView(view) ;
 			if(VideoChooseScrollView.getOnScrollVideoRemoveListener(scrollView)!=null){
