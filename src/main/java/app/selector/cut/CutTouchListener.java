@@ -39,7 +39,7 @@ public class CutTouchListener implements View.OnTouchListener {
                     case MotionEvent.ACTION_DOWN:
                         // Down only pauses. Move and up do the seeking.
                         view.ready = true;
-                        view.handler.post(new CutRefreshRunnable(this));
+                        view.handler.post(new CutTouchPauseRunnable(this));
                         break;
                     case MotionEvent.ACTION_MOVE:
                         VI_VideoCutView.requestSeek(view, pos);

@@ -5,11 +5,11 @@ import org.ixvoro.mutimediaselector.cut.VI_VideoCutView;
 /**
  * Posted on touch-down to pause playback while the user scrubs. Skipped if no video is loaded.
  */
-public class CutRefreshRunnable implements Runnable {
+public class CutTouchPauseRunnable implements Runnable {
 
     public final CutTouchListener owner;
 
-    public CutRefreshRunnable(CutTouchListener cutTouchListener) {
+    public CutTouchPauseRunnable(CutTouchListener cutTouchListener) {
         owner = cutTouchListener;
     }
 
