@@ -48,26 +48,26 @@ public class VideoMetadata {
      * Returns null if the source can't be opened or any of the four keys is missing or not
      * numeric.
      */
-    public static VideoMetadata fromDataSource(String str) {
-        MediaMetadataRetriever media = null;
+    public static VideoMetadata fromDataSource(String path) {
+        MediaMetadataRetriever retriever = null;
         try {
-            media = new MediaMetadataRetriever();
-            media.setDataSource(str);
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
             VideoMetadata metadata = new VideoMetadata();
-            metadata.setHeight(Float.parseFloat(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
-            metadata.setWidth(Float.parseFloat(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-            metadata.setDuration(Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-            int ang = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            metadata.setHeight(Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            metadata.setWidth(Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            metadata.setDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             // Negative rotations are stored as 0; for example, -90 becomes 0.
-            metadata.setRotation(ang < 0 ? 0: ang);
+            metadata.setRotation(rotation < 0 ? 0: rotation);
             return metadata;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         } finally {
-            if (media != null) {
+            if (retriever != null) {
                 try {
-                    media.release();
+                    retriever.release();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
