@@ -62,7 +62,6 @@ public class PhotoGridItemView extends FrameLayout implements
 		// are square.
 		setMeasuredDimension(FrameLayout.getDefaultSize(0, widthMeasureSpec), FrameLayout.getDefaultSize(0, heightMeasureSpec));
 		final int width = getMeasuredWidth();
-		final int height = getMeasuredHeight();
 		final int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		final int heightSpec = widthSpec;
 		super.onMeasure(widthSpec, heightSpec);

@@ -62,7 +62,6 @@ public class PhotoItemView extends FrameLayout implements PhotoItemHost {
                 heightMeasureSpec));
 
         int childWitdhSize = getMeasuredWidth();
-        int childHeightSize = getMeasuredHeight();
         // 高度和宽度一样
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWitdhSize,
                 MeasureSpec.EXACTLY);

@@ -54,7 +54,6 @@ public class VideoGridItemView extends FrameLayout {
 		// cell is square. The measured height is ignored.
 		setMeasuredDimension(FrameLayout.getDefaultSize(0, widthMeasureSpec), FrameLayout.getDefaultSize(0, heightMeasureSpec));
 		final int width = getMeasuredWidth();
-		final int height = getMeasuredHeight();
 		final int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		final int heightSpec = widthSpec;
 		super.onMeasure(widthSpec, heightSpec);
