@@ -21,7 +21,7 @@ public class FilteredBitmapSource extends BitmapSource {
     /**
      * Input for the filter. load() also returns it unchanged for FILTERED locations.
      */
-    public Bitmap filteredBitmap = null;
+    public Bitmap sourceBitmap = null;
 
     /**
      * Filter output from loadAsync, reused until it is recycled.
@@ -44,7 +44,7 @@ public class FilteredBitmapSource extends BitmapSource {
     public Bitmap load() {
         if (getLocationType() == WBRes.LocationType.FILTERED) {
             filtered  = true;
-            return filteredBitmap;
+            return sourceBitmap;
         }
         if (getLocationType() == WBRes.LocationType.RES) {
             return ResourceBitmapLoader.load(context, getResId());
@@ -59,10 +59,10 @@ public class FilteredBitmapSource extends BitmapSource {
             callback.onBitmapLoaded(cachedBitmap);
         } else {
             try {
-                // Any throwable here, including one from a null filteredBitmap, hands the callback
+                // Any throwable here, including one from a null sourceBitmap, hands the callback
                 // a null result.
-                synchronized (filteredBitmap) {
-                    FilterProcessor.applyFilterAsync(context, this.filteredBitmap, filterType,
+                synchronized (sourceBitmap) {
+                    FilterProcessor.applyFilterAsync(context, this.sourceBitmap, filterType,
                             new FilteredBitmapCallback(this, callback));
                 }
             } catch (Throwable e) {
