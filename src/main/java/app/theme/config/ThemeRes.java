@@ -188,8 +188,8 @@ public class ThemeRes  extends ThemeConfig{
                             }
                         }
 
-                        // flags and tag tie the effect back to its theme item.
-                        sfx.flags = item.id;
+                        // themeItemId and tag tie the effect back to its theme item.
+                        sfx.themeItemId = item.id;
                         sfx.tag = item;
                     }
 

@@ -72,7 +72,7 @@ public class ThemeResTest {
         assertEquals("shake", sfx.getEffectName());
         assertEquals(3, sfx.getCategoryId());
         assertEquals(7, sfx.getSubId());
-        assertEquals(5, sfx.flags);
+        assertEquals(5, sfx.themeItemId);
         assertEquals(root + File.separator + "sfx" + File.separator + "s.png", sfx.getIconFileName());
         assertEquals(WBRes.LocationType.ONLINE, sfx.getIconType());
 

@@ -26,7 +26,7 @@ public class SpecialEffectRes extends WBRes implements Parcelable {
     public float duration = 0;
 
     public boolean flagged = false;
-    public int flags = -1;
+    public int themeItemId = -1;
     public Object data = null;
     public boolean marked = false;
 
@@ -89,8 +89,7 @@ public class SpecialEffectRes extends WBRes implements Parcelable {
         dest.writeInt(categoryId);
         dest.writeInt(subId);
         dest.writeFloat(duration);
-        // Writes the field, not the flags argument, which shadows it.
-        dest.writeInt(this.flags);
+        dest.writeInt(themeItemId);
     }
 
     /**
@@ -109,6 +108,6 @@ public class SpecialEffectRes extends WBRes implements Parcelable {
         this.categoryId = source.readInt();
         this.subId = source.readInt();
         this.duration = source.readFloat();
-        this.flags = source.readInt();
+        this.themeItemId = source.readInt();
     }
 }
