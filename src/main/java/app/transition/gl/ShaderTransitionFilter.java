@@ -21,8 +21,8 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
     public static String getShaderSource(int type, boolean scale) {
         // base and overlay start as bgColor with alpha forced to 1.0, whatever bgColor.a is. They
         // keep that colour wherever the mapped point falls outside 0..1.
-        String getPt = "mediump float dy = 0.0; ";
-        getPt += "   lowp vec4 base = vec4(bgColor.rgb,1.0);" +
+        String body = "mediump float dy = 0.0; ";
+        body += "   lowp vec4 base = vec4(bgColor.rgb,1.0);" +
                 "   lowp vec4 overlay = vec4(bgColor.rgb,1.0);";
         if (scale) {
             // Zooms by mscale about the centre, then offsets by moveXY. With mscale 2, a point at
@@ -30,7 +30,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
             // texture fills the frame. mscale and mscale2 must not be zero. For these lines to
             // compile, the enclosing shader must declare mscale2 as a float and give moveXY2 .x
             // and .y components.
-            getPt += "   pt1.x = ((mscale - 1.0)*0.5 + pt1.x)/mscale + moveXY.x;" +
+            body += "   pt1.x = ((mscale - 1.0)*0.5 + pt1.x)/mscale + moveXY.x;" +
                     "   pt1.y = ((mscale - 1.0)*0.5 + pt1.y)/mscale + moveXY.y;" +
                     "   pt2.x = ((mscale2 - 1.0)*0.5 + pt2.x)/mscale2 + moveXY2.x;" +
                     "   pt2.y = ((mscale2 - 1.0)*0.5 + pt2.y)/mscale2 + moveXY2.y;";
@@ -48,7 +48,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                 // is 0.0375, so it shows the overlay. After step, t is exactly 0.0 or 1.0, so the
                 // 0.9 test only separates the two. At transPercent 0 only y = 1.0 itself reaches
                 // the overlay, because its offset is 0.125 and equals cy.
-                getPt += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
+                body += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
                         "       base = texture2D(inputImageTexture, pt1);\n" +
                         "   }" +
                         "   if(pt2.x>=0.0 && pt2.x<=1.0 && pt2.y>=0.0 && pt2.y<=1.0){" +
@@ -67,7 +67,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
             }else if(type == 2){
                 // Same strips as type 1, but cut along x, so the strips are vertical and each
                 // fills from its right part as transPercent grows.
-                getPt += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
+                body += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
                         "       base = texture2D(inputImageTexture, pt1);\n" +
                         "   }" +
                         "   if(pt2.x>=0.0 && pt2.x<=1.0 && pt2.y>=0.0 && pt2.y<=1.0){" +
@@ -84,7 +84,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                         "         gl_FragColor = base;" +
                         "     }";
             }else if(type == 3){
-                getPt += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
+                body += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
                         "       base = texture2D(inputImageTexture, pt1);\n" +
                         "   }" +
                         "   if(pt2.x>=0.0 && pt2.x<=1.0 && pt2.y>=0.0 && pt2.y<=1.0){" +
@@ -98,7 +98,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                 // 0.625 and the point shows the base. At 0.9 the limit is 0.725 and it shows the
                 // overlay. At transPercent 1.0 only the corner where x + y = 2.0 stays on the
                 // base, because 2.0 < 2.0 fails.
-                getPt += "highp float t = textureCoordinate2.x + textureCoordinate2.y;" +
+                body += "highp float t = textureCoordinate2.x + textureCoordinate2.y;" +
                         "highp float ds1 = 0.5*sqrt(t*t*2.0);" +
                         "highp float d2 = 0.176776695;" +
                         "t = step(d2,ds1)+step(d2*2.0,ds1)+step(d2*3.0,ds1)+step(d2*4.0,ds1)+step(d2*5.0,ds1)+step(d2*6.0,ds1)+step(d2*7.0,ds1);" +
@@ -109,7 +109,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                         "   gl_FragColor = base;" +
                         "}";
             }else if(type == 4){
-                getPt += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
+                body += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
                         "       base = texture2D(inputImageTexture, pt1);\n" +
                         "   }" +
                         "   if(pt2.x>=0.0 && pt2.x<=1.0 && pt2.y>=0.0 && pt2.y<=1.0){" +
@@ -120,7 +120,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                 // place of x + y. The overlay shows where 1 + y - x < 0.25*(t + transPercent), so
                 // each band fills from its low edge. Example: x=0.6, y=0.2 gives 0.6, which is
                 // band t=2, so that point switches to the overlay once transPercent passes 0.4.
-                getPt += "highp float t = textureCoordinate2.y - textureCoordinate2.x;" +
+                body += "highp float t = textureCoordinate2.y - textureCoordinate2.x;" +
                         "if(t<0.0) {" +
                         "   t = 1.0 - abs(t);"+
                         "}else{" +
@@ -147,7 +147,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                 // every pixel shows the unshifted base. At 1 (s=1) every pixel shows the overlay,
                 // except x = 1.0 in even rows and x = 0.0 in odd rows, because those tests are
                 // strict.
-                getPt += "highp float s = 1.0-transPercent;" +
+                body += "highp float s = 1.0-transPercent;" +
                         "s = 1.0 - s*s;" +
                         "dy = textureCoordinate2.y;" +
                         "int usePt1 = 0;" +
@@ -226,7 +226,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                 // runs along y. In even columns the overlay fills y < s; in odd columns it fills y
                 // > 1 - s. The same ease, the bgColor fallback and the boundary cases at
                 // transPercent 1 apply, now along y.
-                getPt += "highp float s = 1.0-transPercent;" +
+                body += "highp float s = 1.0-transPercent;" +
                             "s = 1.0 - s*s;" +
                             "dy = textureCoordinate2.x;" +
                             "int usePt1 = 0;" +
@@ -304,7 +304,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
             else{
                 // Any type other than 1 to 6, including 0 and negatives, gets the horizontal
                 // strips of type 1. create() does the same.
-                getPt += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
+                body += "   if(pt1.x>=0.0 && pt1.x<=1.0 && pt1.y>=0.0 && pt1.y<=1.0){" +
                         "       base = texture2D(inputImageTexture, pt1);\n" +
                         "   }" +
                         "   if(pt2.x>=0.0 && pt2.x<=1.0 && pt2.y>=0.0 && pt2.y<=1.0){" +
@@ -329,7 +329,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
         // It must declare pt1 and pt2 as writable vec2s, plus textureCoordinate2, bgColor,
         // transPercent and both samplers. With scale false, pt1 and pt2 are sampled exactly as the
         // caller left them.
-        return getPt;
+        return body;
     }
 
     /**
