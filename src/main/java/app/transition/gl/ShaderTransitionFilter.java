@@ -347,7 +347,7 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                 // mscale2 (1,2) at transPercent 0.5 gives rs 1.5. mscale and rs must not be zero.
                 // dy holds the y offset only until pt2 is computed; the effect code then
                 // overwrites it with a coordinate, so it must not be reassigned any earlier.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -387,11 +387,10 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "         gl_FragColor = base;" +
                                 "     }" +
                                 "}");
-                return ft;
             }else if(type == 2){
                 // Type 2 uses the same header as type 1; the strips are cut by
                 // textureCoordinate2.x.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -431,10 +430,9 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "         gl_FragColor = base;" +
                                 "     }" +
                                 "}");
-                return ft;
             }else if(type == 3){
                 // Type 3 uses the same header; the tail holds the diagonal bands in x + y.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -474,10 +472,9 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "   gl_FragColor = base;" +
                                 "}" +
                                 "}");
-                return ft;
             }else if(type == 4){
                 // Type 4 uses the same header; the tail holds the diagonal bands in 1 + y - x.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -522,12 +519,11 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "   gl_FragColor = base;" +
                                 "}" +
                                 "}");
-                return ft;
             }else if(type == 5){
                 // Type 5 uses the same header. Here the header's dy is reused for the row
                 // coordinate, and base and overlay stay bgColor, serving only as the fallback when
                 // a shifted point leaves 0..1.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -625,11 +621,10 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "   }" +
                                 "}" +
                                 "}");
-                return ft;
             }else if(type == 6){
                 // Type 6 uses the same header; the header's dy is reused for the column
                 // coordinate.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -727,11 +722,10 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "   }" +
                                 "}" +
                                 "}");
-                return ft;
             }
             else{
                 // The fallback for unknown types is the same shader as type 1.
-                ShaderTransitionFilter ft = new ShaderTransitionFilter(
+                return new ShaderTransitionFilter(
                         " precision highp float; varying highp vec2 textureCoordinate;\n" +
                                 " varying highp vec2 textureCoordinate2;\n" +
                                 " uniform sampler2D inputImageTexture;\n" +
@@ -771,7 +765,6 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
                                 "         gl_FragColor = base;" +
                                 "     }" +
                                 "}");
-                return ft;
             }
     }
 }
