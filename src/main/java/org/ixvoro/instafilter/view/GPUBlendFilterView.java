@@ -38,8 +38,7 @@ public class GPUBlendFilterView extends GPUImageView {
         // Each filter gets its own FilterAdjuster with the same progress. An empty list adjusts
         // nothing, but a render is still requested.
         for (int i = 0; i < filters.size(); i++) {
-            FilterAdjuster adjust1 = new FilterAdjuster(filters.get(i));
-            adjust1.adjust(progress);
+            new FilterAdjuster(filters.get(i)).adjust(progress);
         }
         requestRender();
     }

@@ -40,8 +40,7 @@ public class GPUFilterView extends GPUImageView {
         // Each filter gets its own FilterAdjuster with the same progress. With an empty list only
         // a render is requested, so the view is redrawn unchanged.
         for (int i = 0; i < filters.size(); i++) {
-            FilterAdjuster adjust1 = new FilterAdjuster(filters.get(i));
-            adjust1.adjust(progress);
+            new FilterAdjuster(filters.get(i)).adjust(progress);
         }
         requestRender();
     }
