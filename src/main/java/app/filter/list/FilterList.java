@@ -112,14 +112,14 @@ public class FilterList implements ResList {
      * throws NullPointerException from compareTo.
      */
     public WBRes findByName(String name) {
-        WBRes aspect = null;
+        WBRes found = null;
         for(int index=0; index<resList.size(); index++) {
             WBRes item = resList.get(index);
             if(item.getName().compareTo(name) == 0){
-                aspect = item;
+                found = item;
                 break;
             }
         }
-        return aspect;
+        return found;
     }
 }
