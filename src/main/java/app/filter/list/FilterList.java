@@ -83,8 +83,7 @@ public class FilterList implements ResList {
      */
     public FilteredBitmapSource createFilterRes(String name, String path, GPUFilterType gpuFilterType) {
         FilteredBitmapSource filter = new FilteredBitmapSource();
-        Context ctx = context;
-        filter.setContext(ctx == null ? null:ctx.getApplicationContext());
+        filter.setContext(context == null ? null:context.getApplicationContext());
         filter.setName(name);
         filter.setFilterType(gpuFilterType);
         filter.setIconFileName(path);
