@@ -1,6 +1,7 @@
 package app.filter.list;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import app.filter.bitmap.FilteredBitmapSource;
 
@@ -79,7 +80,7 @@ public class FilterList implements ResList {
 
     /**
      * Entries keep the application context, not the given one, and a null context gives null. The
-     * path is the icon file name. A text color of -1 is 0xFFFFFFFF, opaque white.
+     * path is the icon file name.
      */
     public FilteredBitmapSource createFilterRes(String name, String path, GPUFilterType gpuFilterType) {
         FilteredBitmapSource filter = new FilteredBitmapSource();
@@ -91,7 +92,7 @@ public class FilterList implements ResList {
         filter.setImageType(WBRes.LocationType.ASSERT);
         filter.setShowText(name);
         filter.setIsShowText(true);
-        filter.setTextColor(-1);
+        filter.setTextColor(Color.WHITE);
         return filter;
     }
 
