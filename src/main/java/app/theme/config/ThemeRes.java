@@ -280,11 +280,10 @@ public class ThemeRes  extends ThemeConfig{
                     if(filterResList== null)
                         filterResList = new ArrayList<FilteredBitmapSource>();
 
-                    Object o = filterList.findByName(item.effectName);
                     // The cast holds because FilterList only holds FilteredBitmapSource. Matches
                     // are that list's own instances. An unknown name is skipped and the item stays
                     // in effectList.
-                    FilteredBitmapSource f = (FilteredBitmapSource) o;
+                    FilteredBitmapSource f = (FilteredBitmapSource) filterList.findByName(item.effectName);
 
                     if(f != null){
                         this.filterResList.add(f);
