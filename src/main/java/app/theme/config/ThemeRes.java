@@ -328,7 +328,7 @@ public class ThemeRes  extends ThemeConfig{
         if(ver.textures != null && ver.textures.size() > 0){
             tr.setName(this.rootPath + File.separator + eti.resPath + File.separator + ver.textures.get(0).fileName);
         }else{
-            tr.setName((String)null);
+            tr.setName(null);
         }
 
         // A transUseType outside 0 to 2 leaves the type unset.
