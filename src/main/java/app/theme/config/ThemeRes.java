@@ -172,19 +172,15 @@ public class ThemeRes  extends ThemeConfig{
                             Object val2 = res.paramsOfFilter.get(1);
 
                             if (val1 instanceof Integer) {
-                                Integer val = (Integer) val1;
-                                sfx.setCategoryId(val);
+                                sfx.setCategoryId((Integer) val1);
                             } else if (val1 instanceof Double) {
-                                Double val = (Double) val1;
-                                sfx.setCategoryId(val.intValue());
+                                sfx.setCategoryId(((Double) val1).intValue());
                             }
 
                             if (val2 instanceof Integer) {
-                                Integer val = (Integer) val2;
-                                sfx.setSubId(val);
+                                sfx.setSubId((Integer) val2);
                             } else if (val2 instanceof Double) {
-                                Double val = (Double) val2;
-                                sfx.setSubId(val.intValue());
+                                sfx.setSubId(((Double) val2).intValue());
                             }
                         }
 
