@@ -168,19 +168,19 @@ public class ThemeRes  extends ThemeConfig{
                         // arrive as Double and are truncated, 3.0 giving 3. Other types, or fewer
                         // than two params, leave the ids unset.
                         if(res.paramsOfFilter != null && res.paramsOfFilter.size() >= 2) {
-                            Object val1 = res.paramsOfFilter.get(0);
-                            Object val2 = res.paramsOfFilter.get(1);
+                            Object categoryParam = res.paramsOfFilter.get(0);
+                            Object subIdParam = res.paramsOfFilter.get(1);
 
-                            if (val1 instanceof Integer) {
-                                sfx.setCategoryId((Integer) val1);
-                            } else if (val1 instanceof Double) {
-                                sfx.setCategoryId(((Double) val1).intValue());
+                            if (categoryParam instanceof Integer) {
+                                sfx.setCategoryId((Integer) categoryParam);
+                            } else if (categoryParam instanceof Double) {
+                                sfx.setCategoryId(((Double) categoryParam).intValue());
                             }
 
-                            if (val2 instanceof Integer) {
-                                sfx.setSubId((Integer) val2);
-                            } else if (val2 instanceof Double) {
-                                sfx.setSubId(((Double) val2).intValue());
+                            if (subIdParam instanceof Integer) {
+                                sfx.setSubId((Integer) subIdParam);
+                            } else if (subIdParam instanceof Double) {
+                                sfx.setSubId(((Double) subIdParam).intValue());
                             }
                         }
 
