@@ -13,8 +13,8 @@ public class ShaderTransitionFilter extends GlFilterBase implements TransitionEf
      * create() passes complete fragment shaders here, header included. The output of
      * getShaderSource is only a body and cannot be passed on its own.
      */
-    public ShaderTransitionFilter( String fs) {
-        super( fs);
+    public ShaderTransitionFilter( String fragmentShader) {
+        super( fragmentShader);
     }
 
     // Body of main() without the shader header; with scale the sample points pt1 and pt2 are zoomed and moved first.
