@@ -16,7 +16,7 @@ public class SurfacePauseRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Same as SurfacePauseRunnable2 except for the log text, which tells the pause sites
+        // Same as FrameAvailablePauseRunnable except for the log text, which tells the pause sites
         // apart.
         Log.i("SlideShow", "-------onSurfaceTextureFrameAvailable------pause------1");
         playControl.pause();

@@ -16,7 +16,8 @@ public class TransPauseRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Same as TransPauseRunnable2 except for the log text, which tells the pause sites apart.
+        // Same as TransThreadPauseRunnable except for the log text, which tells the pause sites
+        // apart.
         Log.i("SlideShow", "-------TransThreadRunnable------pause------5");
         playControl.pause();
     }

@@ -7,10 +7,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * 转场线程暂停
  */
-public class TransPauseRunnable2 implements Runnable {
+public class TransThreadPauseRunnable implements Runnable {
     public final PlayControl playControl;
 
-    public TransPauseRunnable2(PlayControl control) {
+    public TransThreadPauseRunnable(PlayControl control) {
         this.playControl = control;
     }
 

@@ -7,10 +7,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * Surface 帧回调中暂停播放
  */
-public class SurfacePauseRunnable2 implements Runnable {
+public class FrameAvailablePauseRunnable implements Runnable {
     public final PlayControl playControl;
 
-    public SurfacePauseRunnable2(PlayControl control) {
+    public FrameAvailablePauseRunnable(PlayControl control) {
         this.playControl = control;
     }
 
