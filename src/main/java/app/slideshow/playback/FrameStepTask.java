@@ -3,7 +3,7 @@ package app.slideshow.playback;
 import org.ixvoro.videoeditor.control.PlayControl;
 
 /**
- * Posts PlayControl.stepFrame. Same action as SecondaryFrameStepTask.
+ * Posts PlayControl.stepFrame. Same action as StepFrameTask.
  */
 public class FrameStepTask implements Runnable {
     public final PlayControl control;

@@ -3,7 +3,7 @@ package app.slideshow.playback;
 import org.ixvoro.videoeditor.control.PlayControl;
 
 /**
- * Posts PlayControl.stepImage. Same action as ImageStepSecondTask.
+ * Posts PlayControl.stepImage. Same action as StepImageTask.
  */
 public class ImageStepTask implements Runnable {
     public final PlayControl control;

@@ -5,10 +5,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * 通知播放状态变化的任务（设为 false）。
  */
-public class ListenerStopThirdTask implements Runnable {
+public class StopNotifyTask implements Runnable {
     public final PlayControl control;
 
-    public ListenerStopThirdTask(PlayControl control) {
+    public StopNotifyTask(PlayControl control) {
         this.control = control;
     }
 

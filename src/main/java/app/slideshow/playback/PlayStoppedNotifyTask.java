@@ -5,10 +5,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * 通知播放状态变化的任务（设为 false）。
  */
-public class ListenerStopAltTask implements Runnable {
+public class PlayStoppedNotifyTask implements Runnable {
     public final PlayControl control;
 
-    public ListenerStopAltTask(PlayControl control) {
+    public PlayStoppedNotifyTask(PlayControl control) {
         this.control = control;
     }
 

@@ -5,10 +5,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * Posts PlayControl.stepFrame. Same action as FrameStepTask.
  */
-public class SecondaryFrameStepTask implements Runnable {
+public class StepFrameTask implements Runnable {
     public final PlayControl control;
 
-    public SecondaryFrameStepTask(PlayControl control) {
+    public StepFrameTask(PlayControl control) {
         this.control = control;
     }
 

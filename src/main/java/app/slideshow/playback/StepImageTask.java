@@ -5,10 +5,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * Posts PlayControl.stepImage. Same action as ImageStepTask.
  */
-public class ImageStepSecondTask implements Runnable {
+public class StepImageTask implements Runnable {
     public final PlayControl control;
 
-    public ImageStepSecondTask(PlayControl control) {
+    public StepImageTask(PlayControl control) {
         this.control = control;
     }
     @Override
