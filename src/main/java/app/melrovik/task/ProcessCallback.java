@@ -52,7 +52,7 @@ public class ProcessCallback implements SlideImageLoader.LoadListener {
                     Bitmap back = bitmaps.get(1);
                     if (back != null && !back.isRecycled()) {
                         if (mode == 1) {
-                            MelroVik.getUiHandler(flow).post(new ReleasePlayerTask(this));
+                            MelroVik.getUiHandler(flow).post(new ProcessRefreshTask(this));
                         }
                     } else {
                         show = false;

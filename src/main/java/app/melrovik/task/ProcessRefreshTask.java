@@ -2,10 +2,10 @@ package app.melrovik.task;
 
 import com.rensavo.muisc.videoeditor.video.effect.view.MelroVik;
 
-public class ReleasePlayerTask implements Runnable {
+public class ProcessRefreshTask implements Runnable {
     public final ProcessCallback callback;
 
-    public ReleasePlayerTask(ProcessCallback callback) {
+    public ProcessRefreshTask(ProcessCallback callback) {
         this.callback = callback;
     }
 
