@@ -184,9 +184,9 @@ public class SlideResourceManager {
 	/**
 	 * 设置缩略图尺寸
 	 */
-	public void trimCache(int screenWidth) {
+	public void setThumbnailSize(int size) {
 		if (imageLoader != null) {
-			imageLoader.setThumbnailSize(screenWidth);
+			imageLoader.setThumbnailSize(size);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class ValtaTroInitRunnable implements Runnable {
         resList.add(res);
         ValtaTroActivity.setMediaHelper(task.loader.activity, new SlideResourceManager(resList));
         // The cache size is screen width minus 40, divided by 4, so a 1080-pixel screen gives 260.
-        ValtaTroActivity.getMediaHelper(task.loader.activity).trimCache((ScreenMetrics.getScreenWidth(task.loader.activity) - 40) / 4);
+        ValtaTroActivity.getMediaHelper(task.loader.activity).setThumbnailSize((ScreenMetrics.getScreenWidth(task.loader.activity) - 40) / 4);
         ValtaTroActivity.getMediaHelper(task.loader.activity).setLoaderSize(ValtaTroActivity.getSlideBean(task.loader.activity).getVideoWidth(), ValtaTroActivity.getSlideBean(task.loader.activity).getVideoHeight());
         ValtaTroActivity.getImageShowView(task.loader.activity).setValtaTro(ValtaTroActivity.getSlideBean(task.loader.activity));
         ValtaTroActivity.getImageShowView(task.loader.activity).setInputOperator(ValtaTroActivity.getMediaHelper(task.loader.activity));
