@@ -10,12 +10,12 @@ import org.ixvoro.videoeditor.control.PlayControl;
 public class AsyncFilterLoadRunnable implements Runnable {
     public final PlayControl control;
     public final String filterPath;
-    public final boolean reuseCache;
+    public final boolean fromAsset;
 
-    public AsyncFilterLoadRunnable(PlayControl control, String filterPath, boolean reuseCache) {
+    public AsyncFilterLoadRunnable(PlayControl control, String filterPath, boolean fromAsset) {
         this.control = control;
         this.filterPath = filterPath;
-        this.reuseCache = reuseCache;
+        this.fromAsset = fromAsset;
     }
 
     @Override
@@ -31,6 +31,6 @@ public class AsyncFilterLoadRunnable implements Runnable {
             return;
         }
         // The last argument is the inverse of syncLoading.
-        resManager.loadPathBitmap(control.context, filterPath, reuseCache, new FilterLoadCallback(this), !control.syncLoading);
+        resManager.loadPathBitmap(control.context, filterPath, fromAsset, new FilterLoadCallback(this), !control.syncLoading);
     }
 }

@@ -443,10 +443,10 @@ public class SlideResourceManager {
 	 * @param path 图片路径
 	 * @param callback 加载完成回调
 	 */
-  public Bitmap loadPathBitmap(Context context,String path,boolean needCache,ImageRequest.LoadCallback callback, boolean highPriority) {
+  public Bitmap loadPathBitmap(Context context,String path,boolean fromAsset,ImageRequest.LoadCallback callback, boolean needCache) {
 	if(imageLoader != null)
   	{
-  		return imageLoader.requestBitmapFromPath(context,path,needCache,callback,highPriority);
+  		return imageLoader.requestBitmapFromPath(context,path,fromAsset,callback,needCache);
   	}
   	else if (callback != null)
   	{
