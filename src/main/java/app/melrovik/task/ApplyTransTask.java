@@ -8,18 +8,18 @@ import com.rensavo.muisc.videoeditor.video.effect.view.MelroVik;
 public class ApplyTransTask implements Runnable {
     public final MelroVik flow;
     public final String path;
-    public final boolean loop;
+    public final boolean fromAssets;
 
-    public ApplyTransTask(MelroVik flow, String path, boolean loop) {
+    public ApplyTransTask(MelroVik flow, String path, boolean fromAssets) {
         this.flow = flow;
         this.path = path;
-        this.loop = loop;
+        this.fromAssets = fromAssets;
     }
 
     @Override
     public void run() {
         // Loads by path. Waiters on flow.lock are woken when ApplyImageListener receives the
         // result.
-        flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(flow), path, loop, new ApplyImageListener(this), !MelroVik.isFullSize(flow));
+        flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(flow), path, fromAssets, new ApplyImageListener(this), !MelroVik.isFullSize(flow));
     }
 }

@@ -34,8 +34,7 @@ public class MultiImageTask implements Runnable {
             return;
         }
         String fullPath = transRes.getFullPath(); // 资源文件完整路径
-        // The loop flag is true only for resources stored in assets.
-        boolean loop = transRes.getSaveType() == TransRes.ResSaveType.ASSETS; // 资源是否保存在assets中
-        holder.flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(holder.flow), fullPath, loop, new BitmapReadyListener(this), !MelroVik.isFullSize(holder.flow));
+        boolean fromAssets = transRes.getSaveType() == TransRes.ResSaveType.ASSETS; // 资源是否保存在assets中
+        holder.flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(holder.flow), fullPath, fromAssets, new BitmapReadyListener(this), !MelroVik.isFullSize(holder.flow));
     }
 }

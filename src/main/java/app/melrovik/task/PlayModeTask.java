@@ -31,9 +31,9 @@ public class PlayModeTask implements Runnable {
                     String filename = transRes.getFullPath();
                     // A null path skips only the transition load. The current image still loads.
                     if (filename != null) {
-                        boolean loop = transRes.getSaveType() == TransRes.ResSaveType.ASSETS;
+                        boolean fromAssets = transRes.getSaveType() == TransRes.ResSaveType.ASSETS;
                         flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(flow), filename,
-                                loop, null, !MelroVik.isFullSize(flow));
+                                fromAssets, null, !MelroVik.isFullSize(flow));
                     }
                 }
                 VideoImageRes imageRes = MelroVik.findImageRes(flow, MelroVik.getCurrentItem(flow));
