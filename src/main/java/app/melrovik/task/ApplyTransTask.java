@@ -18,8 +18,8 @@ public class ApplyTransTask implements Runnable {
 
     @Override
     public void run() {
-        // Loads by path. Waiters on flow.lock are woken when ApplyImageListener receives the
+        // Loads by path. Waiters on flow.lock are woken when ApplyTransListener receives the
         // result.
-        flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(flow), path, fromAssets, new ApplyImageListener(this), !MelroVik.isFullSize(flow));
+        flow.imageLoader.loadImageByPath(MelroVik.getFlowContext(flow), path, fromAssets, new ApplyTransListener(this), !MelroVik.isFullSize(flow));
     }
 }

@@ -1,9 +1,9 @@
 package app.melrovik.task;
 
 public class NotifyWaiterTask implements Runnable {
-    public final ApplyImageListener owner;
+    public final ApplyTransListener owner;
 
-    public NotifyWaiterTask(ApplyImageListener owner) {
+    public NotifyWaiterTask(ApplyTransListener owner) {
         this.owner = owner;
     }
 

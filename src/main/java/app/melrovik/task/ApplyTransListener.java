@@ -7,10 +7,10 @@ import app.image.cache.ImageRequest;
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
 import com.rensavo.muisc.videoeditor.video.effect.view.MelroVik;
 
-public class ApplyImageListener implements ImageRequest.ImageLoadListener {
+public class ApplyTransListener implements ImageRequest.ImageLoadListener {
     public final ApplyTransTask owner;
 
-    public ApplyImageListener(ApplyTransTask owner) {
+    public ApplyTransListener(ApplyTransTask owner) {
         this.owner = owner;
     }
 
