@@ -5,10 +5,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
 /**
  * 跳到下一个索引的任务。
  */
-public class SeekNextFrameTask implements Runnable {
+public class SeekNextResTask implements Runnable {
     public final PlayControl control;
 
-    public SeekNextFrameTask(PlayControl control) {
+    public SeekNextResTask(PlayControl control) {
         this.control = control;
     }
 
