@@ -4,9 +4,9 @@ package app.slideshow.playback;
  * seek 到 0 的任务
  */
 public class DelayedSeekRunnable implements Runnable {
-    public final PlayRefreshTask target;
+    public final PlayFinishTask target;
 
-    public DelayedSeekRunnable(PlayRefreshTask target) {
+    public DelayedSeekRunnable(PlayFinishTask target) {
         this.target = target;
     }
 

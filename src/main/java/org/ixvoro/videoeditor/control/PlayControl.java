@@ -23,7 +23,7 @@ import app.slideshow.playback.OneFrameSeekRunnable;
 import app.slideshow.playback.PauseIfStoppedTask;
 import app.slideshow.playback.PlayCompletionListener;
 import app.slideshow.playback.PlayErrorListener;
-import app.slideshow.playback.PlayRefreshTask;
+import app.slideshow.playback.PlayFinishTask;
 import app.slideshow.playback.PlaybackHandler;
 import app.slideshow.playback.SlideFrameProvider;
 import app.slideshow.playback.SlideResourceManager;
@@ -580,7 +580,7 @@ public class PlayControl {
      */
     public void stop() {
         running = false;
-        mainHandler.post(new PlayRefreshTask(this));
+        mainHandler.post(new PlayFinishTask(this));
     }
 
     /**
@@ -837,7 +837,7 @@ public class PlayControl {
             return;
         }
         if (index >= c.resManager.getResCount()) {
-            c.mainHandler.post(new PlayRefreshTask(c));
+            c.mainHandler.post(new PlayFinishTask(c));
             return;
         }
         InputRes res = c.resManager.getResByIndex(index);
@@ -999,7 +999,7 @@ public class PlayControl {
         int next = c.curPlayIndex + 1;
         if (next >= c.resManager.getResCount()) {
             c.isImagePlayThreadRunning = false;
-            c.mainHandler.post(new PlayRefreshTask(c));
+            c.mainHandler.post(new PlayFinishTask(c));
             return;
         }
         c.curPlayIndex = next;

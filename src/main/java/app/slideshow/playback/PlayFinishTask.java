@@ -6,10 +6,10 @@ import org.ixvoro.videoeditor.control.PlayControl;
  * Runnable that ends playback, tells the listener it stopped, and resets the play position now and
  * again 200 ms later on the controller's handler.
  */
-public class PlayRefreshTask implements Runnable {
+public class PlayFinishTask implements Runnable {
     public final PlayControl control;
 
-    public PlayRefreshTask(PlayControl control) {
+    public PlayFinishTask(PlayControl control) {
         this.control = control;
     }
 
