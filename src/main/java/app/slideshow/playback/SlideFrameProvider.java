@@ -23,7 +23,6 @@ public class SlideFrameProvider implements FrameSource.FrameCallback {
     public Bitmap loadFrame() {
         // Each call asks slideBean for a new frame from its picture path using the control's
         // current frame parameters. Nothing is cached here.
-        Bitmap bitmap = slideBean.getFrameBitmap(control.getFrameParams(), slideBean.picPath, false, control.context);
-        return bitmap;
+        return slideBean.getFrameBitmap(control.getFrameParams(), slideBean.picPath, false, control.context);
     }
 }

@@ -379,8 +379,7 @@ public class SlideResourceManager {
 	 */
 	public Bitmap getResBitmap(InputRes res) {
 		if (res != null && imageLoader != null && !BitmapLoader.cacheDisabled) {
-			String imagePath = res.getOutputPath();
-			return imageLoader.getCachedBitmap(imagePath);
+			return imageLoader.getCachedBitmap(res.getOutputPath());
 		}
 		return null;
 	}
