@@ -61,15 +61,15 @@ public class AudioPlayTask implements Runnable {
             }
             control.applyAudioVolume();
             if (control.listener != null) {
-                int _progress = 0;
+                int progress = 0;
                 if (control.audioPlayer.getDuration() > 0) {
                     // Percentage rounded half up. Position 2000 of 3000 gives 67. A non-positive
                     // duration reports 0.
-                    _progress = (int) ((position * 1.0f / (control.audioPlayer.getDuration() * 1.0f)) * 100 + 0.5f);
+                    progress = (int) ((position * 1.0f / (control.audioPlayer.getDuration() * 1.0f)) * 100 + 0.5f);
                 }
 
                 if (control.listener != null) {
-                    control.listener.onAudioProgress(position, control.audioPlayer.getDuration(), _progress, 100, path, control.audioVolume, control.audioVolume);
+                    control.listener.onAudioProgress(position, control.audioPlayer.getDuration(), progress, 100, path, control.audioVolume, control.audioVolume);
                 }
             }
             // -1 means not yet known, so the duration is captured only once.

@@ -517,8 +517,8 @@ public class SlideResourceManager {
 			if (themeJson != null && themeJson.effectList != null) {
 				for (VIThemeEffectItem effectItem : themeJson.effectList) {
 					if (effectItem.effectRes != null && effectItem.effectRes.textures != null) {
-						for (VIThemeEffectTexture _texture : effectItem.effectRes.textures) {
-							imageLoader.evict(_texture.fileName);
+						for (VIThemeEffectTexture texture : effectItem.effectRes.textures) {
+							imageLoader.evict(texture.fileName);
 						}
 					}
 				}
