@@ -27,9 +27,9 @@ public class PlaybackHandler extends Handler {
             // Drains the resource manager's queued tasks. This is skipped when there is no
             // manager.
             case 4096:
-                SlideResourceManager loader = control.resManager;
-                if (loader != null) {
-                    loader.runPendingTasks();
+                SlideResourceManager resManager = control.resManager;
+                if (resManager != null) {
+                    resManager.runPendingTasks();
                 }
                 break;
             case 256:
