@@ -11,19 +11,20 @@ import org.ixvoro.videoeditor.trans.TransRes;
 public class TransResultListener implements TransBitmapLoader.LoadListener {
     public final MelroVik flow;
     /**
-     * Success gates playback. When it is false, a loaded bitmap only hides the dialog.
+     * Whether a loaded bitmap plays the transition. When it is false, a loaded bitmap only hides
+     * the dialog.
      */
-    public final boolean success;
+    public final boolean playTrans;
 
-    public TransResultListener(MelroVik flow, boolean success) {
+    public TransResultListener(MelroVik flow, boolean playTrans) {
         this.flow = flow;
-        this.success = success;
+        this.playTrans = playTrans;
     }
 
     @Override
     public void onLoaded(Bitmap bitmap, TransRes res) {
         if(bitmap != null && !bitmap.isRecycled()) {
-            if(success) {
+            if(playTrans) {
                 MelroVik.playTrans(flow);
             }
         }
