@@ -16,7 +16,7 @@ public final class InputResCreator implements Parcelable.Creator<InputRes> {
     }
 
     @Override
-    public InputRes[] newArray(int i) {
-        return new InputRes[i];
+    public InputRes[] newArray(int size) {
+        return new InputRes[size];
     }
 }

@@ -22,7 +22,7 @@ public class FrameListCallback implements ImageRequest.LoadCallback {
     }
 
     @Override
-    public void onResult(Bitmap result, InputRes ires, String uid) {
+    public void onResult(Bitmap result, InputRes res, String filePath) {
         if (callback != null) {
             List<Bitmap> list = null;
             // A null or recycled bitmap is reported as a null list rather than an empty one.
