@@ -294,10 +294,10 @@ public class BitmapLoader {
             return null;
         }
 
-        String t = resource.cachedKeyPath;
-        String a = resource.getRawPath();
-        String u = resource.cachedFullPath;
-        String k = resource.getFullPath();
+        String oldKey = resource.cachedKeyPath;
+        String newKey = resource.getRawPath();
+        String oldFilterPath = resource.cachedFullPath;
+        String newFilterPath = resource.getFullPath();
         Bitmap bitmap = loadCachedBitmap(resource);
 
         if (bitmap == null || bitmap.isRecycled()) {
@@ -305,21 +305,21 @@ public class BitmapLoader {
                 // A solid colour placeholder at a tenth of the output size, 72x72 for 720x720. If
                 // either side rounds to 0, that side becomes 10 and the other keeps the ratio, so
                 // 1280x5 gives 2560x10; the last check keeps the size at least 1x1.
-                int n = this.maxWidth / 10;
-                int i1 = this.maxHeight / 10;
-                if (i1 == 0) {
-                    i1 = 10;
-                    n = 10 * this.maxWidth / this.maxHeight;
+                int width = this.maxWidth / 10;
+                int height = this.maxHeight / 10;
+                if (height == 0) {
+                    height = 10;
+                    width = 10 * this.maxWidth / this.maxHeight;
                 }
-                if (n == 0) {
-                    n = 10;
-                    i1 = 10 * this.maxHeight / this.maxWidth;
+                if (width == 0) {
+                    width = 10;
+                    height = 10 * this.maxHeight / this.maxWidth;
                 }
-                if ((n == 0) || (i1 == 0)) {
-                    n = 1;
-                    i1 = 1;
+                if ((width == 0) || (height == 0)) {
+                    width = 1;
+                    height = 1;
                 }
-                bitmap = Bitmap.createBitmap(n, i1, Bitmap.Config.ARGB_4444);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(resource.bgColor);
             }
@@ -327,25 +327,25 @@ public class BitmapLoader {
                 // The original file is decoded only when the rebuilt original path still matches
                 // the stored one; otherwise the cached original and thumbnail entries are stale
                 // and are evicted.
-                if (k.equals(u)) {
+                if (newFilterPath.equals(oldFilterPath)) {
                     try {
-                        if (new File(u).exists())
-                            bitmap = BitmapFactory.decodeFile(u);
+                        if (new File(oldFilterPath).exists())
+                            bitmap = BitmapFactory.decodeFile(oldFilterPath);
                     }
                     catch (Exception localException) {
                     }
                 }
                 else{
-                    evict(u);
+                    evict(oldFilterPath);
                     evict(resource.cachedTrimmedPath);
                 }
                 // 检查转码图
                 if (bitmap == null || bitmap.isRecycled()) {
                     // The transcoded file is used only when it is the resource's current path.
-                    if (a.equals(t)) {
+                    if (newKey.equals(oldKey)) {
                         try {
-                            if (new File(t).exists())
-                                bitmap = BitmapFactory.decodeFile(t);
+                            if (new File(oldKey).exists())
+                                bitmap = BitmapFactory.decodeFile(oldKey);
                         } catch (Exception localException) {
                         }
                     }
@@ -423,12 +423,12 @@ public class BitmapLoader {
 
     //解码
     public final Bitmap decodeBitmap(Context context, InputRes resource, boolean write) {
-        String t = resource.cachedKeyPath;
-        String a = resource.cachedTrimmedPath;
-        String u = resource.cachedFullPath;
-        String k = resource.thumbKey;
-        if (k == null) {
-            k = resource.getIconPath();
+        String keyPath = resource.cachedKeyPath;
+        String trimmedPath = resource.cachedTrimmedPath;
+        String fullPath = resource.cachedFullPath;
+        String thumbPath = resource.thumbKey;
+        if (thumbPath == null) {
+            thumbPath = resource.getIconPath();
         }
         Bitmap bitmap = null;
         boolean thumb = true;
@@ -455,8 +455,8 @@ public class BitmapLoader {
         }
 
         // 检查当前图像
-        if (k != null) {
-            bitmap = getFromMemory(k);
+        if (thumbPath != null) {
+            bitmap = getFromMemory(thumbPath);
             if ((bitmap != null)) {
                 if (!bitmap.isRecycled()) {
                     // A hit on the thumbnail key is already thumbnail sized, so thumb goes false
@@ -467,16 +467,16 @@ public class BitmapLoader {
                     bitmap = null;
                     if (!cacheDisabled) {
                         if (memoryCache != null) {
-                            memoryCache.remove(k);
+                            memoryCache.remove(thumbPath);
                         }
                     }
                 }
             }
             if (bitmap == null) {
                 try {
-                    File file = new File(k);
+                    File file = new File(thumbPath);
                     if (file.exists()) {
-                        bitmap = BitmapFactory.decodeFile(k);
+                        bitmap = BitmapFactory.decodeFile(thumbPath);
                     }
                 } catch (Exception localException) {
 
@@ -493,47 +493,47 @@ public class BitmapLoader {
             }
         }
         // 检查原图
-        if ((bitmap == null) && (u != null)) {
-            bitmap = getFromMemory(u);
+        if ((bitmap == null) && (fullPath != null)) {
+            bitmap = getFromMemory(fullPath);
             if ((bitmap != null) && bitmap.isRecycled()) {
                 bitmap = null;
                 if (!cacheDisabled) {
                     if (memoryCache != null) {
-                        memoryCache.remove(u);
+                        memoryCache.remove(fullPath);
                     }
                 }
             }
         }
         // 否则 检查缩略图
-        if ((bitmap == null) && (a != null)) {
-            bitmap = getFromMemory(a);
+        if ((bitmap == null) && (trimmedPath != null)) {
+            bitmap = getFromMemory(trimmedPath);
             if ((bitmap != null) && bitmap.isRecycled()) {
                 bitmap = null;
                 if (!cacheDisabled) {
                     if (memoryCache != null) {
-                        memoryCache.remove(a);
+                        memoryCache.remove(trimmedPath);
                     }
                 }
             }
         }
         // 否则 检查转码图
-        if ((bitmap == null) && (t != null)) {
-            bitmap = getFromMemory(t);
+        if ((bitmap == null) && (keyPath != null)) {
+            bitmap = getFromMemory(keyPath);
             if ((bitmap != null) && bitmap.isRecycled()) {
                 bitmap = null;
                 if (!cacheDisabled) {
                     if (memoryCache != null) {
-                        memoryCache.remove(t);
+                        memoryCache.remove(keyPath);
                     }
                 }
             }
         }
         // 否则 检查原图
-        if ((bitmap == null) && (u != null)) {
+        if ((bitmap == null) && (fullPath != null)) {
             try {
-                File file = new File(u);
+                File file = new File(fullPath);
                 if (file.exists()) {
-                    bitmap = BitmapFactory.decodeFile(u);
+                    bitmap = BitmapFactory.decodeFile(fullPath);
                 }
             } catch (Exception localException) {
                 // 不做处理
@@ -546,11 +546,11 @@ public class BitmapLoader {
             }
         }
         // 否则 检查缩略图
-        if ((bitmap == null) && (a != null)) {
+        if ((bitmap == null) && (trimmedPath != null)) {
             try {
-                File file = new File(a);
+                File file = new File(trimmedPath);
                 if (file.exists()) {
-                    bitmap = BitmapFactory.decodeFile(a);
+                    bitmap = BitmapFactory.decodeFile(trimmedPath);
                 }
             } catch (Exception localException) {
                 // 不做处理
@@ -564,11 +564,11 @@ public class BitmapLoader {
             }
         }
         // 否则 检查转码图
-        if ((bitmap == null) && (t != null)) {
+        if ((bitmap == null) && (keyPath != null)) {
             try {
-                File file = new File(t);
+                File file = new File(keyPath);
                 if (file.exists()) {
-                    bitmap = BitmapFactory.decodeFile(t);
+                    bitmap = BitmapFactory.decodeFile(keyPath);
                 }
             } catch (Exception localException) {
                 // 不做处理
