@@ -838,7 +838,7 @@ public class BitmapLoader {
     }
 
     // 抽帧
-    public Bitmap extractVideoFrame(String url, int start, int end, boolean width) {
+    public Bitmap extractVideoFrame(String url, int start, int end, boolean useStart) {
         if (url == null) {
             return null;
         }
@@ -846,20 +846,20 @@ public class BitmapLoader {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url);
-            String f = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Missing metadata counts as 0; an unparsable value throws and ends up returning null.
-            int duration = f != null ? Integer.parseInt(f) : 0;
+            int duration = value != null ? Integer.parseInt(value) : 0;
             if (duration <= 0) {                                                                    //无效视频
                 retriever.release();
                 return null;
             }
-            f = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int rotate = f != null ? Integer.parseInt(f) : 0;
+            value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            int rotate = value != null ? Integer.parseInt(value) : 0;
             int time = -1;
-            // When width is true, the start time is used, clamped to 0..duration. Otherwise 0 is
+            // When useStart is true, the start time is used, clamped to 0..duration. Otherwise 0 is
             // used when end lies within the video or is negative, and the full duration when it is
             // past the end.
-            if (width) {
+            if (useStart) {
                 if (start >= 0) {
                     time = start > duration ? duration : start;
                 } else {
