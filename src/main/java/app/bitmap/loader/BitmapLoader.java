@@ -406,7 +406,6 @@ public class BitmapLoader {
         }
         FilteredBitmapSource filteredSource = resource.getFilter();
         Bitmap filterBitmap = bitmap;
-        System.currentTimeMillis();
         if (filteredSource != null) {
             if (filteredSource.getFilterType() != GPUFilterType.NOFILTER) {
                 filterBitmap = FilterProcessor.applyFilter(context, bitmap, filteredSource.getFilterType());
@@ -417,7 +416,6 @@ public class BitmapLoader {
                 }
             }
         }
-        System.currentTimeMillis();
         return filterBitmap;
     }
 
@@ -1113,11 +1111,9 @@ public class BitmapLoader {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] byteArray = baos.toByteArray();
-                byte[] bytes = byteArray;
-                int size = bytes.length;
+                byte[] bytes = baos.toByteArray();
                 try (FileOutputStream fos = new FileOutputStream(path)) {
-                    fos.write(bytes, 0, size);
+                    fos.write(bytes, 0, bytes.length);
                 }
                 baos.close();
                 // With clear, the bitmap is recycled only after a successful write.

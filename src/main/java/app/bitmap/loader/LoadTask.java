@@ -128,7 +128,6 @@ public class LoadTask implements Runnable {
         callback.sendMessage(msg);
         return;
       }
-      long t1 = System.currentTimeMillis();
       String oldTrimPath = item.cachedTrimmedPath;
       String newTrimPath = item.getTrimmedPath();
       String oldFilterPath = item.cachedFullPath;
@@ -440,7 +439,6 @@ public class LoadTask implements Runnable {
       // put into cache
       owner.storeInMemory(newFilterPath, bitmap);
 
-      long t2 = System.currentTimeMillis();
 
       // refresh the icon if one is already cached
       String iconPath = item.getIconPath();

@@ -98,13 +98,11 @@ public class BitmapLoadTask implements Runnable {
                     final String useKey = res.getCachePath();
                     bitmap = this.loader.getCachedBitmap(useKey);
                     if (null == bitmap || bitmap.isRecycled()) {
-                        long time = System.currentTimeMillis();
                         Context context = this.request.getContext();
                         bitmap = this.loader.decodeResource(context, res);
                         // True when the bitmap was decoded from somewhere other than the cache
                         // path, meaning a PNG should be written there later.
                         cacheSaved = !path.equalsIgnoreCase(useKey);
-                        long overTime = System.currentTimeMillis();
                     }
                     if (null != ImageLoader.getRunningRequests(loader)) {
                         ImageLoader.getRunningRequests(loader).remove(this.request);

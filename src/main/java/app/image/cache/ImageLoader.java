@@ -519,9 +519,7 @@ public class ImageLoader {
                         rctImgSrc = new Rect((bmp.getWidth() - bmp.getHeight()) / 2, 0, bmp.getWidth() - (bmp.getWidth() - bmp.getHeight()) / 2, bmp.getHeight());
                     }
                     cvSrc.drawBitmap(bmp, rctImgSrc, new Rect(0, 0, tmpWidth, tmpWidth), null);
-                    long time = System.currentTimeMillis();
                     Bitmap blurBmp = FastBlur.blur(bitSrc, 16, true);
-                    long overTime = System.currentTimeMillis();
                     if (blurBmp != null && !blurBmp.isRecycled()) {
                         cv.drawBitmap(blurBmp, new Rect(0, 0, tmpWidth, tmpWidth), new Rect(0, 0, targetWidth, targetWidth), null);
                         blurBmp.recycle();
@@ -559,13 +557,11 @@ public class ImageLoader {
             return input;
         }
 
-        long time = System.currentTimeMillis();
         Bitmap output = FilterProcessor.applyFilter(context, input, bmpSrc.getFilterType());
 
         if (null == output || output.isRecycled()) {
             output = input;
         }
-        long overTime = System.currentTimeMillis();
         return output;
     }
 

@@ -70,9 +70,7 @@ public class LoadTask implements Runnable {
                     bitmap = bitmapCache.getCachedBitmap(videoImageRes.getCachePath());
                 }
                 if (bitmap == null || bitmap.isRecycled()) {
-                    System.currentTimeMillis();
                     bitmap = loader.loadBitmap(videoImageRes);
-                    System.currentTimeMillis();
                     // Only bitmaps decoded here are queued for saving, never cache hits. str keeps
                     // the last such path, and its directory is used for every saved file.
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -89,14 +87,12 @@ public class LoadTask implements Runnable {
                     FilteredBitmapSource filteredBitmapSource = videoImageRes.getFilter();
                     Bitmap applyFilter;
                     if (filteredBitmapSource != null && filteredBitmapSource.getFilterType() != GPUFilterType.NOFILTER) {
-                        System.currentTimeMillis();
                         applyFilter = FilterProcessor.applyFilter(SlideImageLoader.getContext(loader), bitmap, filteredBitmapSource.getFilterType());
                         // If filtering fails or returns a recycled bitmap, the unfiltered bitmap
                         // is used.
                         if (applyFilter == null || applyFilter.isRecycled()) {
                             applyFilter = bitmap;
                         }
-                        System.currentTimeMillis();
                     } else {
                         applyFilter = bitmap;
                     }

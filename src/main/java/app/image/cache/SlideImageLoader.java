@@ -131,9 +131,7 @@ public class SlideImageLoader {
                             ? new Rect((bitmap.getWidth() - bitmap.getHeight()) / 2, 0,
                             bitmap.getWidth() - (bitmap.getWidth() - bitmap.getHeight()) / 2, bitmap.getHeight()) : rect,
                             new Rect(0, 0, blurSize, blurSize), null);
-                    System.currentTimeMillis();
                     Bitmap blurred = FastBlur.blur(createBitmap2, 16, true);
-                    System.currentTimeMillis();
                     if (blurred != null && !blurred.isRecycled()) {
                         canvas.drawBitmap(blurred, new Rect(0, 0, blurSize, blurSize), new Rect(0, 0, this.imageSize, this.imageSize), null);
                         blurred.recycle();
