@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.rensavo.muisc.videoeditor.video.effect.R;
+
 import java.io.File;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class ImageExporter {
         if (!sdcardState.equals(Environment.MEDIA_MOUNTED)) {
             if (context != null) {
                 Resources resource = context.getResources();
-                ToastDefaultStyle.show(context, resource.getString(2131624096), Toast.LENGTH_LONG);
+                ToastDefaultStyle.show(context, resource.getString(R.string.warning_no_sd), Toast.LENGTH_LONG);
             }
             //error
             if (listener != null) {
@@ -43,7 +45,7 @@ public class ImageExporter {
         if (sdSize < 10) {
             if (context != null){
                 Resources resource = context.getResources();
-                ToastDefaultStyle.show(context, resource.getString(2131624097), Toast.LENGTH_LONG);
+                ToastDefaultStyle.show(context, resource.getString(R.string.warning_no_sdmemory), Toast.LENGTH_LONG);
             }
             //error
             if (listener != null) {

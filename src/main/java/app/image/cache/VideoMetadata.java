@@ -47,21 +47,21 @@ public class VideoMetadata {
      * Returns null if the source cannot be opened or if any extracted value is missing or is not a
      * number.
      */
-    public static VideoMetadata fromPath(String str) {
+    public static VideoMetadata fromPath(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             VideoMetadata videoMetadata = new VideoMetadata();
-            videoMetadata.setHeight(Float.parseFloat(mediaMetadataRetriever.extractMetadata(19)));
-            videoMetadata.setWidth(Float.parseFloat(mediaMetadataRetriever.extractMetadata(18)));
-            videoMetadata.setDuration(Integer.parseInt(mediaMetadataRetriever.extractMetadata(9)));
+            videoMetadata.setHeight(Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            videoMetadata.setWidth(Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            videoMetadata.setDuration(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             // A negative value is stored as 0, so the rotation is never below 0.
-            int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(24));
-            if (parseInt < 0) {
-                parseInt = 0;
+            int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            if (rotation < 0) {
+                rotation = 0;
             }
-            videoMetadata.setRotation((float) parseInt);
+            videoMetadata.setRotation(rotation);
             return videoMetadata;
         } catch (Exception e) {
             e.printStackTrace();
