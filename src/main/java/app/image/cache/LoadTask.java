@@ -37,16 +37,16 @@ public class LoadTask implements Runnable {
             SlideImageLoader.getHandler(loader).post(new EmptyResultNotifier(this));
             return;
         }
-        List arrayList = new ArrayList();
+        List bitmaps = new ArrayList();
         try {
             // onStart runs on this worker thread, not on the handler thread.
             if (SlideImageLoader.getListener(loader) != null) {
                 SlideImageLoader.getListener(loader).onStart();
             }
-            Map hashMap = new HashMap();
-            Map hashMap2 = new HashMap();
+            Map toSave = new HashMap();
+            Map recycleModes = new HashMap();
             Iterator it = SlideImageLoader.getImages(loader).iterator();
-            String str = null;
+            String savePath = null;
             while (it.hasNext()) {
                 VideoImageRes videoImageRes = (VideoImageRes) it.next();
                 Bitmap bitmap;
@@ -62,7 +62,7 @@ public class LoadTask implements Runnable {
                     if (bitmapCache != null && !bitmapCache.isReleased()) {
                         bitmapCache.cacheBitmap(videoImageRes.getCacheKey(), bitmap);
                     }
-                    arrayList.add(bitmap);
+                    bitmaps.add(bitmap);
                     continue;
                 }
                 // Falls back to the cache path, which holds the unfiltered decoded bitmap.
@@ -71,13 +71,13 @@ public class LoadTask implements Runnable {
                 }
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = loader.loadBitmap(videoImageRes);
-                    // Only bitmaps decoded here are queued for saving, never cache hits. str keeps
+                    // Only bitmaps decoded here are queued for saving, never cache hits. savePath keeps
                     // the last such path, and its directory is used for every saved file.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         // Freshly decoded bitmaps are written to disk later and must stay alive after saving.
-                        str = videoImageRes.getCachePath();
-                        hashMap.put(str, bitmap);
-                        hashMap2.put(str, "NoRecycle");
+                        savePath = videoImageRes.getCachePath();
+                        toSave.put(savePath, bitmap);
+                        recycleModes.put(savePath, "NoRecycle");
                     }
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -85,47 +85,47 @@ public class LoadTask implements Runnable {
                         bitmapCache.cacheBitmap(videoImageRes.getCachePath(), bitmap);
                     }
                     FilteredBitmapSource filteredBitmapSource = videoImageRes.getFilter();
-                    Bitmap applyFilter;
+                    Bitmap filtered;
                     if (filteredBitmapSource != null && filteredBitmapSource.getFilterType() != GPUFilterType.NOFILTER) {
-                        applyFilter = FilterProcessor.applyFilter(SlideImageLoader.getContext(loader), bitmap, filteredBitmapSource.getFilterType());
+                        filtered = FilterProcessor.applyFilter(SlideImageLoader.getContext(loader), bitmap, filteredBitmapSource.getFilterType());
                         // If filtering fails or returns a recycled bitmap, the unfiltered bitmap
                         // is used.
-                        if (applyFilter == null || applyFilter.isRecycled()) {
-                            applyFilter = bitmap;
+                        if (filtered == null || filtered.isRecycled()) {
+                            filtered = bitmap;
                         }
                     } else {
-                        applyFilter = bitmap;
+                        filtered = bitmap;
                     }
-                    arrayList.add(applyFilter);
+                    bitmaps.add(filtered);
                     // When a filter was applied, the filtered bitmap is kept under the cache key,
                     // where the lookup above finds it.
-                    if (applyFilter != bitmap && bitmapCache != null && !bitmapCache.isReleased()) {
-                        bitmapCache.cacheBitmap(videoImageRes.getCacheKey(), applyFilter);
+                    if (filtered != bitmap && bitmapCache != null && !bitmapCache.isReleased()) {
+                        bitmapCache.cacheBitmap(videoImageRes.getCacheKey(), filtered);
                     }
                 }
                 // Build a small icon for loaded resources that do not have one yet.
                 if (SlideImageLoader.isSaveBitmaps(loader) && bitmap != null && !bitmap.isRecycled() && !videoImageRes.hasIcon()) {
                     // The icon is a square of VideoParam.ImageIconSize in ARGB_4444. The whole
                     // source is stretched into it, whatever its aspect ratio.
-                    Bitmap createBitmap = Bitmap.createBitmap(VideoParam.ImageIconSize, VideoParam.ImageIconSize, Bitmap.Config.ARGB_4444);
-                    Canvas canvas2 = new Canvas(createBitmap);
-                    canvas2.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, VideoParam.ImageIconSize, VideoParam.ImageIconSize), null);
-                    videoImageRes.setIcon(createBitmap);
+                    Bitmap icon = Bitmap.createBitmap(VideoParam.ImageIconSize, VideoParam.ImageIconSize, Bitmap.Config.ARGB_4444);
+                    Canvas canvas = new Canvas(icon);
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, VideoParam.ImageIconSize, VideoParam.ImageIconSize), null);
+                    videoImageRes.setIcon(icon);
                 }
             }
-            SlideImageLoader.getHandler(loader).post(new ResultNotifier(this, arrayList));
+            SlideImageLoader.getHandler(loader).post(new ResultNotifier(this, bitmaps));
             // The directory is the last saved path up to its final separator; for example
             // "/a/b/c.png" gives "/a/b". The write is posted to the loader's handler, so it runs
             // on that thread.
-            if (SlideImageLoader.isSaveBitmaps(loader) && hashMap.size() > 0 && SlideImageLoader.getImages(loader) != null) {
-                SlideImageLoader.getHandler(loader).post(new CacheSaveTask(this, str.substring(0, str.lastIndexOf(File.separator)), hashMap, hashMap2));
+            if (SlideImageLoader.isSaveBitmaps(loader) && toSave.size() > 0 && SlideImageLoader.getImages(loader) != null) {
+                SlideImageLoader.getHandler(loader).post(new CacheSaveTask(this, savePath.substring(0, savePath.lastIndexOf(File.separator)), toSave, recycleModes));
             }
         } catch (Exception e) {
             // Without the shared cache every bitmap gathered so far is recycled; with it they stay,
             // since the cache and its other users hold them. onError is reported from this worker
             // thread instead of a result.
             e.printStackTrace();
-            for (Bitmap bitmap : (List<Bitmap>) arrayList) {
+            for (Bitmap bitmap : (List<Bitmap>) bitmaps) {
                 if (bitmap != null && !bitmap.isRecycled() && bitmapCache == null) {
                     bitmap.recycle();
                 }
