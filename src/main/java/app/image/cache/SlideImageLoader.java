@@ -34,7 +34,7 @@ public class SlideImageLoader {
     public final Handler mainHandler = new Handler();
 
     public interface LoadListener {
-        void onComplete(List<Bitmap> list, List<VideoImageRes> list2);
+        void onComplete(List<Bitmap> bitmaps, List<VideoImageRes> images);
 
         void onError();
 
@@ -108,30 +108,30 @@ public class SlideImageLoader {
             if (videoImageRes.isSquareMode() && bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() != bitmap.getWidth()) {
                 // The image is drawn centred at its own size. For example, on a 1080 canvas a
                 // 1080×720 image sits 180 px from the top.
-                Bitmap createBitmap = Bitmap.createBitmap(this.imageSize, this.imageSize, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
+                Bitmap square = Bitmap.createBitmap(this.imageSize, this.imageSize, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(square);
                 if (videoImageRes.isBlurBackground()) {
                     // The blur source is at most 200 px square and never larger than the canvas.
                     // It is blurred and then stretched over the whole canvas.
                     int blurSize = 200;
-                    if (createBitmap.getWidth() < 200) {
-                        blurSize = createBitmap.getWidth();
+                    if (square.getWidth() < 200) {
+                        blurSize = square.getWidth();
                     }
-                    if (createBitmap.getHeight() < blurSize) {
-                        blurSize = createBitmap.getHeight();
+                    if (square.getHeight() < blurSize) {
+                        blurSize = square.getHeight();
                     }
-                    Bitmap createBitmap2 = Bitmap.createBitmap(blurSize, blurSize, Bitmap.Config.ARGB_8888);
-                    Canvas canvas2 = new Canvas(createBitmap2);
+                    Bitmap blurSource = Bitmap.createBitmap(blurSize, blurSize, Bitmap.Config.ARGB_8888);
+                    Canvas blurCanvas = new Canvas(blurSource);
                     // Centre square crop for portrait images. Landscape images crop horizontally
                     // instead: a 1200×800 image uses x 200 to 1000.
                     Rect rect = new Rect(0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(),
                             bitmap.getHeight() - (bitmap.getHeight() - bitmap.getWidth()) / 2);
-                    canvas2.drawBitmap(bitmap,
+                    blurCanvas.drawBitmap(bitmap,
                             bitmap.getWidth() > bitmap.getHeight()
                             ? new Rect((bitmap.getWidth() - bitmap.getHeight()) / 2, 0,
                             bitmap.getWidth() - (bitmap.getWidth() - bitmap.getHeight()) / 2, bitmap.getHeight()) : rect,
                             new Rect(0, 0, blurSize, blurSize), null);
-                    Bitmap blurred = FastBlur.blur(createBitmap2, 16, true);
+                    Bitmap blurred = FastBlur.blur(blurSource, 16, true);
                     if (blurred != null && !blurred.isRecycled()) {
                         canvas.drawBitmap(blurred, new Rect(0, 0, blurSize, blurSize), new Rect(0, 0, this.imageSize, this.imageSize), null);
                         blurred.recycle();
@@ -145,7 +145,7 @@ public class SlideImageLoader {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                return createBitmap;
+                return square;
             }
             return bitmap;
         }
