@@ -36,7 +36,7 @@ public class SaveTask implements Runnable {
         {
             try {
                 Iterator it = BitmapCacheSaver.getBitmaps(this.saver).keySet().iterator();
-                List arrayList = new ArrayList();
+                List savedPaths = new ArrayList();
                 while (it.hasNext()) {
                     String path = it.next().toString();
                     Bitmap bitmap = (Bitmap) BitmapCacheSaver.getBitmaps(this.saver).get(path);
@@ -44,35 +44,35 @@ public class SaveTask implements Runnable {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Quality 100 applies to lossy formats and is ignored for PNG.
                         bitmap.compress(this.saver.format, 100, byteArrayOutputStream);
-                        byte[] toByteArray = byteArrayOutputStream.toByteArray();
-                        int length = toByteArray.length;
+                        byte[] bytes = byteArrayOutputStream.toByteArray();
+                        int length = bytes.length;
                         // Replaces any existing file. If opening fails, control reaches the outer
                         // catch with no stream to close.
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(path);
+                        FileOutputStream out = new FileOutputStream(path);
                         try {
-                            fileOutputStream2.write(toByteArray, 0, length);
-                            fileOutputStream2.close();
+                            out.write(bytes, 0, length);
+                            out.close();
                         } catch (Exception e2) {
                             // The open stream is kept so it can be closed below before the error
                             // is reported.
                             e = e2;
-                            fileOutputStream = fileOutputStream2;
+                            fileOutputStream = out;
                             break failed;
                         }
                         byteArrayOutputStream.close();
-                        arrayList.add(path);
+                        savedPaths.add(path);
                         // A bitmap is recycled after its file is written only when its mode is
                         // "Recycle", ignoring case. A missing map or mode keeps it.
                         if (BitmapCacheSaver.getRecycleModes(this.saver) != null) {
-                            String str = (String) BitmapCacheSaver.getRecycleModes(this.saver).get(path);
-                            if (str != null && "Recycle".equalsIgnoreCase(str) && !bitmap.isRecycled()) {
+                            String mode = (String) BitmapCacheSaver.getRecycleModes(this.saver).get(path);
+                            if (mode != null && "Recycle".equalsIgnoreCase(mode) && !bitmap.isRecycled()) {
                                 bitmap.recycle();
                             }
                         }
                     }
                 }
                 if (this.saver.listener != null) {
-                    BitmapCacheSaver.getHandler(this.saver).post(new SaveSuccessNotifier(this, arrayList));
+                    BitmapCacheSaver.getHandler(this.saver).post(new SaveSuccessNotifier(this, savedPaths));
                 }
                 return;
             } catch (Exception e3) {
