@@ -14,11 +14,11 @@ public class CacheSaveTask implements Runnable {
     public final LoadTask loadTask;
     public final Map recycleModes;
 
-    public CacheSaveTask(LoadTask loadTask, String str, Map map, Map map2) {
+    public CacheSaveTask(LoadTask loadTask, String directory, Map bitmaps, Map recycleModes) {
         this.loadTask = loadTask;
-        this.directory = str;
-        this.bitmaps = map;
-        this.recycleModes = map2;
+        this.directory = directory;
+        this.bitmaps = bitmaps;
+        this.recycleModes = recycleModes;
     }
 
     @Override

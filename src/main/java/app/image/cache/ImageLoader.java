@@ -239,7 +239,7 @@ public class ImageLoader {
      * the request is queued and the listener is called later from ResultHandler.
      */
     @SuppressLint("HandlerLeak")
-    public Bitmap loadImage(Context context, VideoImageRes res, ImageRequest.ImageLoadListener listener, boolean isIconRquest) {
+    public Bitmap loadImage(Context context, VideoImageRes res, ImageRequest.ImageLoadListener listener, boolean isIconRequest) {
         if (res == null) {
             if (listener != null) {
                 listener.onImageLoaded(null, null, null);
@@ -247,7 +247,7 @@ public class ImageLoader {
             return null;
         }
         ImageRequest request = new ImageRequest(context, res, listener);
-        request.setIconRequest(isIconRquest);
+        request.setIconRequest(isIconRequest);
 
         String key = res.getCachePath();
         Bitmap bitmap = null;
@@ -286,14 +286,14 @@ public class ImageLoader {
      * The path string itself is the cache key. A null path returns null without calling the
      * listener.
      */
-    public Bitmap loadImageByPath(Context context, String path, boolean isFromAssets, ImageRequest.ImageLoadListener listener, boolean isIconRquest) {
+    public Bitmap loadImageByPath(Context context, String path, boolean isFromAssets, ImageRequest.ImageLoadListener listener, boolean isIconRequest) {
         if (path == null) {
             return null;
         }
         String key = null;
 
         ImageRequest request = new ImageRequest(context, path, isFromAssets, listener);
-        request.setIconRequest(isIconRquest);
+        request.setIconRequest(isIconRequest);
 
         key = path;
 
