@@ -14,15 +14,14 @@ public abstract class DiskCacheUtils {
      * Returns 32 lowercase hex digits of the MD5 of the string's default-charset bytes. If MD5 is
      * unavailable the decimal hashCode is used instead, which is a different format.
      */
-    public static String md5(String that) {
+    public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(that.getBytes());
-            String result = toHex(digest.digest());
-            return result;
+            digest.update(text.getBytes());
+            return toHex(digest.digest());
 
         } catch (NoSuchAlgorithmException ex) {
-            return String.valueOf(that.hashCode());
+            return String.valueOf(text.hashCode());
         }
     }
 

@@ -20,18 +20,18 @@ public class JsonResourceLoader {
      * Returns null when the name is empty, the context is null, the text read is empty, or reading
      * or parsing throws; errors are only printed.
      */
-    public static <T> T loadObject(Context context, String str, boolean fromAssets, Class<T> cls) {
-        String assetText;
-        if (!TextUtils.isEmpty(str) && context != null) {
+    public static <T> T loadObject(Context context, String path, boolean fromAssets, Class<T> type) {
+        String text;
+        if (!TextUtils.isEmpty(path) && context != null) {
             try {
                 Gson gson = new Gson();
                 if (fromAssets) {
-                    assetText = readAssetText(str, context);
+                    text = readAssetText(path, context);
                 } else {
-                    assetText = readFileText(str, context);
+                    text = readFileText(path, context);
                 }
-                if (!TextUtils.isEmpty(assetText)) {
-                    return gson.fromJson(assetText, cls);
+                if (!TextUtils.isEmpty(text)) {
+                    return gson.fromJson(text, type);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,9 +46,9 @@ public class JsonResourceLoader {
      * Reads the file at the given path line by line. Line terminators are dropped, so lines are
      * joined directly. After an IOException the text read so far is returned.
      */
-    public static String readFileText(String str, Context context) {
+    public static String readFileText(String path, Context context) {
         StringBuilder sb = new StringBuilder();
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(str))))) {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))))) {
             context.getAssets();
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -66,10 +66,10 @@ public class JsonResourceLoader {
     /**
      * Same as readFileText, but the name is opened through the AssetManager.
      */
-    public static String readAssetText(String str, Context context) {
+    public static String readAssetText(String path, Context context) {
         StringBuilder sb = new StringBuilder();
         AssetManager assets = context.getAssets();
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(str)))) {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(path)))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
