@@ -54,8 +54,8 @@ public class ImageRequest {
     this.path = null;
   }
 
-  public final boolean isExistingFile(String path1) {
-    return (path1 != null && new File(path1).exists());
+  public final boolean isExistingFile(String filePath) {
+    return (filePath != null && new File(filePath).exists());
   }
 
   public Context getContext() {
@@ -71,24 +71,24 @@ public class ImageRequest {
    * "ColorBitmap". Returns null when there is no resource.
    */
   public String resolvePath() {
-    String path1 = null;
+    String candidate = null;
 
     if (resource != null) {
       if (resource.kind == 0) {
-        path1 = resource.sourcePath;
-        if (isExistingFile(path1)) {
-          return path1;
+        candidate = resource.sourcePath;
+        if (isExistingFile(candidate)) {
+          return candidate;
         }
       } else if (resource.kind == 1) {
-        if (isExistingFile(path1)) {
+        if (isExistingFile(candidate)) {
           return null;
         }
-        path1 = resource.getImagePath();
+        candidate = resource.getImagePath();
       } else {
-        path1 = "ColorBitmap";
+        candidate = "ColorBitmap";
       }
     }
-    return path1;
+    return candidate;
   }
 
   @Override
