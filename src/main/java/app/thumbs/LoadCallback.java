@@ -7,5 +7,5 @@ import org.ixvoro.sys.media.MediaItemRes;
 import app.core.ScanListener;
 
 public interface LoadCallback extends ScanListener {
-    void onLoaded(Bitmap paramBitmap, String target, MediaItemRes item);
+    void onLoaded(Bitmap bitmap, String target, MediaItemRes item);
 }

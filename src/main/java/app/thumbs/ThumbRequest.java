@@ -15,9 +15,9 @@ public class ThumbRequest implements ScanListener {
     public LoadCallback callback = null;
     public Context context;
 
-    public ThumbRequest(Context context, MediaItemRes paramMediaItem, LoadCallback callback) {
+    public ThumbRequest(Context context, MediaItemRes item, LoadCallback callback) {
         this.callback = callback;
-        this.item = paramMediaItem;
+        this.item = item;
         this.context = context;
     }
 

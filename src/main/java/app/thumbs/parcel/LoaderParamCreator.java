@@ -12,12 +12,12 @@ import org.ixvoro.mutimediaselector.pick.loader.jniNative.LoaderParam;
 public final class LoaderParamCreator implements Parcelable.Creator<LoaderParam> {
 
     @Override
-    public LoaderParam createFromParcel(Parcel paramParcel) {
-        return new LoaderParam(paramParcel);
+    public LoaderParam createFromParcel(Parcel parcel) {
+        return new LoaderParam(parcel);
     }
 
     @Override
-    public LoaderParam[] newArray(int paramInt) {
-        return new LoaderParam[paramInt];
+    public LoaderParam[] newArray(int size) {
+        return new LoaderParam[size];
     }
 }
