@@ -141,7 +141,7 @@ public class LoadTask implements Runnable {
       final int PATH_TRIMMED_LOAD_AGAIN = 4;
       final int PATH_KEY = 5;
       final int PATH_KEY_LOAD_AGAIN = 6;
-      final int PATH_SIM = 256;
+      final int PATH_FOUND = 256;
       int final_path;
       // These flags say which stages the bitmap in hand already has. A full hit skips both stages,
       // a trimmed hit skips only trimming, and a key hit needs both.
@@ -170,7 +170,7 @@ public class LoadTask implements Runnable {
             item.cachedFullPath = oldFilterPath;
           }
           loadedKey = oldFilterPath;
-          final_path = PATH_SIM;
+          final_path = PATH_FOUND;
           noNeedToTrim = true;
           noNeedToFilter = true;
         } else {
@@ -187,7 +187,7 @@ public class LoadTask implements Runnable {
         bitmap = BitmapFactory.decodeFile(oldFilterPath);
         if (bitmap != null && !bitmap.isRecycled()) {
           loadedKey = oldFilterPath;
-          final_path = PATH_SIM;
+          final_path = PATH_FOUND;
           noNeedToTrim = true;
           noNeedToFilter = true;
         } else {
@@ -213,7 +213,7 @@ public class LoadTask implements Runnable {
             item.cachedTrimmedPath = oldTrimPath;
           }
           loadedKey = oldTrimPath;
-          final_path = PATH_SIM;
+          final_path = PATH_FOUND;
           noNeedToTrim = true;
           noNeedToFilter = false;
         } else {
@@ -221,7 +221,7 @@ public class LoadTask implements Runnable {
           bitmap = null;
           loadedKey = null;
         }
-      } else if (final_path != PATH_SIM) {
+      } else if (final_path != PATH_FOUND) {
         final_path = PATH_KEY;
       }
 
@@ -229,7 +229,7 @@ public class LoadTask implements Runnable {
         bitmap = BitmapFactory.decodeFile(oldTrimPath);
         if (bitmap != null && !bitmap.isRecycled()) {
           loadedKey = oldTrimPath;
-          final_path = PATH_SIM;
+          final_path = PATH_FOUND;
           noNeedToTrim = true;
           noNeedToFilter = false;
         } else {
@@ -255,7 +255,7 @@ public class LoadTask implements Runnable {
             toSave = bitmap;
           }
           loadedKey = oldKey;
-          final_path = PATH_SIM;
+          final_path = PATH_FOUND;
           noNeedToTrim = false;
           noNeedToFilter = false;
         } else {
@@ -263,7 +263,7 @@ public class LoadTask implements Runnable {
           bitmap = null;
           loadedKey = null;
         }
-      } else if (final_path != PATH_SIM) {
+      } else if (final_path != PATH_FOUND) {
         final_path = PATH_ORIGIN;
       }
 
@@ -271,7 +271,7 @@ public class LoadTask implements Runnable {
         bitmap = BitmapFactory.decodeFile(oldKey);
         if (bitmap != null && !bitmap.isRecycled()) {
           loadedKey = oldKey;
-          final_path = PATH_SIM;
+          final_path = PATH_FOUND;
           noNeedToTrim = false;
           noNeedToFilter = false;
         } else {
