@@ -207,11 +207,11 @@ public class BitmapLoader {
         synchronized (waitingTasks) {
             // An equal request already waiting hands its listener over, then the new request goes
             // to the end of the queue. Equality is whatever ImageRequest defines.
-            int j = this.waitingTasks.indexOf(request);
-            if (j >= 0) {
-                ImageRequest localImageRequest = this.waitingTasks.get(j);
-                if ((localImageRequest != null) && (request.getListener() != null))
-                    localImageRequest.setListener(request.getListener());
+            int index = this.waitingTasks.indexOf(request);
+            if (index >= 0) {
+                ImageRequest waiting = this.waitingTasks.get(index);
+                if ((waiting != null) && (request.getListener() != null))
+                    waiting.setListener(request.getListener());
             }
             this.waitingTasks.remove(request);
             this.waitingTasks.add(request);
