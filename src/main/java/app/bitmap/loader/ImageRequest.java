@@ -3,8 +3,6 @@ package app.bitmap.loader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.rensavo.muisc.videoeditor.video.effect.valtatro.utils.VideoImageRes;
-
 import java.io.File;
 
 import org.ixvoro.videoeditor.resouce.InputRes;
@@ -106,11 +104,9 @@ public class ImageRequest {
         && path.equals(other.getPath())) {
       return true;
     } else {
-      VideoImageRes myRes = resource;
-      VideoImageRes otherRes = other.resource;
-      return (myRes != null
-          && otherRes != null
-          && myRes.id == otherRes.id
+      return (resource != null
+          && other.resource != null
+          && resource.id == other.resource.id
           && resourceBased == other.resourceBased);
     }
   }
