@@ -22,7 +22,7 @@ public class ImageRequest {
 
   public interface LoadCallback {
 
-    void onResult(Bitmap bitmap, InputRes item, String oldKeyPath);
+    void onResult(Bitmap bitmap, InputRes item, String keyPath);
   }
 
   public LoadCallback getListener() {
