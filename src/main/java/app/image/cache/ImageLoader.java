@@ -222,8 +222,7 @@ public class ImageLoader {
             // thread. On a thread without a Looper this throws, which lands in the catch below.
             ResultHandler handler = new ResultHandler(this, request);
 
-            Runnable runnable = new BitmapLoadTask(this, request, handler);
-            this.executor.execute(runnable);
+            this.executor.execute(new BitmapLoadTask(this, request, handler));
         } catch (Exception e) {
             e.printStackTrace();
             // A failure to queue is reported once to the listener with all-null arguments.
@@ -290,14 +289,10 @@ public class ImageLoader {
         if (path == null) {
             return null;
         }
-        String key = null;
-
         ImageRequest request = new ImageRequest(context, path, isFromAssets, listener);
         request.setIconRequest(isIconRequest);
 
-        key = path;
-
-        Bitmap bitmap = this.getCache(key);
+        Bitmap bitmap = this.getCache(path);
         if (bitmap != null && !bitmap.isRecycled()) {
             if (listener != null) {
                 listener.onImageLoaded(bitmap, null, path);
@@ -455,7 +450,7 @@ public class ImageLoader {
         }
 
         final String savePath = res.getCachePath();
-        Boolean useCached = false;
+        boolean useCached = false;
         Bitmap bmp = null;
         try {
             if ((savePath != null) && ((new File(savePath)).exists())) {

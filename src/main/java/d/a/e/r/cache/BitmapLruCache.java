@@ -16,7 +16,6 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
     @Override
     public int sizeOf(String key, Bitmap value) {
         // Size in KB to match the KB budget: 800 row bytes * 200 rows / 1024 = 156.
-        int bitmapSize = value.getRowBytes() * value.getHeight() / 1024;
-        return bitmapSize;
+        return value.getRowBytes() * value.getHeight() / 1024;
     }
 }
