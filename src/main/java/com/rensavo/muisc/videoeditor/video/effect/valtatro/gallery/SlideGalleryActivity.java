@@ -62,7 +62,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
     public RecyclerView photoGrid;
     public RecyclerView folderList;
     public SelectedAdapter selectedAdapter;
-    public FolderLoader galleryManager;
+    public FolderLoader folderLoader;
     public TextView folderTitle;
     public ImageView folderArrow;
     public RecyclerView selectedList;
@@ -97,8 +97,8 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
         setContentView(R.layout.activity_module_gallery);
 
         // Must be assigned before initViews, because initPhotoGrid calls onFolderSelected, which
-        // loads through galleryManager.
-        galleryManager = GalleryManager.getInstance().getFolderLoader();
+        // loads through folderLoader.
+        folderLoader = GalleryManager.getInstance().getFolderLoader();
 
         initViews();
     }
@@ -164,7 +164,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
         photoGrid.setLayoutManager(new GridLayoutManager(this, 3));
         photoGrid.addItemDecoration(new GridSpacingDecoration(ScreenMetrics.dpToPx(this, 2.0F)));
         photoGrid.setAdapter(photoAdapter);
-        // A null folder makes galleryManager load its default folder.
+        // A null folder makes folderLoader load its default folder.
         onFolderSelected((String) null);
     }
 
@@ -276,8 +276,8 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
             folderList = findViewById(R.id.folder_list);
             folderList.setLayoutManager(new LinearLayoutManager(this));
             FolderAdapter folderAdapter = new FolderAdapter();
-            if (galleryManager != null) {
-                galleryManager.loadFolders(this, new FolderCallback(this, folderAdapter));
+            if (folderLoader != null) {
+                folderLoader.loadFolders(this, new FolderCallback(this, folderAdapter));
             }
             folderAdapter.setFolderListener(this);
             folderList.setAdapter(folderAdapter);
@@ -311,7 +311,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
         if (folderList != null && folderList.getVisibility() == View.VISIBLE) {
             folderList.setVisibility(View.GONE);
         }
-        galleryManager.load(folder, new FolderItemsCallback(this), this);
+        folderLoader.load(folder, new FolderItemsCallback(this), this);
     }
 
     /**
@@ -362,7 +362,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
                                 finish();
                                 return;
                             } else {
-                                removeItem(pendingItem);
+                                addItem(pendingItem);
                             }
                         }
                     }
@@ -393,7 +393,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
      * scrolls the selected list to its end and updates the selected count.
      * @param item the picked image
      */
-    public final void removeItem(GalleryImageItem item) {
+    public final void addItem(GalleryImageItem item) {
         selectedAdapter.addItem(item);
 
         int index = item.adapterIndex;
@@ -460,7 +460,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
                 if (applyReplacement(item)) {
                     finish();
                 } else {
-                    removeItem(item);
+                    addItem(item);
                 }
             }
         }
