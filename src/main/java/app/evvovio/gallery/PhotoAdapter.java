@@ -53,7 +53,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
     /**
      * Rebinds the cell at position so its pick count is read again.
      */
-    public void removeAt(int position) {
+    public void refreshItem(int position) {
         notifyItemChanged(position);
     }
 

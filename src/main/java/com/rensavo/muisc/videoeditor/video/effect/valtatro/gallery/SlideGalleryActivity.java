@@ -334,7 +334,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
             // The grid cell is refreshed only when the item has a grid position and its data path
             // equals that of the grid entry at that position.
             if (item.adapterIndex != -1 && photoAdapter.getItem(item.adapterIndex) != null && TextUtils.equals(photoAdapter.getItem(item.adapterIndex).getDataPath(), item.getDataPath())) {
-                photoAdapter.removeAt(item.adapterIndex);
+                photoAdapter.refreshItem(item.adapterIndex);
             }
 
             selectedCount.setText(selectedAdapter.getCount() + "");
@@ -398,7 +398,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
 
         int index = item.adapterIndex;
         if (index != -1) {
-            photoAdapter.removeAt(index);
+            photoAdapter.refreshItem(index);
         }
 
         selectedList.scrollToPosition(selectedAdapter.getCount() - 1);
