@@ -66,7 +66,7 @@ public class ValtaTroLoader {
         try {
             Gson gson = new Gson();
             ArrayList<ValtaTroNetBean> slides =
-                    (ArrayList<ValtaTroNetBean>) gson.fromJson(content, new SlideListToken(this).getType());
+                    gson.fromJson(content, new SlideListToken(this).getType());
             if (slides == null) {
                 new NetJsonCache(context).setNetApiMaxAge(context, key, -1L);
                 ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new SlideParseErrorNotifier(this, listener));

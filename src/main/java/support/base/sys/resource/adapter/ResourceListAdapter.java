@@ -65,7 +65,7 @@ public class ResourceListAdapter extends BaseAdapter {
 
         ((ImageView) view.findViewById(R.id.item_icon)).setImageBitmap(loadIcon(res));
 
-        TextView text = (TextView) view.findViewById(R.id.item_text);
+        TextView text = view.findViewById(R.id.item_text);
         text.setVisibility(res.isShowText() ? View.VISIBLE : View.GONE);
         text.setText(res.getShowText());
         if (res.getTextColor() != 0) {

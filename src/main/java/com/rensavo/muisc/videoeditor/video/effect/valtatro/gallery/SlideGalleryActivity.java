@@ -165,7 +165,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
         photoGrid.addItemDecoration(new GridSpacingDecoration(ScreenMetrics.dpToPx(this, 2.0F)));
         photoGrid.setAdapter(photoAdapter);
         // A null folder makes folderLoader load its default folder.
-        onFolderSelected((String) null);
+        onFolderSelected(null);
     }
 
     public final void initViews() {
