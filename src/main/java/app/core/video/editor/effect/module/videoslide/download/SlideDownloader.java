@@ -40,11 +40,11 @@ public class SlideDownloader {
         return instance;
     }
 
-    public synchronized boolean isCached(String dataPath) {
+    public synchronized boolean isDownloading(String dataPath) {
         return downloading.contains(dataPath);
     }
 
-    public synchronized void removeCache(String dataPath) {
+    public synchronized void removeDownloading(String dataPath) {
         downloading.remove(dataPath);
     }
 
@@ -143,7 +143,7 @@ public class SlideDownloader {
             fail(dataPath, tmpPath, callback);
             return;
         }
-        removeCache(dataPath);
+        removeDownloading(dataPath);
         ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +164,7 @@ public class SlideDownloader {
 
     public void fail(String dataPath, String tmpPath, final VideoMakeCallback callback) {
         new File(tmpPath).delete();
-        removeCache(dataPath);
+        removeDownloading(dataPath);
         ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

@@ -154,8 +154,8 @@ public class ValtaTroPreview extends BaseActivity {
         super.onDestroy();
         // Dropping the downloader's entry on exit means the next visit can start a download again.
         if (slideBean != null) {
-            if (SlideDownloader.getInstance().isCached(slideBean.getDataPath())) {
-                SlideDownloader.getInstance().removeCache(slideBean.getDataPath());
+            if (SlideDownloader.getInstance().isDownloading(slideBean.getDataPath())) {
+                SlideDownloader.getInstance().removeDownloading(slideBean.getDataPath());
             }
         }
     }
@@ -178,7 +178,7 @@ public class ValtaTroPreview extends BaseActivity {
             intent.putExtra("bean_name", slideBean.getName());
             startActivity(intent);
             finish();
-        } else if (!SlideDownloader.getInstance().isCached(slideBean.getDataPath())) {
+        } else if (!SlideDownloader.getInstance().isDownloading(slideBean.getDataPath())) {
             EventReporter.reportEvent(this, "MVVideo", slideBean.getName(), "download");
             // The target folder has to exist before the download writes into it.
             File saveFile = new File(saveDir);

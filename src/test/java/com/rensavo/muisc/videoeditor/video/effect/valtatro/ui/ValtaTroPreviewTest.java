@@ -91,7 +91,7 @@ public class ValtaTroPreviewTest {
             public void afterTextChanged(Editable s) {}
         });
         button.performClick();
-        assertTrue(SlideDownloader.getInstance().isCached("gs://app-bucket.example/templates/Beach.zip"));
+        assertTrue(SlideDownloader.getInstance().isDownloading("gs://app-bucket.example/templates/Beach.zip"));
         waitFor(() -> "Start Making".equals(button.getText().toString()));
 
         assertTrue(shown.contains("100 %"));
@@ -103,7 +103,7 @@ public class ValtaTroPreviewTest {
         assertTrue(new File(dir, "video.mp4").length() > 1000 && new File(dir, "preview.mp4").length() > 1000);
         assertTrue(new File(templates, "Beach.zip").exists());
         assertFalse(new File(templates, "Beach.tmb").exists());
-        assertFalse(SlideDownloader.getInstance().isCached("gs://app-bucket.example/templates/Beach.zip"));
+        assertFalse(SlideDownloader.getInstance().isDownloading("gs://app-bucket.example/templates/Beach.zip"));
         assertEquals(100, ((ProgressBar) preview.findViewById(R.id.slide_preview_progress)).getProgress());
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(new File(dir, "preview.mp4").getPath(), shadowOf(video).getVideoPath());
@@ -125,7 +125,7 @@ public class ValtaTroPreviewTest {
         waitFor(() -> "Failed".equals(button.getText().toString()));
         assertFalse(new File(templates, "Gone.tmb").exists());
         assertFalse(new File(templates, "Gone").exists());
-        assertFalse(SlideDownloader.getInstance().isCached("gs://app-bucket.example/templates/Gone.zip"));
+        assertFalse(SlideDownloader.getInstance().isDownloading("gs://app-bucket.example/templates/Gone.zip"));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class ValtaTroPreviewTest {
         assertFalse(new File(templates, "Cut.zip").exists());
         assertFalse(new File(templates, "Cut.tmb").exists());
         assertFalse(new File(templates, "Cut").exists());
-        assertFalse(SlideDownloader.getInstance().isCached("gs://bucket/Cut.zip"));
+        assertFalse(SlideDownloader.getInstance().isDownloading("gs://bucket/Cut.zip"));
     }
 
     @Test
