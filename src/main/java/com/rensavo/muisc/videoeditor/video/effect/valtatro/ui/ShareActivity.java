@@ -73,7 +73,7 @@ import app.image.cache.ImageCacheUtil;
 import app.util.log.ScreenMetrics;
 import app.bitmap.loader.ToastCompat;
 import app.util.apps.PackageChecker;
-import app.util.share.SaveMode;
+import app.util.share.SharePackages;
 
 import com.rensavo.muisc.videoeditor.video.effect.MvVideoApplication;
 import com.rensavo.muisc.videoeditor.video.effect.R;
@@ -995,7 +995,7 @@ public class ShareActivity extends BaseLoadingActivity {
 
         @Override
         public void onClick(View view) {
-            saveVideoAs(SaveMode.SAVE_AS_PACKAGE);
+            saveVideoAs(SharePackages.SAVE_AS_PACKAGE);
         }
 
         public SaveAsClickListener() {
@@ -1033,7 +1033,7 @@ public class ShareActivity extends BaseLoadingActivity {
             } else {
                 File recordFile = new File(ShareActivity.this.videoPath);
                 if (recordFile.exists()) {
-                    saveVideoAs(SaveMode.EXTRA_PACKAGE);
+                    saveVideoAs(SharePackages.EXTRA_PACKAGE);
                 } else {
                     ToastCompat.show2(ShareActivity.this, "Save failed,Please contect us!", 0);
                 }
@@ -1055,9 +1055,9 @@ public class ShareActivity extends BaseLoadingActivity {
         public void onClick(View view) {
             // sharePending switches the target from the save package to the main package.
             if (ShareActivity.this.sharePending) {
-                saveVideoAs(SaveMode.MAIN_PACKAGE);
+                saveVideoAs(SharePackages.MAIN_PACKAGE);
             } else {
-                saveVideoAs(SaveMode.SAVE_PACKAGE);
+                saveVideoAs(SharePackages.SAVE_PACKAGE);
             }
         }
 
@@ -1080,9 +1080,9 @@ public class ShareActivity extends BaseLoadingActivity {
                     ShareActivity.getConvertParam(ShareActivity.this).procMode == 2)) {
                 ShareActivity.accessShowRingtoneDialog(ShareActivity.this);
             } else if (ShareActivity.this.sharePending) {
-                saveVideoAs(SaveMode.ACTION_PACKAGE);
+                saveVideoAs(SharePackages.ACTION_PACKAGE);
             } else {
-                saveVideoAs(SaveMode.MAIN_PACKAGE);
+                saveVideoAs(SharePackages.MAIN_PACKAGE);
             }
         }
 

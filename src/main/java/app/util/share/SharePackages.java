@@ -3,7 +3,7 @@ package app.util.share;
 /**
  * Package names of the apps the share screen sends a saved file to.
  */
-public class SaveMode {
+public class SharePackages {
     public static final String MAIN_PACKAGE = "com.instagram.android";
     public static final String SAVE_PACKAGE = "com.google.android.youtube";
     public static final String SAVE_AS_PACKAGE = "com.facebook.katana";
