@@ -4,9 +4,9 @@ package app.util.share;
  * Package names of the apps the share screen sends a saved file to.
  */
 public class SharePackages {
-    public static final String MAIN_PACKAGE = "com.instagram.android";
-    public static final String SAVE_PACKAGE = "com.google.android.youtube";
-    public static final String SAVE_AS_PACKAGE = "com.facebook.katana";
-    public static final String EXTRA_PACKAGE = "com.whatsapp";
-    public static final String ACTION_PACKAGE = "com.zhiliaoapp.musically";
+    public static final String INSTAGRAM_PACKAGE = "com.instagram.android";
+    public static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
+    public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    public static final String WHATSAPP_PACKAGE = "com.whatsapp";
+    public static final String MUSICALLY_PACKAGE = "com.zhiliaoapp.musically";
 }

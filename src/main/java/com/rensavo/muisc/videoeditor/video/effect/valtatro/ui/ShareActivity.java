@@ -995,7 +995,7 @@ public class ShareActivity extends BaseLoadingActivity {
 
         @Override
         public void onClick(View view) {
-            saveVideoAs(SharePackages.SAVE_AS_PACKAGE);
+            saveVideoAs(SharePackages.FACEBOOK_PACKAGE);
         }
 
         public SaveAsClickListener() {
@@ -1012,7 +1012,7 @@ public class ShareActivity extends BaseLoadingActivity {
         @Override
         public void onClick(View view) {
             // While sharePending is set, a generic chooser is used with a file uri. Otherwise the
-            // file is handed to the extra package, provided it exists.
+            // file is handed to WhatsApp, provided it exists.
             if (ShareActivity.this.sharePending) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 if (ShareActivity.this.fromUri) {
@@ -1033,7 +1033,7 @@ public class ShareActivity extends BaseLoadingActivity {
             } else {
                 File recordFile = new File(ShareActivity.this.videoPath);
                 if (recordFile.exists()) {
-                    saveVideoAs(SharePackages.EXTRA_PACKAGE);
+                    saveVideoAs(SharePackages.WHATSAPP_PACKAGE);
                 } else {
                     ToastCompat.show2(ShareActivity.this, "Save failed,Please contect us!", 0);
                 }
@@ -1053,11 +1053,11 @@ public class ShareActivity extends BaseLoadingActivity {
 
         @Override
         public void onClick(View view) {
-            // sharePending switches the target from the save package to the main package.
+            // sharePending switches the target from YouTube to Instagram.
             if (ShareActivity.this.sharePending) {
-                saveVideoAs(SharePackages.MAIN_PACKAGE);
+                saveVideoAs(SharePackages.INSTAGRAM_PACKAGE);
             } else {
-                saveVideoAs(SharePackages.SAVE_PACKAGE);
+                saveVideoAs(SharePackages.YOUTUBE_PACKAGE);
             }
         }
 
@@ -1080,9 +1080,9 @@ public class ShareActivity extends BaseLoadingActivity {
                     ShareActivity.getConvertParam(ShareActivity.this).procMode == 2)) {
                 ShareActivity.accessShowRingtoneDialog(ShareActivity.this);
             } else if (ShareActivity.this.sharePending) {
-                saveVideoAs(SharePackages.ACTION_PACKAGE);
+                saveVideoAs(SharePackages.MUSICALLY_PACKAGE);
             } else {
-                saveVideoAs(SharePackages.MAIN_PACKAGE);
+                saveVideoAs(SharePackages.INSTAGRAM_PACKAGE);
             }
         }
 

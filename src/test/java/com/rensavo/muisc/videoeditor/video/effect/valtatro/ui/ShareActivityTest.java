@@ -166,17 +166,17 @@ public class ShareActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         PackageInfo info = new PackageInfo();
-        info.packageName = SharePackages.SAVE_PACKAGE;
+        info.packageName = SharePackages.YOUTUBE_PACKAGE;
         shadowOf(context.getPackageManager()).installPackage(info);
         activity.findViewById(R.id.button_save).performClick();
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(SharePackages.SAVE_PACKAGE, share.getPackage());
+        assertEquals(SharePackages.YOUTUBE_PACKAGE, share.getPackage());
         assertEquals("video/mp4", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
 
         int[] buttons = {R.id.dialog_button_action, R.id.dialog_button_save_as, R.id.button_extra};
-        String[] packages = {SharePackages.MAIN_PACKAGE, SharePackages.SAVE_AS_PACKAGE, SharePackages.EXTRA_PACKAGE};
+        String[] packages = {SharePackages.INSTAGRAM_PACKAGE, SharePackages.FACEBOOK_PACKAGE, SharePackages.WHATSAPP_PACKAGE};
         for (int i = 0; i < buttons.length; i++) {
             info = new PackageInfo();
             info.packageName = packages[i];
