@@ -79,7 +79,7 @@ public class ValtaTroExportClickListener implements View.OnClickListener {
             intent.putExtra("isSaved", false);
             intent.putExtra("clear_top", true);
             // The player view is released and flagged for re-init before ShareActivity opens.
-            MvVideoApplication.enabled = false;
+            MvVideoApplication.videoSaved = false;
             if (ValtaTroActivity.getImageShowView(activity) != null) {
                 ValtaTroActivity.setNeedsInit(activity, true);
                 ValtaTroActivity.getImageShowView(activity).releasePlayer();

@@ -20,7 +20,7 @@ import java.io.FileReader;
 
 
 public class MvVideoApplication extends Application {
-    public static boolean enabled = true;
+    public static boolean videoSaved = true;
     public static Context appContext;
     public int memoryClass;
     public String extraInfo = "";

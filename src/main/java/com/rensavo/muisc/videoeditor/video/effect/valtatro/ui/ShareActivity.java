@@ -813,7 +813,7 @@ public class ShareActivity extends BaseLoadingActivity {
         if (outState != null) {
             // This stores the application-wide flag set on FINISHED, not the alreadySaved field.
             // onCreate reads it back as alreadySaved.
-            outState.putBoolean("isAlreadySaved", MvVideoApplication.enabled);
+            outState.putBoolean("isAlreadySaved", MvVideoApplication.videoSaved);
         }
         super.onSaveInstanceState(outState);
     }
@@ -1354,7 +1354,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 ShareActivity.accessScanVideoFile(ShareActivity.this, ShareActivity.getVideoPath(ShareActivity.this));
                 // The static flag is what onSaveInstanceState stores as "isAlreadySaved", so a
                 // recreated activity treats the output as saved.
-                MvVideoApplication.enabled = true;
+                MvVideoApplication.videoSaved = true;
                 ShareActivity.getLoadingFrame(ShareActivity.this).setVisibility(View.INVISIBLE);
                 final Message msg2 = new Message();
                 // 111 lies outside the clamped 0..99 step range, so the progress handler can tell
