@@ -100,7 +100,7 @@ public class MvVideoApplication extends Application {
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Installs a fresh VM policy so that file:// URIs can be shared
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
