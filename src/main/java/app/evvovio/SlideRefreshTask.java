@@ -7,20 +7,19 @@ public class SlideRefreshTask implements Runnable {
     public final ValtaTroLoader loader;
     public final Context context;
     public final ValtaTroLoader.SlideLoadListener listener;
-    public final boolean forceRefresh;
+    public final boolean isHomeSlide;
 
     public SlideRefreshTask(ValtaTroLoader loader, Context context,
-                            ValtaTroLoader.SlideLoadListener listener, boolean forceRefresh) {
+                            ValtaTroLoader.SlideLoadListener listener, boolean isHomeSlide) {
         this.loader = loader;
         this.context = context;
         this.listener = listener;
-        this.forceRefresh = forceRefresh;
+        this.isHomeSlide = isHomeSlide;
     }
 
     @Override
     public void run() {
-        // forceRefresh is passed as isHomeSlide, so it only selects the home-slide file, URL and
-        // expiry key.
-        ValtaTroLoader.loadSlides(loader, context, listener, forceRefresh);
+        // isHomeSlide only selects the home-slide file, URL and expiry key.
+        ValtaTroLoader.loadSlides(loader, context, listener, isHomeSlide);
     }
 }
