@@ -16,6 +16,6 @@ public class DelayedStartTask implements Runnable {
     @Override
     public void run() {
         MelroVik.setStarted(owner.flow, true);
-        new Thread(owner.flow.new FirstImageLoader()).start();
+        new Thread(owner.flow.new PlaybackLoop()).start();
     }
 }

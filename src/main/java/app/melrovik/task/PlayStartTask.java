@@ -17,7 +17,7 @@ public class PlayStartTask implements Runnable {
             MelroVik.getUiHandler(flow).postDelayed(new DelayedStartTask(this), 50);
         } else {
             MelroVik.setStarted(flow, true);
-            new Thread(flow.new FirstImageLoader()).start();
+            new Thread(flow.new PlaybackLoop()).start();
         }
     }
 }

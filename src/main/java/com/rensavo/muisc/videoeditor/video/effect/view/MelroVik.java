@@ -495,7 +495,7 @@ public class MelroVik {
      * Body of the playback thread: draws frames in real time from the current time until the
      * mode's end, the end of the video, a stop or a newer playback.
      */
-    public class FirstImageLoader implements Runnable {
+    public class PlaybackLoop implements Runnable {
         @Override
         public void run() {
             int generation = ++playGeneration;
