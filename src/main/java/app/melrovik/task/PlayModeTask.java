@@ -36,7 +36,7 @@ public class PlayModeTask implements Runnable {
                                 fromAssets, null, !MelroVik.isFullSize(flow));
                     }
                 }
-                VideoImageRes imageRes = MelroVik.findImageRes(flow, MelroVik.getCurrentItem(flow));
+                VideoImageRes imageRes = MelroVik.getNextImageRes(flow, MelroVik.getCurrentItem(flow));
                 if(imageRes != null) {
                     // No listener is passed, so these loads trigger no refresh and no dialog
                     // change.

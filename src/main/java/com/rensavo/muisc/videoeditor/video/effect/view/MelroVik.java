@@ -579,7 +579,7 @@ public class MelroVik {
      * The source that follows item, which its transition leads into; null for the last one or an
      * item not in the list.
      */
-    public static VideoImageRes findImageRes(MelroVik flow, VideoImageRes item) {
+    public static VideoImageRes getNextImageRes(MelroVik flow, VideoImageRes item) {
         int index = flow.imageList.indexOf(item);
         if (index < 0 || index + 1 >= flow.imageList.size()) {
             return null;
