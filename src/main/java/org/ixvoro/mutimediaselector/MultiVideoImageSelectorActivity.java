@@ -36,7 +36,7 @@ import org.aurona.mutimediaselector.R;
 import org.ixvoro.mutimediaselector.cut.VI_VideoCutView;
 import org.ixvoro.mutimediaselector.pick.VI_ResSelectedView;
 import org.ixvoro.mutimediaselector.pick.VI_TopBar;
-import org.ixvoro.sys.activity.FragmentActivityTemplate_two;
+import org.ixvoro.sys.activity.FragmentActivityTemplate;
 import org.ixvoro.sys.media.MediaItemRes;
 import org.ixvoro.sys.video.service.VideoMediaItem;
 
@@ -44,7 +44,7 @@ import org.ixvoro.sys.video.service.VideoMediaItem;
  * Abstract picker for videos and images. It shows folders first, then a grid of one folder, and
  * collects picks in selectedView. In cut mode a picked video opens the cutter instead.
  */
-public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTemplate_two implements VI_TopBar.OnTopItemClickListener, MediaResCallback, VI_ResSelectedView.OnChooseClickListener, ScanTask {
+public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTemplate implements VI_TopBar.OnTopItemClickListener, MediaResCallback, VI_ResSelectedView.OnChooseClickListener, ScanTask {
     public VI_TopBar topBar;
     public BucketAdapter adapter;
     public VI_ResSelectedView selectedView;

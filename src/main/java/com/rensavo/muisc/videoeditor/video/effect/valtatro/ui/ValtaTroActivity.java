@@ -24,14 +24,14 @@ import app.slideshow.playback.SlideResourceManager;
 
 import java.io.File;
 
-import org.ixvoro.sys.activity.FragmentActivityTemplate_two;
+import org.ixvoro.sys.activity.FragmentActivityTemplate;
 import org.ixvoro.videoeditor.widget.VideoImageShowView;
 
 /**
  * Plays the assembled slideshow and handles the results from the picture picker and export
  * screens. The static accessors below let the listener classes reach its fields.
  */
-public class ValtaTroActivity extends FragmentActivityTemplate_two implements VideoImageShowView.VideoViewListener {
+public class ValtaTroActivity extends FragmentActivityTemplate implements VideoImageShowView.VideoViewListener {
 
     // 媒体资源管理器
     public SlideResourceManager mediaHelper;

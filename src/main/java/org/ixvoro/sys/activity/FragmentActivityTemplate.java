@@ -15,7 +15,7 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.BaseLoadingActivit
  * and the loading overlay of BaseLoadingActivity (showLoading/hideLoading, which subclasses may
  * override).
  */
-public class FragmentActivityTemplate_two extends BaseLoadingActivity {
+public class FragmentActivityTemplate extends BaseLoadingActivity {
 
     /**
      * Mode 1 shows the screen without title bar and status bar. Call before setContentView.
