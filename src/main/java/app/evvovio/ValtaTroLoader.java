@@ -170,9 +170,9 @@ public class ValtaTroLoader {
             isr = new InputStreamReader(new FileInputStream(jsonFile), "utf-8");
             BufferedReader br = new BufferedReader(isr);
 
-            String mimeTypeLine;
-            while ((mimeTypeLine = br.readLine()) != null) {
-                sb.append(mimeTypeLine);
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
 
                 sb.append("\n");
             }
