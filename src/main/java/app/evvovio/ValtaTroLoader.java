@@ -134,14 +134,14 @@ public class ValtaTroLoader {
             // 文件超过有效期或者本地不存在优先从网络下载，网络下载失败之后会读本地可能存在旧的
             if ((isExpired(context, key) || !cacheFile.exists()) && !TextUtils.isEmpty(url)) {
                 // 从云端下载到本地缓存文件
-                FirebaseStorage component = FirebaseStorage.getInstance();
-                component.setMaxDownloadRetryTimeMillis(1000L);
-                component.setMaxOperationRetryTimeMillis(1000L);
-                component.setMaxUploadRetryTimeMillis(1000L);
+                FirebaseStorage storage = FirebaseStorage.getInstance();
+                storage.setMaxDownloadRetryTimeMillis(1000L);
+                storage.setMaxOperationRetryTimeMillis(1000L);
+                storage.setMaxUploadRetryTimeMillis(1000L);
 
                 // Writes into cacheFile. The success handler reads it back from disk, and the
                 // failure handler uses whatever file exists.
-                FileDownloadTask task = component.getReferenceFromUrl(url).getFile(cacheFile);
+                FileDownloadTask task = storage.getReferenceFromUrl(url).getFile(cacheFile);
                 task.addOnSuccessListener(new SlideSuccessHandler(this, context, key, cacheFile, listener));
                 task.addOnFailureListener(new SlideFailureHandler(this, cacheFile, context, listener, key));
             } else {
