@@ -82,8 +82,8 @@ public class ValtaTroLoader {
             ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new SlideExceptionNotifier(this, listener));
         } catch (Throwable t) {
             t.printStackTrace();
-            NetJsonCache cache2 = new NetJsonCache(context);
-            cache2.setNetApiMaxAge(context, key, -1L);
+            NetJsonCache cache = new NetJsonCache(context);
+            cache.setNetApiMaxAge(context, key, -1L);
             ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new SlideErrorNotifier(this, listener));
         }
 
