@@ -349,13 +349,13 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
                 Uri uri = Uri.fromFile(captureFile);
                 if (uri != null) {
                     // The resolved path is parsed back into a Uri and resolved again. That second
-                    // result becomes path2, so getUri then returns a file Uri.
+                    // result becomes localPath, so getUri then returns a file Uri.
                     String path = MediaPathUtil.getPathFromUri(this, uri);
                     if (!TextUtils.isEmpty(path)) {
-                        String path2 = MediaPathUtil.getPathFromUri(this, Uri.parse(path));
+                        String localPath = MediaPathUtil.getPathFromUri(this, Uri.parse(path));
 
                         if (pendingItem != null) {
-                            pendingItem.path2 = path2;
+                            pendingItem.localPath = localPath;
                             // In replace mode the captured photo replaces the slide and the
                             // activity closes. Otherwise it is added to the selection.
                             if (applyReplacement(pendingItem)) {
@@ -418,7 +418,7 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
             }
             GalleryManager.getInstance().replace(replaceIndex, item);
             Intent intent = new Intent();
-            // Gives a file Uri when path2 is set, otherwise the media store Uri.
+            // Gives a file Uri when localPath is set, otherwise the media store Uri.
             intent.putExtra("replace", item.getUri());
 
             setResult(Activity.RESULT_OK, intent);

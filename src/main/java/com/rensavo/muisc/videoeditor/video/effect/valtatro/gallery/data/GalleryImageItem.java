@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class GalleryImageItem extends SlideImageMediaItem {
 
-    public String path2; // local file path; when set, used instead of the media store uri
+    public String localPath; // local file path; when set, used instead of the media store uri
     /**
      * -1 means no known position in the photo grid; grid removal is skipped then.
      */
@@ -20,16 +20,16 @@ public class GalleryImageItem extends SlideImageMediaItem {
 
     @Override
     public Uri getUri() {
-        if (!TextUtils.isEmpty(path2)) {
-            return Uri.fromFile(new File(path2));
+        if (!TextUtils.isEmpty(localPath)) {
+            return Uri.fromFile(new File(localPath));
         }
 
         return super.getUri();
     }
 
     /**
-     * Leaves path2 and dateTaken at their defaults, so the copy's getUri returns the media store
-     * uri until path2 is set.
+     * Leaves localPath and dateTaken at their defaults, so the copy's getUri returns the media
+     * store uri until localPath is set.
      */
     public GalleryImageItem copy() {
         GalleryImageItem item = new GalleryImageItem();
