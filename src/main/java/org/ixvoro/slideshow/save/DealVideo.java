@@ -157,7 +157,7 @@ public class DealVideo {
             }
 
             // The count must be read before playControl is released and nulled just below.
-            ret = this.playControl.getFrameCount();
+            ret = this.playControl.drawAllFrames();
             if (this.playControl != null) {
                 this.playControl.release();
                 this.playControl = null;

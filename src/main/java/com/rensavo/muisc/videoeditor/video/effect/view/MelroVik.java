@@ -44,7 +44,7 @@ import org.ixvoro.videoeditor.trans.TransRes;
  * The image slideshow engine ("PlayFlow"). Each source shows for its extra and show durations,
  * then its transition duration blends it into the next source; the last source has no transition. A frame is drawn
  * on a Canvas (background, picture, transition blend, theme fade in/out, stickers) and handed to
- * the Callback, which puts it on the GL surface or the encoder. getFrameCount runs every frame
+ * the Callback, which puts it on the GL surface or the encoder. drawAllFrames runs every frame
  * of the video at VideoParam.FPS for an export; play runs them in real time for a preview.
  */
 public class MelroVik {
@@ -220,7 +220,7 @@ public class MelroVik {
      * curProcessedFrameIndex, and returns how many were drawn. Blocks until done or released.
      * Without autoPlay it stops after the first source.
      */
-    public int getFrameCount() {
+    public int drawAllFrames() {
         fullSize = true;
         int totalMs = getTotalMs();
         int totalFrames = totalMs * VideoParam.FPS / 1000;

@@ -102,10 +102,10 @@ public class MelroVikTest {
         return res;
     }
 
-    /** Runs getFrameCount on a worker, as DealVideo does, while the main looper serves the loads. */
+    /** Runs drawAllFrames on a worker, as DealVideo does, while the main looper serves the loads. */
     private int countFrames(MelroVik flow) throws Exception {
         AtomicInteger count = new AtomicInteger(-1);
-        Thread worker = new Thread(() -> count.set(flow.getFrameCount()));
+        Thread worker = new Thread(() -> count.set(flow.drawAllFrames()));
         worker.start();
         long end = System.currentTimeMillis() + 20000;
         while (worker.isAlive() && System.currentTimeMillis() < end) {
