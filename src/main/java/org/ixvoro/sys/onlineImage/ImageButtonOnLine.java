@@ -17,12 +17,12 @@ public class ImageButtonOnLine extends ImageButton implements OnlineImageView {
         super(context, attrs);
     }
 
-    public static void recycle(ImageButtonOnLine line) {
-        line.recycleBitmap();
+    public static void recycle(ImageButtonOnLine view) {
+        view.recycleBitmap();
     }
 
-    public static Bitmap getBitmap(ImageButtonOnLine line) {
-        return line.bitmap;
+    public static Bitmap getBitmap(ImageButtonOnLine view) {
+        return view.bitmap;
     }
 
     /**
@@ -39,8 +39,8 @@ public class ImageButtonOnLine extends ImageButton implements OnlineImageView {
         }
     }
 
-    public static Bitmap setBitmap(ImageButtonOnLine line, Bitmap bitmap) {
-        line.bitmap = bitmap;
+    public static Bitmap setBitmap(ImageButtonOnLine view, Bitmap bitmap) {
+        view.bitmap = bitmap;
         return bitmap;
     }
 

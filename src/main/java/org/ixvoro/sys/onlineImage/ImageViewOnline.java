@@ -17,8 +17,8 @@ public class ImageViewOnline extends ImageView implements OnlineImageView {
         super(context, attrs);
     }
 
-    public static Bitmap getBitmap(ImageViewOnline online) {
-        return online.bitmap;
+    public static Bitmap getBitmap(ImageViewOnline view) {
+        return view.bitmap;
     }
 
     /**
@@ -28,8 +28,8 @@ public class ImageViewOnline extends ImageView implements OnlineImageView {
         loadImage(url, null);
     }
 
-    public static Bitmap setBitmap(ImageViewOnline online, Bitmap bitmap) {
-        online.bitmap = bitmap;
+    public static Bitmap setBitmap(ImageViewOnline view, Bitmap bitmap) {
+        view.bitmap = bitmap;
         return bitmap;
     }
 

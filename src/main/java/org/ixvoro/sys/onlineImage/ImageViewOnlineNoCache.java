@@ -17,16 +17,16 @@ public class ImageViewOnlineNoCache extends ImageView implements OnlineImageView
         super(context, attrs);
     }
 
-    public static Bitmap getBitmap(ImageViewOnlineNoCache cache) {
-        return cache.bitmap;
+    public static Bitmap getBitmap(ImageViewOnlineNoCache view) {
+        return view.bitmap;
     }
 
     public void setImageBitmapFromUrl(String url) {
         loadImage(url, null);
     }
 
-    public static Bitmap setBitmap(ImageViewOnlineNoCache cache, Bitmap bitmap) {
-        cache.bitmap = bitmap;
+    public static Bitmap setBitmap(ImageViewOnlineNoCache view, Bitmap bitmap) {
+        view.bitmap = bitmap;
         return bitmap;
     }
 
