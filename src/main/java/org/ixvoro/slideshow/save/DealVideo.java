@@ -390,7 +390,4 @@ public class DealVideo {
         this.mListener = listener;
     }
 
-    private void _____________________save_________________________() {
-    }
-
 }
