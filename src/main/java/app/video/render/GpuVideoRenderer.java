@@ -181,9 +181,9 @@ public class GpuVideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
     /**
      * Deletes only the image texture and keeps the video texture.
      */
-    public void deleteImage2() {
+    public void deleteImageTexture() {
         currentBitmap = null;
-        runOnDraw(new Image2DeleteTask(this));
+        runOnDraw(new ImageTextureDeleteTask(this));
     }
 
     /**

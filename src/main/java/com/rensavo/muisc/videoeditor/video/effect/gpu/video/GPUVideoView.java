@@ -94,7 +94,7 @@ public class GPUVideoView extends GLSurfaceView {
      * Drops the picture texture and keeps the video texture.
      */
     public void resetDraw() {
-        gpuView.renderer.deleteImage2();
+        gpuView.renderer.deleteImageTexture();
         requestRender();
     }
 
@@ -129,7 +129,7 @@ public class GPUVideoView extends GLSurfaceView {
 
     public void setImageWithOutRender(Bitmap bitmap) {
         if (cleanBeforeDraw) {
-            gpuView.renderer.deleteImage2();
+            gpuView.renderer.deleteImageTexture();
         }
         gpuView.setImageWithoutRender(bitmap);
     }

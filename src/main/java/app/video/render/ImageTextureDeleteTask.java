@@ -3,11 +3,11 @@ package app.video.render;
 import android.opengl.GLES20;
 import android.util.Log;
 
-public class Image2DeleteTask implements Runnable {
+public class ImageTextureDeleteTask implements Runnable {
 
     public final GpuVideoRenderer renderer;
 
-    public Image2DeleteTask(GpuVideoRenderer renderer) { this.renderer = renderer; }
+    public ImageTextureDeleteTask(GpuVideoRenderer renderer) { this.renderer = renderer; }
 
     @Override
     public void run() {
