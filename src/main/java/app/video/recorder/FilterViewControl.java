@@ -148,7 +148,7 @@ public class FilterViewControl implements PlayControl.PlaybackListener {
     }
 
     @Override
-    public void onTextChanged(String s) {
+    public void onCoverImageChanged(String imgPath) {
 
     }
 

@@ -9,11 +9,11 @@ import org.ixvoro.videoeditor.widget.VideoImageShowView;
 /**
  * Shows the picture at imgPath in the cover image; a null path clears it.
  */
-public class TextRunnable implements Runnable {
+public class CoverImageRunnable implements Runnable {
     public final VideoImageShowView view;
     public final String imgPath;
 
-    public TextRunnable(VideoImageShowView view, String imgPath) {
+    public CoverImageRunnable(VideoImageShowView view, String imgPath) {
         this.view = view;
         this.imgPath = imgPath;
     }

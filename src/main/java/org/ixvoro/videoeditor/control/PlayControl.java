@@ -142,7 +142,7 @@ public class PlayControl {
         default void onFrameParamsChanged(int time, int expTime) {
         }
 
-        default void onTextChanged(String imgPath) {
+        default void onCoverImageChanged(String imgPath) {
         }
 
         default void onHalloweenChanged(int isHalloween) {

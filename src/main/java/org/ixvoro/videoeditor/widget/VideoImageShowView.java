@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import app.slideshow.playback.SlideResourceManager;
 import app.video.editor.widget.CleanupRunnable;
-import app.video.editor.widget.TextRunnable;
+import app.video.editor.widget.CoverImageRunnable;
 import app.video.editor.widget.VisibilityRunnable;
 
 import com.rensavo.muisc.videoeditor.video.effect.gpu.video.GPUVideoView;
@@ -576,9 +576,9 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onTextChanged(String imgPath) {
+    public void onCoverImageChanged(String imgPath) {
         if (handler != null) {
-            handler.post(new TextRunnable(this, imgPath));
+            handler.post(new CoverImageRunnable(this, imgPath));
         }
     }
 
