@@ -16,8 +16,8 @@ public class NotifyPlayingRunnable implements Runnable {
     public void run() {
         // Reports playing only if still running when this runs, so a stop in between suppresses
         // the report.
-        if (playControl.playListener != null && PlayControl.isRunning(playControl)) {
-            playControl.playListener.onPlayStateChanged(true);
+        if (playControl.renderListener != null && PlayControl.isRunning(playControl)) {
+            playControl.renderListener.onPlayStateChanged(true);
         }
     }
 }

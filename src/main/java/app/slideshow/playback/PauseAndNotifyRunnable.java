@@ -16,8 +16,8 @@ public class PauseAndNotifyRunnable implements Runnable {
     public void run() {
         // Pauses first, then tells the listener that playback stopped. The listener may be null.
         playControl.pause();
-        if (playControl.playListener != null) {
-            playControl.playListener.onPlayStateChanged(false);
+        if (playControl.renderListener != null) {
+            playControl.renderListener.onPlayStateChanged(false);
         }
     }
 }

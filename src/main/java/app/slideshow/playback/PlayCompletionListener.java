@@ -61,8 +61,8 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (playControl.playListener != null) {
-                    playControl.playListener.onPlayStateChanged(false);
+                if (playControl.renderListener != null) {
+                    playControl.renderListener.onPlayStateChanged(false);
                 }
             }
         }

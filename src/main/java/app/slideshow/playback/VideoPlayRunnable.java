@@ -39,9 +39,9 @@ public class VideoPlayRunnable implements Runnable {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (playControl.playListener != null) {
+                                if (playControl.renderListener != null) {
                                     Log.i("SlideShow", "-------mVideoPlayRunnable------RequestRender------");
-                                    playControl.playListener.onRequestRender();
+                                    playControl.renderListener.onRequestRender();
                                 }
                                 PlayControl.setLastRenderTime(playControl, curTime);
                             }

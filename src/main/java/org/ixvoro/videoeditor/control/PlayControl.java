@@ -180,7 +180,7 @@ public class PlayControl {
     public float videoVolume = 1f;
 
     public PlaybackListener listener;
-    public RenderListener playListener;
+    public RenderListener renderListener;
 
     public volatile boolean isImagePlayThreadRunning = false;
     public int videoCutStartMs = 0;
@@ -262,7 +262,7 @@ public class PlayControl {
     }
 
     public void setRenderListener(RenderListener renderListener) {
-        this.playListener = renderListener;
+        this.renderListener = renderListener;
     }
 
     /**
@@ -439,8 +439,8 @@ public class PlayControl {
                 e.printStackTrace();
             }
         }
-        if (playListener != null) {
-            playListener.onRequestRender();
+        if (renderListener != null) {
+            renderListener.onRequestRender();
         }
     }
 
@@ -903,8 +903,8 @@ public class PlayControl {
             c.listener.onShowImage(true);
             c.listener.onBitmapChanged(bitmap);
         }
-        if (c.playListener != null) {
-            c.playListener.onRequestRender();
+        if (c.renderListener != null) {
+            c.renderListener.onRequestRender();
         }
     }
 
