@@ -51,7 +51,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     /**
      * When true, play-time updates are not forwarded to the listener; stop() clears it.
      */
-    public boolean progressEnabled = false;   //进度回调是否暂停
+    public boolean progressPaused = false;   //进度回调是否暂停
 
     /**
      * Fit state 1 sizes output from the single input video; 2 crops; 3 fits inside; 4 forces
@@ -118,16 +118,16 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.video_image_show_layout, this, true);
 
-        videoView = (GPUVideoView) findViewById(R.id.slide_video_view);
+        videoView = findViewById(R.id.slide_video_view);
         // Clearing before draw starts off; applyFitState and onAutoCleanBeforeDraw turn automatic
         // clearing on later.
         videoView.setCleanBeforeDraw(false);
         playControl = new PlayControl(getContext());
-        playControl.setPlaybackListener((PlayControl.PlaybackListener) this);
-        playControl.setRenderListener((PlayControl.RenderListener) this);
+        playControl.setPlaybackListener(this);
+        playControl.setRenderListener(this);
         playControl.prepare();
 
-        coverView = (ImageView) findViewById(R.id.test);
+        coverView = findViewById(R.id.test);
     }
 
     public void setOnVideoViewListener(VideoViewListener listener) {
@@ -356,14 +356,13 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
         // The longer side takes the container width: container 1000 with output 1280x720 (ratio
         // 1.78) gives 1000x562; a portrait or square output gets height 1000 and a proportional
         // width.
-        int containerLen = containerWidth;
         float ratio = realOutputWidth * 1f / realOutputHeight;
         int[] size = new int[2];
         if (ratio <= 1) {
-            size[1] = containerLen;
+            size[1] = containerWidth;
             size[0] = (int) (size[1] * ratio);
         } else {
-            size[0] = containerLen;
+            size[0] = containerWidth;
             size[1] = (int) (size[0] / ratio);
         }
 
@@ -401,7 +400,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
             playControl.release();
         }
         if (videoView != null) {
-            ViewGroup parent = ((ViewGroup) videoView.getParent());
+            ViewGroup parent = (ViewGroup) videoView.getParent();
             if (parent != null && parent.indexOfChild(videoView) >= 0) {
                 parent.removeView(videoView);
             }
@@ -453,7 +452,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
 
     @Override
     public void onPlayTimeChanged(int currentMiSecond) {
-        if (listener != null && !progressEnabled) {
+        if (listener != null && !progressPaused) {
             listener.onProgressChanged(currentMiSecond);
         }
     }
@@ -516,7 +515,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     public void stop() {
-        progressEnabled = false;
+        progressPaused = false;
         if (playControl != null) {
             playControl.stop();
         }
