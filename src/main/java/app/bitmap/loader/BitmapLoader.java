@@ -899,7 +899,7 @@ public class BitmapLoader {
         if ((maxWidth < 10) || (maxHeight < 10)) {
             return bitmap;
         }
-        int degree = resource.repeat;
+        int degree = resource.rotation;
         // Normalize any rotation into 0..359, so -90 becomes 270 and 450 becomes 90.
         while (degree < 0) {
             degree += 360;

@@ -36,11 +36,11 @@ public class ValtaTroInitRunnable implements Runnable {
         res.kind = 0;
         res.startTime = 0L;
         res.endTime = ValtaTroActivity.getSlideBean(task.loader.activity).getDuration();
-        res.rotation = ValtaTroActivity.getSlideBean(task.loader.activity).getVideoWidth();
-        res.brightness = ValtaTroActivity.getSlideBean(task.loader.activity).getVideoHeight();
+        res.videoWidth = ValtaTroActivity.getSlideBean(task.loader.activity).getVideoWidth();
+        res.videoHeight = ValtaTroActivity.getSlideBean(task.loader.activity).getVideoHeight();
         res.contrast = 0;
         res.cropOffset = 15L;
-        res.repeat = 0;
+        res.rotation = 0;
         res.layer = 1;
         resList.add(res);
         ValtaTroActivity.setMediaHelper(task.loader.activity, new SlideResourceManager(resList));

@@ -671,7 +671,7 @@ public class PlayControl {
         }
         if (listener != null) {
             listener.onShowImage(false);
-            listener.onRotationChanged(res.repeat, res.flipHorizontal, res.flipVertical);
+            listener.onRotationChanged(res.rotation, res.flipHorizontal, res.flipVertical);
         }
     }
 

@@ -29,10 +29,10 @@ public class InputRes extends VideoImageRes implements Parcelable {
     public long endTime = -1;        // Time offset to stop reading video
     public long cropOffset = 0;
     public float speed = 1.0f;
-    public int rotation = 0;
-    public int brightness = 0;
+    public int videoWidth = 0;
+    public int videoHeight = 0;
     public int contrast = 0;
-    public int repeat = 0;
+    public int rotation = 0;
     public boolean flipHorizontal = false;
     public boolean flipVertical = false;
     public int totalLength = 0;
@@ -120,9 +120,9 @@ public class InputRes extends VideoImageRes implements Parcelable {
         } else {
             // Frame settings are added to the name only when something differs from the default,
             // and the background part then depends on blurBackground.
-            if (withFilters && (frameMode > 1 || repeat != 0 || flipVertical || flipHorizontal)) {
+            if (withFilters && (frameMode > 1 || rotation != 0 || flipVertical || flipHorizontal)) {
                 element += "_f" + frameMode;
-                element += "_r" + repeat;
+                element += "_r" + rotation;
                 if (flipHorizontal) {
                     element += "_fh";
                 }
@@ -210,11 +210,11 @@ public class InputRes extends VideoImageRes implements Parcelable {
         dest.writeInt(this.kind);
         dest.writeLong(this.startTime);
         dest.writeLong(this.endTime);
-        dest.writeInt(this.rotation);
-        dest.writeInt(this.brightness);
+        dest.writeInt(this.videoWidth);
+        dest.writeInt(this.videoHeight);
         dest.writeInt(this.contrast);
         dest.writeLong(this.cropOffset);
-        dest.writeInt(this.repeat);
+        dest.writeInt(this.rotation);
         dest.writeByte(this.flipHorizontal ? (byte) 1 : (byte) 0);
         dest.writeByte(this.flipVertical ? (byte) 1 : (byte) 0);
         dest.writeInt(this.totalLength);
@@ -233,10 +233,10 @@ public class InputRes extends VideoImageRes implements Parcelable {
         this.endTime = -1L;
         this.cropOffset = 0L;
         this.speed = 1.0f;
-        this.rotation = 0;
-        this.brightness = 0;
+        this.videoWidth = 0;
+        this.videoHeight = 0;
         this.contrast = 0;
-        this.repeat = 0;
+        this.rotation = 0;
         this.flipHorizontal = false;
         this.flipVertical = false;
         this.totalLength = 0;
@@ -248,11 +248,11 @@ public class InputRes extends VideoImageRes implements Parcelable {
         this.kind = in.readInt();
         this.startTime = in.readLong();
         this.endTime = in.readLong();
-        this.rotation = in.readInt();
-        this.brightness = in.readInt();
+        this.videoWidth = in.readInt();
+        this.videoHeight = in.readInt();
         this.contrast = in.readInt();
         this.cropOffset = in.readLong();
-        this.repeat = in.readInt();
+        this.rotation = in.readInt();
         this.flipHorizontal = in.readByte() != 0;
         this.flipVertical = in.readByte() != 0;
         this.totalLength = in.readInt();

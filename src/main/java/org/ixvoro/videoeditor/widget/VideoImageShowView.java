@@ -302,8 +302,8 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
                         int w = (int) metadata.getWidth();
                         int h = (int) metadata.getHeight();
                         // Quarter turns mod 2: 90 or 270 give 1 and swap width and height, 0 or
-                        // 180 give 0. res.repeat is added to the metadata rotation first.
-                        int rotation = ((int) metadata.getRotation() + res.repeat) / 90 % 2;
+                        // 180 give 0. res.rotation is added to the metadata rotation first.
+                        int rotation = ((int) metadata.getRotation() + res.rotation) / 90 % 2;
                         if (rotation > 0) {
                             w = (int) metadata.getHeight();
                             h = (int) metadata.getWidth();
