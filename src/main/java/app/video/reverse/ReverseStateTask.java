@@ -12,13 +12,13 @@ public class ReverseStateTask implements Runnable {
     }
 
     /**
-     * Maps the last progress code to one notification: 0 means started, 254 stopped, 253 complete,
+     * Maps the last progress code to one notification: 0 means finished, 254 stopped, 253 complete,
      * 252 unsupported format, and any other value an error.
      */
     @Override
     public void run() {
         if (ReverseService.progressOf(completionTask.segmentTask.service) == 0) {
-            ReverseService.dispatchStarted(completionTask.segmentTask.service);
+            ReverseService.dispatchFinished(completionTask.segmentTask.service);
         } else {
             if (ReverseService.progressOf(completionTask.segmentTask.service) == 254) {
                 ReverseService.dispatchFailed(completionTask.segmentTask.service);

@@ -12,8 +12,8 @@ import android.util.Log;
 import com.rensavo.muisc.videoeditor.video.effect.MvVideoApplication;
 
 import app.video.reverse.ReverseCancelledBroadcast;
-import app.video.reverse.ReverseDoneBroadcast;
 import app.video.reverse.ReverseFailedBroadcast;
+import app.video.reverse.ReverseNotSupportedBroadcast;
 import app.video.reverse.ReverseProgressListener;
 import app.video.reverse.ReverseSaveFinishedBroadcast;
 import app.video.reverse.ReverseSaveStoppedBroadcast;
@@ -91,8 +91,8 @@ public class ReverseService extends Service {
         return service.progress;
     }
 
-    public static void dispatchStarted(ReverseService service) {
-        service.notifyStarted();
+    public static void dispatchFinished(ReverseService service) {
+        service.notifyFinished();
     }
 
     public static int setStep(ReverseService service, int step) {
@@ -215,7 +215,7 @@ public class ReverseService extends Service {
      * These notify and on* methods only post a broadcast runnable to mainHandler, so the worker
      * thread may call them.
      */
-    public final void notifyStarted() {
+    public final void notifyFinished() {
         mainHandler.post(new ReverseSaveFinishedBroadcast(this));
     }
 
@@ -260,7 +260,7 @@ public class ReverseService extends Service {
 
     public final void onMyRecorderNotSupportVideoFormat() {
         Log.i("ReverseService", "-----------onMyRecorderNotSupportVideoFormat---------------");
-        mainHandler.post(new ReverseDoneBroadcast(this));
+        mainHandler.post(new ReverseNotSupportedBroadcast(this));
     }
 
 

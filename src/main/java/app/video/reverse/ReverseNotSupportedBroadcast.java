@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import org.ixvoro.mediautils.video.ReverseService;
 
-public class ReverseDoneBroadcast implements Runnable {
+public class ReverseNotSupportedBroadcast implements Runnable {
     public final ReverseService service;
 
-    public ReverseDoneBroadcast(ReverseService service) {
+    public ReverseNotSupportedBroadcast(ReverseService service) {
         this.service = service;
     }
 
