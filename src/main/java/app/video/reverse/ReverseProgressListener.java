@@ -12,12 +12,12 @@ import org.ixvoro.mediautils.video.jninative.ReverseUtils;
 public class ReverseProgressListener implements ReverseUtils.ReverseUtilsListener {
     public final ReverseService service;
     public final ReverseParam param;
-    public final int segmentCount;
+    public final int totalDuration;
 
-    public ReverseProgressListener(ReverseService service, ReverseParam param, int segmentCount) {
+    public ReverseProgressListener(ReverseService service, ReverseParam param, int totalDuration) {
         this.service = service;
         this.param = param;
-        this.segmentCount = segmentCount;
+        this.totalDuration = totalDuration;
     }
 
 	@Override
@@ -28,7 +28,7 @@ public class ReverseProgressListener implements ReverseUtils.ReverseUtilsListene
         int duration = param.duration;
         // proc is the percentage done of the current segment. The step index comes from
         // ReverseSegmentTask.
-        int procVisi = (int) (100 * ((duration * (proc / 100f) + perSegment * ReverseService.stepOf(service)) / segmentCount));
+        int procVisi = (int) (100 * ((duration * (proc / 100f) + perSegment * ReverseService.stepOf(service)) / totalDuration));
 
         Log.d("ReverseService", "onReverseUtilsProcessing:cutBYms  " + perSegment);
         Log.d("ReverseService", "onReverseUtilsProcessing:procVisi  " + procVisi);

@@ -195,13 +195,13 @@ public class ReverseService extends Service {
     }
 
 
-    public final void broadcastStep(int scount) {
+    public final void broadcastStep(int step) {
         // Created on demand in case a step arrives before onStartCommand has set the intent.
         if (broadcastIntent == null) {
             broadcastIntent = new Intent(ACTION_NAME);
         }
         if (broadcastIntent != null) {
-            broadcastIntent.putExtra("step", scount);
+            broadcastIntent.putExtra("step", step);
             broadcastIntent.putExtra("state", STATE_PROGRESS);
             sendBroadcast(broadcastIntent);
         }
@@ -230,16 +230,16 @@ public class ReverseService extends Service {
         if (this.param != null) {
             step = 0;
             progress = -111;
-            int segmentd = param.duration;
+            int duration = param.duration;
             int count = 0;
             // one segment per 3 seconds; a remainder over 1.5 seconds adds another
-            count = segmentd / 3000;
-            int subsegment = segmentd % 3000;
-            if (subsegment > 0) {
-                if (subsegment > 1500)
+            count = duration / 3000;
+            int remainder = duration % 3000;
+            if (remainder > 0) {
+                if (remainder > 1500)
                     count += 1;
             }
-            reverseUtils = new ReverseUtils(new ReverseProgressListener(this, param, segmentd));
+            reverseUtils = new ReverseUtils(new ReverseProgressListener(this, param, duration));
             // If init fails, only an error is posted and no worker thread starts.
             boolean inited = reverseUtils.initConfig(getApplicationContext());
             if (inited) {
