@@ -1,5 +1,6 @@
 package app.audio.convert;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Environment;
 
@@ -22,8 +23,8 @@ public class AudioRecorder implements IAudioUtilsAudioCompose {
     public String wavFileName;
     public String wavFilePath;
     public static int frequency = 44100;
-    public static int channelConfiguration = 16;
-    public static int audioEncoding = 2;
+    public static int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
+    public static int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     public static int bufferSize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
 
     @Override
@@ -62,14 +63,12 @@ public class AudioRecorder implements IAudioUtilsAudioCompose {
      * fixed temp paths.
      */
     public static synchronized AudioRecorder getInstance() {
-        AudioRecorder audioRecord;
         synchronized (AudioRecorder.class) {
             if (recorder == null) {
                 recorder = new AudioRecorder();
             }
-            audioRecord = recorder;
+            return recorder;
         }
-        return audioRecord;
     }
 
     /**
@@ -105,18 +104,18 @@ public class AudioRecorder implements IAudioUtilsAudioCompose {
             // 36.
             long totalDataLen = fileSize + 36;
             writeWavHeader(fos, fileSize, totalDataLen, sampleRate, channelCount, bitRate);
-            int count2 = 0;
+            int copied = 0;
             while (this.converting) {
                 count = fis.read(buffer);
                 if (count == -1) {
                     break;
                 }
-                count2 += count;
+                copied += count;
                 fos.write(buffer, 0, count);
                 if (this.progressListener != null) {
                     // Divided by data + 36, so the last report stays below 1. For example, 1000
                     // bytes of PCM ends at 1000 / 1036 ≈ 0.965.
-                    this.progressListener.onProgress((count2 * 1.0f) / totalDataLen);
+                    this.progressListener.onProgress((copied * 1.0f) / totalDataLen);
                 }
             }
             fis.close();

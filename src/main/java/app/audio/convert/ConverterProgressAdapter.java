@@ -4,9 +4,9 @@ public class ConverterProgressAdapter implements AudioRecorder.ProgressListener 
     public final AudioConverter converter;
     public final int tag;
 
-    public ConverterProgressAdapter(AudioConverter converter, int i) {
+    public ConverterProgressAdapter(AudioConverter converter, int tag) {
         this.converter = converter;
-        this.tag = i;
+        this.tag = tag;
     }
 
     /**
