@@ -21,26 +21,26 @@ public class FilterViewControl implements PlayControl.PlaybackListener {
     }
 
     @Override
-    public void onRotationChanged(int i, boolean b, boolean b1) {
+    public void onRotationChanged(int rotation, boolean flipHorizontal, boolean flipVertical) {
         if (recorder.gpuRenderer != null) {
             // Brings the angle into 0..359, so -90 becomes 270. Any value other than exactly 90,
             // 180 or 270, such as 45, falls back to NORMAL.
-            while(i < 0) {
-                i += 360;
+            while(rotation < 0) {
+                rotation += 360;
             }
-            int temp = i % 360;
-            if(temp == 90){
+            int angle = rotation % 360;
+            if(angle == 90){
                 recorder.gpuRenderer.setRotation(Rotation.ROTATION_90);
-            }else if (temp == 180) {
+            }else if (angle == 180) {
                 recorder.gpuRenderer.setRotation(Rotation.ROTATION_180);
-            }else if (temp == 270) {
+            }else if (angle == 270) {
                 recorder.gpuRenderer.setRotation(Rotation.ROTATION_270);
             }else {
                 recorder.gpuRenderer.setRotation(Rotation.NORMAL);
             }
 
-            recorder.gpuRenderer.setFlipHorizontal(b);
-            recorder.gpuRenderer.setFlipVertical(b1);
+            recorder.gpuRenderer.setFlipHorizontal(flipHorizontal);
+            recorder.gpuRenderer.setFlipVertical(flipVertical);
         }
     }
 
