@@ -64,8 +64,7 @@ public class RecorderHandler extends Handler {
                 if (VideoRecorder.getEncoder(recorder) != null) {
                     recorder.restartAttempts = 0;
 
-                    final int Android_API_Level = Build.VERSION.SDK_INT;
-                    if (Android_API_Level >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         VideoRecorder.signalEndOfStream(recorder, true);
                     } else {
                         VideoRecorder.signalEndOfStream(recorder, true);

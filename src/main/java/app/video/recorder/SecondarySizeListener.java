@@ -9,12 +9,10 @@ public class SecondarySizeListener implements PreviewSource.SizeCallback {
     public void onSizeReady(int width, int height) {
         recorder.previewWidth = width;
         recorder.previewHeight = height;
-        int previewWidth = recorder.previewWidth;
-        int previewHeight = recorder.previewHeight;
         // Float division keeps the fraction, so 1280x720 gives about 1.78. A height of 0 yields
         // infinity or NaN.
-        recorder.aspectRatio = previewWidth * 1.0f / previewHeight;
-        recorder.previewSurface.setSize(previewWidth, previewHeight);
+        recorder.aspectRatio = width * 1.0f / height;
+        recorder.previewSurface.setSize(width, height);
         // Recording starts only once the preview size is known. A failure ends through
         // MSG_STOP_PROCESSOR.
         if (recorder.handler != null) {

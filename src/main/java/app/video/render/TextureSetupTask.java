@@ -27,12 +27,11 @@ public class TextureSetupTask implements Runnable {
 
         renderer.surfaceReady = true;
 
-        GpuVideoRenderer r = renderer;
-        GpuVideoRenderer.setTextureId(r, GpuVideoRenderer.generateTexture(r));
+        GpuVideoRenderer.setTextureId(renderer, GpuVideoRenderer.generateTexture(renderer));
         // The SurfaceTexture wraps the new texture, and the renderer receives its frame-available
         // callbacks.
-        GpuVideoRenderer.setSurfaceTexture(r, new SurfaceTexture(GpuVideoRenderer.getTextureId(r)));
-        GpuVideoRenderer.getSurfaceTexture(r).setOnFrameAvailableListener(r);
+        GpuVideoRenderer.setSurfaceTexture(renderer, new SurfaceTexture(GpuVideoRenderer.getTextureId(renderer)));
+        GpuVideoRenderer.getSurfaceTexture(renderer).setOnFrameAvailableListener(renderer);
 
         // The listener is told only after the texture and its listener are in place.
         if (GpuVideoRenderer.getFrameListener(renderer) != null) {
