@@ -110,9 +110,9 @@ public class GpuVideoView implements RenderTarget {
         renderer.setScaleType(scaleType);
     }
 
-    public void setResetTime(boolean rein){
+    public void setResetTime(boolean resetTime){
         if (renderer != null) {
-            renderer.setResetTime(rein);
+            renderer.setResetTime(resetTime);
         }
     }
 
