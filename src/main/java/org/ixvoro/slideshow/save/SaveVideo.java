@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Wraps the native media library. Results from the background DealThread are posted to mHanler and
+ * Wraps the native media library. Results from the background DealThread are posted to mHandler and
  * delivered to mListener on that handler's thread.
  */
 public class SaveVideo {
@@ -120,31 +120,31 @@ public class SaveVideo {
         @Override
         public void run() {
             try {
-                int rece = dealVideo(mVideoParam);
-                if (rece < 0) {
-                    Log.i(TAG, "DealThread run failure with:" + rece);
-                    if (rece == -2) {
+                int result = dealVideo(mVideoParam);
+                if (result < 0) {
+                    Log.i(TAG, "DealThread run failure with:" + result);
+                    if (result == -2) {
                         // 视频黑屏
-                        mHanler.sendEmptyMessage(VIDEO_NO_VIDEO_STREAM);
-                    } else if (rece == -3) {
+                        mHandler.sendEmptyMessage(VIDEO_NO_VIDEO_STREAM);
+                    } else if (result == -3) {
                         // 无视频解码器
-                        mHanler.sendEmptyMessage(VIDEO_NO_VIDEO_DECODEC);
-                    } else if (rece == -4) {
+                        mHandler.sendEmptyMessage(VIDEO_NO_VIDEO_DECODEC);
+                    } else if (result == -4) {
                         // 音频文件销毁
-                        mHanler.sendEmptyMessage(AUDIO_FILE_DESTROY);
-                    } else if (rece == -5) {
+                        mHandler.sendEmptyMessage(AUDIO_FILE_DESTROY);
+                    } else if (result == -5) {
                         // 无音频流
-                        mHanler.sendEmptyMessage(AUDIO_NO_AUDIO_STREAM);
-                    } else if (rece == -6) {
+                        mHandler.sendEmptyMessage(AUDIO_NO_AUDIO_STREAM);
+                    } else if (result == -6) {
                         // 无音频解码器
-                        mHanler.sendEmptyMessage(AUDIO_NO_AUDIO_DECODEC);
+                        mHandler.sendEmptyMessage(AUDIO_NO_AUDIO_DECODEC);
                     } else {
                         // 未完成
-                        mHanler.sendEmptyMessage(STOP_TRANSCODING_MSG);
+                        mHandler.sendEmptyMessage(STOP_TRANSCODING_MSG);
                     }
                 } else {
                     Log.i(TAG, "DealThread run finish");
-                    mHanler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
+                    mHandler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,7 +157,7 @@ public class SaveVideo {
      * The no-argument Handler binds to the Looper of the thread that constructs SaveVideo. That
      * thread must therefore have a Looper, such as the main thread.
      */
-    public Handler mHanler = new Handler() {
+    public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             int action = msg.what;

@@ -116,8 +116,8 @@ public class ConvertServiceTest {
         SaveVideo job = controller.get().saveVideo;
         controller.destroy();
         // Wait for the stopped job to hand its result to the main thread.
-        for (int i = 0; i < 500 && !job.mHanler.hasMessages(job.STOP_TRANSCODING_MSG)
-                && !job.mHanler.hasMessages(job.FINISHED_TRANSCODING_MSG); i++) {
+        for (int i = 0; i < 500 && !job.mHandler.hasMessages(job.STOP_TRANSCODING_MSG)
+                && !job.mHandler.hasMessages(job.FINISHED_TRANSCODING_MSG); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
