@@ -25,12 +25,12 @@ public class BitmapLoadTask implements Runnable {
         }
         // A null or recycled bitmap leaves the current texture untouched.
         if (bitmap != null && !bitmap.isRecycled()) {
-            Bitmap oddWidethBitmap = null;
+            Bitmap croppedBitmap = null;
             // An odd width is cropped by one column into an ARGB_8888 copy, so 641x480 uploads as
             // 640x480.
             if (bitmap.getWidth() % 2 == 1) {
-                oddWidethBitmap = Bitmap.createBitmap(bitmap.getWidth() - 1, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(oddWidethBitmap);
+                croppedBitmap = Bitmap.createBitmap(bitmap.getWidth() - 1, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(croppedBitmap);
                 canvas.drawARGB(0, 0, 0, 0);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     canvas.drawBitmap(bitmap, 0, 0, null);
@@ -44,16 +44,16 @@ public class BitmapLoadTask implements Runnable {
 
             // recycleOriginal is passed on to upload. The cropped copy is recycled here, and the
             // original too once its size is recorded when recycleOriginal is set.
-            GpuVideoRenderer.setImageTexture(renderer, TextureUploader.upload(oddWidethBitmap != null ? oddWidethBitmap : bitmap, GpuVideoRenderer.getImageTexture(renderer), recycleOriginal));
+            GpuVideoRenderer.setImageTexture(renderer, TextureUploader.upload(croppedBitmap != null ? croppedBitmap : bitmap, GpuVideoRenderer.getImageTexture(renderer), recycleOriginal));
 
-            if (oddWidethBitmap != null && oddWidethBitmap != bitmap) {
-                oddWidethBitmap.recycle();
+            if (croppedBitmap != null && croppedBitmap != bitmap) {
+                croppedBitmap.recycle();
             }
             // The recorded size is the original bitmap's, so a 641-wide bitmap is stored as 641
             // even though the texture is 640 wide.
             GpuVideoRenderer.setImageWidth(renderer, bitmap.getWidth());
             GpuVideoRenderer.setImageHeight(renderer, bitmap.getHeight());
-            if (oddWidethBitmap != null && recycleOriginal) {
+            if (croppedBitmap != null && recycleOriginal) {
                 bitmap.recycle();
             }
             if (GpuVideoRenderer.isDebug(renderer)) {

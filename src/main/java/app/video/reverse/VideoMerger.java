@@ -38,8 +38,8 @@ public class VideoMerger {
             // These locals hide the static lists of the same names, which stay untouched.
             List<Track> videoTracks = new LinkedList<>();
             List<Track> audioTracks = new LinkedList<>();
-            for (Movie moive : movieList) {
-                for (Track t : moive.getTracks()) {
+            for (Movie movie : movieList) {
+                for (Track t : movie.getTracks()) {
                     // Tracks are sorted by handler type. Tracks with any other handler are
                     // dropped.
                     if ("soun".equals(t.getHandler())) {
