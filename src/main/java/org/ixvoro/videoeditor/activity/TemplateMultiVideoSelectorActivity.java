@@ -24,6 +24,7 @@ import java.util.List;
 import org.ixvoro.mutimediaselector.MultiVideoImageSelectorActivity;
 import org.ixvoro.sys.media.MediaItemRes;
 import org.ixvoro.sys.video.service.VideoMediaItem;
+import org.ixvoro.videoeditor.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -149,7 +150,7 @@ public class TemplateMultiVideoSelectorActivity extends MultiVideoImageSelectorA
             }
             try {
                 loadingDrawable = new GifDrawable(getResources(),
-                        2131231021);
+                        R.drawable.slide_progress_gif);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -166,8 +167,8 @@ public class TemplateMultiVideoSelectorActivity extends MultiVideoImageSelectorA
                 // Clears any earlier child so the spinner is added exactly once.
                 loadingContainer.removeAllViews();
                 // Draws a fixed 120 dp square centred over the full window.
-                int GIF_NETWORK = ScreenMetrics.dpToPx(this, 120);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(GIF_NETWORK, GIF_NETWORK);
+                int gifSize = ScreenMetrics.dpToPx(this, 120);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(gifSize, gifSize);
                 layoutParams.gravity = Gravity.CENTER;
                 loadingContainer.addView(loadingView, layoutParams);
                 ((ViewGroup) decorView).addView(loadingContainer, new ViewGroup.LayoutParams(
