@@ -113,7 +113,7 @@ public class ReverseService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, MvVideoApplication.channelId) : new Notification.Builder(this);
         Notification notifications = builder.setSmallIcon(android.R.drawable.stat_sys_download).build();
         notifications.flags = Notification.FLAG_ONGOING_EVENT;

@@ -53,7 +53,7 @@ public class ConvertService extends Service {
     public void onCreate() {
         super.onCreate();
         mainHandler = new Handler(Looper.getMainLooper());
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, MvVideoApplication.channelId)
                 : new Notification.Builder(this);
         builder.setSmallIcon(android.R.drawable.stat_sys_download)
@@ -65,7 +65,7 @@ public class ConvertService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        param = intent == null ? null : (VideoConvertParam) intent.getParcelableExtra("param");
+        param = intent == null ? null : intent.getParcelableExtra("param");
         if (param == null) {
             stopSelf();
             return START_NOT_STICKY;
