@@ -40,9 +40,8 @@ public class ReverseSegmentTask implements Runnable {
             // Segments are 3000 ms long, e.g. 0–7500 ms in three segments gives 0–3000, 3000–6000
             // and 6000–7500.
             param1.startTime = (step * 3000) + startTime;
-            int i = step;
             // The last segment always runs to the original end time, and no segment passes it.
-            if (i == this.segmentCount - 1) {
+            if (step == this.segmentCount - 1) {
                 param1.endTime = endTime;
             } else {
                 param1.endTime = param1.startTime + 3000;
@@ -64,7 +63,7 @@ public class ReverseSegmentTask implements Runnable {
             list.add(param1.outputPath);
             param1.duration = param1.endTime - param1.startTime;
             param1.enableAudio = true;
-            ReverseService.setStep(this.service, i);
+            ReverseService.setStep(this.service, step);
             // A segment that does not end with 0 stops the loop, so its code is the one reported.
             if (ReverseService.setProgress(this.service, this.service.reverseUtils.startProc(this.service.param)) != 0) {
                 break;
