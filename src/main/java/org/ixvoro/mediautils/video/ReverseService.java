@@ -68,15 +68,15 @@ public class ReverseService extends Service {
     }
 
     public static void dispatchFailed(ReverseService service) {
-        service.onMyRecorderFailed();
+        service.notifyFailed();
     }
 
     public static void dispatchComplete(ReverseService service) {
-        service.onMyRecorderComplete();
+        service.notifyComplete();
     }
 
     public static void dispatchNotSupported(ReverseService service) {
-        service.onMyRecorderNotSupportVideoFormat();
+        service.notifyNotSupported();
     }
 
     public static void dispatchError(ReverseService service) {
@@ -212,7 +212,7 @@ public class ReverseService extends Service {
     }
 
     /**
-     * These notify and on* methods only post a broadcast runnable to mainHandler, so the worker
+     * These notify methods only post a broadcast runnable to mainHandler, so the worker
      * thread may call them.
      */
     public final void notifyFinished() {
@@ -253,18 +253,18 @@ public class ReverseService extends Service {
     }
 
 
-    public final void onMyRecorderComplete() {
+    public final void notifyComplete() {
         mainHandler.post(new ReverseCancelledBroadcast(this));
     }
 
 
-    public final void onMyRecorderNotSupportVideoFormat() {
+    public final void notifyNotSupported() {
         Log.i("ReverseService", "-----------onMyRecorderNotSupportVideoFormat---------------");
         mainHandler.post(new ReverseNotSupportedBroadcast(this));
     }
 
 
-    public final void onMyRecorderFailed() {
+    public final void notifyFailed() {
         mainHandler.post(new ReverseFailedBroadcast(this));
 
     }
