@@ -63,7 +63,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     public int bgColor = Color.BLACK;
     public boolean blurEnabled = true;
     /**
-     * Stays 0 until setContainerWidthAndHeight is called, which makes the computed display size
+     * Stays 0 until setContainerWidth is called, which makes the computed display size
      * 0x0.
      */
     public int containerWidth;
@@ -268,7 +268,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     /**
      * Recomputes the display size for the new container width even if the fit state is unchanged.
      */
-    public void setContainerWidthAndHeight(int width) {
+    public void setContainerWidth(int width) {
         containerWidth = width;
         applyFitState(fitState);
     }
