@@ -487,13 +487,12 @@ public class PlayControl {
     public void updatePlayTime(int ms) {
         curPlayMs = ms;
         if (listener != null) {
-            final int time = ms;
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                listener.onPlayTimeChanged(time);
+                listener.onPlayTimeChanged(ms);
             } else {
                 mainHandler.post(() -> {
                     if (listener != null) {
-                        listener.onPlayTimeChanged(time);
+                        listener.onPlayTimeChanged(ms);
                     }
                 });
             }
