@@ -69,10 +69,10 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                 Log.i("Test", "GPUImageView高或宽大于图片时加暗角等会对背景产生影响，估计由于先使用cubeBuffer, textureBuffer造成的");
             }
 
-            boolean isComplete = false;
+            boolean firstPassDrawn = false;
 
-            int textureID = textureId;
-            int FBO_ID = 0;
+            int inputTexture = textureId;
+            int targetFrameBuffer = 0;
 
             // The last visible filter is skipped in this loop and drawn on its own after it.
             for (int i = 0; i < filters.size() - 1; i++) {
@@ -93,14 +93,14 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                 }
 
                 if (!pingPongBuffers) {
-                    FBO_ID = frameBuffers[i];
+                    targetFrameBuffer = frameBuffers[i];
                     glBindFramebuffer(GL_FRAMEBUFFER, frameBuffers[i]);
                 } else if (frameBuffers.length > 0){
                     if (!useFirstBuffer && frameBuffers.length > 1) {
-                        FBO_ID = frameBuffers[1];
+                        targetFrameBuffer = frameBuffers[1];
                         glBindFramebuffer(GL_FRAMEBUFFER, frameBuffers[1]);
                     } else {
-                        FBO_ID = frameBuffers[0];
+                        targetFrameBuffer = frameBuffers[0];
                         glBindFramebuffer(GL_FRAMEBUFFER, frameBuffers[0]);
                     }
                 }
@@ -109,17 +109,17 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                 glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3]);
                 glClear(GL_COLOR_BUFFER_BIT);
                 // Only the first drawn pass reads the caller's texture coordinates and sets
-                // isComplete. Later passes use the group buffers.
-                if(!isComplete) {
-                    isComplete = true;
+                // firstPassDrawn. Later passes use the group buffers.
+                if(!firstPassDrawn) {
+                    firstPassDrawn = true;
                     filter.setFrameBufferInput(false);
                     if (filter instanceof TexturedFilter) {
                         ((TexturedFilter)filter).bindSourceTexture(textureId, cubeBuffer, textureBuffer, true);
                     }
                     if (filter instanceof CachedFilter) {
-                        ((CachedFilter)filter).drawToFrameBuffer(FBO_ID, textureID, cubeBuffer, textureBuffer);
+                        ((CachedFilter)filter).drawToFrameBuffer(targetFrameBuffer, inputTexture, cubeBuffer, textureBuffer);
                     } else {
-                        filter.draw(textureID, cubeBuffer, textureBuffer);
+                        filter.draw(inputTexture, cubeBuffer, textureBuffer);
                     }
                 } else {
                     filter.setFrameBufferInput(true);
@@ -127,9 +127,9 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                         ((TexturedFilter) filter).bindSourceTexture(textureId, cubeBuffer, textureBuffer, true);
                     }
                     if (filter instanceof CachedFilter) {
-                        ((CachedFilter) filter).drawToFrameBuffer(FBO_ID, textureID, groupCubeBuffer, groupTextureBuffer);
+                        ((CachedFilter) filter).drawToFrameBuffer(targetFrameBuffer, inputTexture, groupCubeBuffer, groupTextureBuffer);
                     } else {
-                        filter.draw(textureID, groupCubeBuffer, groupTextureBuffer);
+                        filter.draw(inputTexture, groupCubeBuffer, groupTextureBuffer);
                     }
                 }
                 // Unbinds the source texture (-1) after each pass.
@@ -142,14 +142,14 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                     // This pass's output becomes the next pass's input. With ping-pong, the flag
                     // starts true: pass one writes buffer 0 and clears the flag, pass two writes
                     // buffer 1 and sets it again.
-                    textureID = frameBufferTextures[i];
+                    inputTexture = frameBufferTextures[i];
                 } else if (frameBuffers.length > 0) {
                     if (!useFirstBuffer && frameBuffers.length > 1) {
                         useFirstBuffer = true;
-                        textureID = frameBufferTextures[1];
+                        inputTexture = frameBufferTextures[1];
                     } else {
                         useFirstBuffer = false;
-                        textureID = frameBufferTextures[0];
+                        inputTexture = frameBufferTextures[0];
                     }
                 }
             }
@@ -170,15 +170,15 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                     }
                     // When no earlier pass drew, the last filter is given the caller's cube and
                     // texture buffers instead of the group buffers.
-                    if (!isComplete) {
+                    if (!firstPassDrawn) {
                         filter.setFrameBufferInput(false);
                         if (filter instanceof TexturedFilter) {
                             ((TexturedFilter) filter).bindSourceTexture(textureId, cubeBuffer, textureBuffer, true);
                         }
                         if (filter instanceof CachedFilter) {
-                            ((CachedFilter) filter).drawToFrameBuffer(0, textureID, cubeBuffer, textureBuffer);
+                            ((CachedFilter) filter).drawToFrameBuffer(0, inputTexture, cubeBuffer, textureBuffer);
                         } else {
-                            filter.draw(textureID, cubeBuffer, textureBuffer);
+                            filter.draw(inputTexture, cubeBuffer, textureBuffer);
                         }
                     } else {
                         filter.setFrameBufferInput(true);
@@ -186,9 +186,9 @@ public class FilterChainRenderer extends FilterGroup implements RenderTarget {
                             ((TexturedFilter) filter).bindSourceTexture(textureId, cubeBuffer, textureBuffer, true);
                         }
                         if (filter instanceof CachedFilter) {
-                            ((CachedFilter) filter).drawToFrameBuffer(0, textureID, groupCubeBuffer, groupTextureBuffer);
+                            ((CachedFilter) filter).drawToFrameBuffer(0, inputTexture, groupCubeBuffer, groupTextureBuffer);
                         } else {
-                            filter.draw(textureID, groupCubeBuffer, groupTextureBuffer);
+                            filter.draw(inputTexture, groupCubeBuffer, groupTextureBuffer);
                         }
                     }
                     if (filter instanceof TexturedFilter) {
