@@ -107,7 +107,7 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
 
         void onVideoSizeChanged(int videoWidth, int videoHeight);
 
-        void onAudioRefreshView(int sampleRate, int channelCount, int audioFormat, int bit_per_sample, String codeType, float duration, float rate);
+        void onAudioRefreshView(int position, int duration, int progress, int max, String path, float leftVolume, float rightVolume);
     }
 
     /**
@@ -582,9 +582,9 @@ public class VideoImageShowView extends RelativeLayout implements PlayControl.Pl
     }
 
     @Override
-    public void onAudioProgress(int sampleRate, int channelCount, int audioFormat, int bitPerSample, String codeType, float duration, float rate) {
+    public void onAudioProgress(int position, int duration, int progress, int max, String path, float leftVolume, float rightVolume) {
         if (listener != null) {
-            listener.onAudioRefreshView(sampleRate, channelCount, audioFormat, bitPerSample, codeType, duration, rate);
+            listener.onAudioRefreshView(position, duration, progress, max, path, leftVolume, rightVolume);
         }
     }
 
