@@ -59,7 +59,7 @@ public class DealVideo {
      * Holds the last whole percent sent from codec progress. Callbacks that round to the same
      * integer are suppressed, so the listener sees at most one call per percent.
      */
-    public int backProc = 0;
+    public int lastPercent = 0;
 
     public DealVideo(Context context, VideoConvertParam param) {
         this.mContext = context;
@@ -93,7 +93,7 @@ public class DealVideo {
      * Logs at most the first 8 frames of the current stack at error level under the "SlideShow"
      * tag.
      */
-    private void printCallStrackInfo() {
+    private void printCallStackInfo() {
         StackTraceElement[] stkTrcElmntList = new Throwable().getStackTrace();
         if ((stkTrcElmntList != null) && (stkTrcElmntList.length >= 1)) {
             for (int lp = 0; (lp < stkTrcElmntList.length) && (lp < 8); lp++) {
@@ -129,8 +129,8 @@ public class DealVideo {
                 @Override
                 public void onCodecProcessChanged(float percent) {
                     int proc = (int) ((finalVideoPercent + audioPercent * percent) * 100);
-                    if (proc != backProc) {
-                        backProc = proc;
+                    if (proc != lastPercent) {
+                        lastPercent = proc;
                         if (mListener != null) {
                             mListener.onProcPercent((finalVideoPercent + audioPercent * percent));
                         }
