@@ -61,10 +61,10 @@ import app.valtatro.listener.CloseClickListener;
 import app.valtatro.listener.SaveConfirmClickListener;
 import app.valtatro.listener.MediaScanListener;
 import app.valtatro.listener.ShareRadioListener;
-import app.valtatro.listener.ShareStartClickListener2;
+import app.valtatro.listener.ExitDialogClickListener;
 import app.valtatro.listener.DialogDismissClickListener;
 import app.valtatro.listener.ShareTypeConfirmListener;
-import app.valtatro.listener.ShareScanListener2;
+import app.valtatro.listener.SharePackageScanListener;
 import app.valtatro.listener.PlaybackCompletionListener;
 import app.valtatro.listener.ToggleClickListener;
 import app.valtatro.listener.ProgressSeekListener;
@@ -157,7 +157,7 @@ public class ShareActivity extends BaseLoadingActivity {
 
     @SuppressLint("WrongViewCast")
     public void initViews() {
-        findViewById(R.id.share_upward_layout).setOnClickListener(new ShareStartClickListener2(this));
+        findViewById(R.id.share_upward_layout).setOnClickListener(new ExitDialogClickListener(this));
         findViewById(R.id.share_ok_confirm).setOnClickListener(new ShareSaveClickListener(this));
         // These listeners ignore their constructor argument, so passing null is allowed.
         findViewById(R.id.dialog_button_action).setOnClickListener(new ActionClickListener(null));
@@ -985,7 +985,7 @@ public class ShareActivity extends BaseLoadingActivity {
         /**
          * The argument is unused and exists only so initViews can pass null.
          */
-        public ShareVideoClickListener(ShareStartClickListener2 ignored) {
+        public ShareVideoClickListener(ExitDialogClickListener ignored) {
             this();
         }
 
@@ -1001,7 +1001,7 @@ public class ShareActivity extends BaseLoadingActivity {
         public SaveAsClickListener() {
         }
 
-        public SaveAsClickListener(ShareStartClickListener2 ignored) {
+        public SaveAsClickListener(ExitDialogClickListener ignored) {
             this();
         }
 
@@ -1043,7 +1043,7 @@ public class ShareActivity extends BaseLoadingActivity {
         public ShareChooserClickListener() {
         }
 
-        public ShareChooserClickListener(ShareStartClickListener2 ignored) {
+        public ShareChooserClickListener(ExitDialogClickListener ignored) {
             this();
         }
 
@@ -1064,7 +1064,7 @@ public class ShareActivity extends BaseLoadingActivity {
         public SaveClickListener() {
         }
 
-        public SaveClickListener(ShareStartClickListener2 ignored) {
+        public SaveClickListener(ExitDialogClickListener ignored) {
             this();
         }
 
@@ -1089,7 +1089,7 @@ public class ShareActivity extends BaseLoadingActivity {
         public ActionClickListener() {
         }
 
-        public ActionClickListener(ShareStartClickListener2 ignored) {
+        public ActionClickListener(ExitDialogClickListener ignored) {
             this();
         }
 
@@ -1138,7 +1138,7 @@ public class ShareActivity extends BaseLoadingActivity {
             // name so it can share once a uri exists.
             try {
                 MediaScannerConnection.scanFile(
-                        getApplicationContext(), new String[]{this.videoPath}, null, new ShareScanListener2(this, packageName));
+                        getApplicationContext(), new String[]{this.videoPath}, null, new SharePackageScanListener(this, packageName));
             } catch (Exception e) {
             }
 

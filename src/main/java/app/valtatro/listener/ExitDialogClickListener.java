@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
 
-public class ShareStartClickListener2 implements View.OnClickListener {
+public class ExitDialogClickListener implements View.OnClickListener {
     public final ShareActivity activity;
 
-    public ShareStartClickListener2(ShareActivity shareActivity) {
+    public ExitDialogClickListener(ShareActivity shareActivity) {
         this.activity = shareActivity;
     }
 
