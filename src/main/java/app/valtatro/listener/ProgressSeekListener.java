@@ -11,19 +11,19 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.activity = shareActivity;
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seeks only while a touch is in progress. Calls to setProgress made from code then do not
         // seek.
-        if (this.activity.unusedFlag) {
-            ShareActivity.accessSeekPreview(this.activity, i);
+        if (this.activity.trackingTouch) {
+            ShareActivity.accessSeekPreview(this.activity, progress);
         }
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.unusedFlag = true;
+        this.activity.trackingTouch = true;
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.activity.unusedFlag = false;
+        this.activity.trackingTouch = false;
     }
 }

@@ -152,7 +152,7 @@ public class ShareActivity extends BaseLoadingActivity {
         playToggle = null;
         seekBar = null;
         timeText = null;
-        unusedFlag = false;
+        trackingTouch = false;
     }
 
     @SuppressLint("WrongViewCast")
@@ -1482,6 +1482,6 @@ public class ShareActivity extends BaseLoadingActivity {
      */
     public boolean needWriteSettings;
     public long lastTime;
-    public boolean unusedFlag;
+    public boolean trackingTouch;
 
 }
