@@ -17,7 +17,7 @@ public class DialogChoiceClickListener implements View.OnClickListener {
         ShareDialog.getSecondTab(dialog).setSelected(false);
         ShareDialog.getFirstTab(dialog).setSelected(true);
         if (ShareDialog.getFirstListener(dialog) != null) {
-            View.OnClickListener click = (View.OnClickListener) ShareDialog.getFirstListener(dialog).get();
+            View.OnClickListener click = ShareDialog.getFirstListener(dialog).get();
             if (click != null) click.onClick(v);
         }
     }

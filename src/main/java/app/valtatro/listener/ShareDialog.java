@@ -43,11 +43,11 @@ public class ShareDialog extends DialogFragment {
         return dialog.firstTab;
     }
 
-    public static SoftReference getFirstListener(ShareDialog dialog) {
+    public static SoftReference<View.OnClickListener> getFirstListener(ShareDialog dialog) {
         return dialog.firstListener;
     }
 
-    public static SoftReference getSecondListener(ShareDialog dialog) {
+    public static SoftReference<View.OnClickListener> getSecondListener(ShareDialog dialog) {
         return dialog.secondListener;
     }
 

@@ -19,7 +19,7 @@ public class TabSelectClickListener implements View.OnClickListener {
         // The listener may never have been set or may already be cleared, so both nulls are
         // skipped.
         if (ShareDialog.getSecondListener(this.dialog) != null) {
-            View.OnClickListener onClickListener = (View.OnClickListener) ShareDialog.getSecondListener(this.dialog).get();
+            View.OnClickListener onClickListener = ShareDialog.getSecondListener(this.dialog).get();
             if (onClickListener != null) {
                 onClickListener.onClick(view);
             }
