@@ -58,19 +58,16 @@ public class ShareDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Window window = getDialog().getWindow();
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before the content is
-        // set, so this comes first.
-        window.requestFeature(1);
+        // Window features must be requested before the content is set, so this comes first.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.
-        window.getDecorView().setSystemUiVisibility(2);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Dims what lies behind the dialog to 0.59. This only takes effect with the
         // FLAG_DIM_BEHIND flag added below.
         lp.dimAmount = 0.59f;
         window.setAttributes(lp);
-        // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
-        window.addFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new DialogSystemUiListener(this));
         View contentView = inflater.inflate(R.layout.two_choice_dialog, container, false);
         titleView = (TextView) contentView.findViewById(R.id.title);

@@ -1,5 +1,7 @@
 package app.valtatro.listener;
 
+import android.view.View;
+
 import app.valtatro.callback.VideoMakeCallback;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroPreview;
@@ -45,8 +47,8 @@ public class VideoMakingListener extends VideoMakeCallback {
     @Override
     public void onComplete() {
         ValtaTroPreview.getActionButton(this.preview).setText("Start Making");
-        ValtaTroPreview.getPreviewImage(this.preview).setVisibility(8);
-        ValtaTroPreview.getVideoView(this.preview).setVisibility(0);
+        ValtaTroPreview.getPreviewImage(this.preview).setVisibility(View.GONE);
+        ValtaTroPreview.getVideoView(this.preview).setVisibility(View.VISIBLE);
         // Path is save dir, slide name, then "/preview.mp4". The save dir must already end with a
         // separator.
         ValtaTroPreview.getVideoView(this.preview).setVideoPath(ValtaTroPreview.getSaveDir(this.preview) + ValtaTroPreview.getSlideBean(this.preview).getName() + File.separator + "preview.mp4");

@@ -738,11 +738,11 @@ public class ShareActivity extends BaseLoadingActivity {
 
     public final void clearKeepScreenOn() {
         // This clears the same window flag that keepScreenOn adds.
-        this.getWindow().clearFlags(128);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void keepScreenOn() {
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -820,9 +820,9 @@ public class ShareActivity extends BaseLoadingActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Key code 4 opens the exit dialog. super.onKeyDown is never called, and false is returned
+        // Back opens the exit dialog. super.onKeyDown is never called, and false is returned
         // for every key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.showExitDialog();
         }
         return false;
