@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.log.ScreenMetrics;
 
+import com.rensavo.muisc.videoeditor.video.effect.R;
+
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -45,14 +47,14 @@ public class BaseLoadingActivity extends FragmentActivity {
 
             try {
                 gifDrawable = new GifDrawable(getResources(),
-                        2131231021);
+                        R.drawable.slide_progress_gif);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // If no drawable could be built, nothing is shown and the image view stays hidden.
             if (gifDrawable != null) {
                 gifView.setVisibility(View.VISIBLE);
-                gifView.setBackgroundResource(2131230860);
+                gifView.setBackgroundResource(R.drawable.corner_loading_bg);
                 gifView.setImageDrawable(gifDrawable);
                 Window w = getWindow();
                 View decorView = w.getDecorView();

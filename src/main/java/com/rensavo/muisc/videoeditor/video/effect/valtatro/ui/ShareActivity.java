@@ -218,7 +218,7 @@ public class ShareActivity extends BaseLoadingActivity {
         // Same last-slash split as updateProgress. If no slash is present, the whole path is used.
         int lastIndex3 = this.videoPath.lastIndexOf(47);
         String videoName = this.videoPath.substring(lastIndex3 = lastIndex3 + 1);
-        String sharePath = "Share to : " + this.getResources().getString(2131623965) + "/\n" + videoName;
+        String sharePath = "Share to : " + this.getResources().getString(R.string.app_name) + "/\n" + videoName;
         this.shareHintText.setText(sharePath);
     }
 
@@ -269,7 +269,7 @@ public class ShareActivity extends BaseLoadingActivity {
             File k = new File(this.videoPath);
             long filesize = k.length();
             String mime = this.convertParam.isSaveAsMp3 ? "audio/mpeg" : "audio/wav";
-            String arstr = "" + this.getResources().getText(2131623965);
+            String arstr = "" + this.getResources().getText(R.string.app_name);
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.MediaColumns.DATA, this.videoPath);
             cv.put(MediaStore.MediaColumns.TITLE, k.getName());
@@ -301,8 +301,8 @@ public class ShareActivity extends BaseLoadingActivity {
      * The dialog is 300 by 260 dp and centred. The window attributes are changed after show.
      */
     public final void showRingtoneDialog() {
-        final Dialog ringtoneDialog = new Dialog(this, 2131689708);
-        final View setView = View.inflate(this, 2131492937, null);
+        final Dialog ringtoneDialog = new Dialog(this, R.style.ShareDialogTheme);
+        final View setView = View.inflate(this, R.layout.dialog_set_ringtone, null);
         ringtoneDialog.setContentView(setView);
         final RadioGroup typeGroup = (RadioGroup) setView.findViewById(R.id.select_ringtone_group);
         typeGroup.setOnCheckedChangeListener(new ShareRadioListener(this, setView));
@@ -310,7 +310,7 @@ public class ShareActivity extends BaseLoadingActivity {
         setView.findViewById(R.id.dialog_confirm).setOnClickListener(new ShareTypeConfirmListener(this, typeGroup, ringtoneDialog));
         ringtoneDialog.show();
         final Window dialogWindow = ringtoneDialog.getWindow();
-        dialogWindow.setBackgroundDrawableResource(2131230949);
+        dialogWindow.setBackgroundDrawableResource(R.drawable.share_dialog_bg);
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = ScreenMetrics.dpToPx(this, 300.0f);
@@ -323,13 +323,13 @@ public class ShareActivity extends BaseLoadingActivity {
      * dialog is shown.
      */
     public final void showPreviewDialog() {
-        final Dialog previewDialog = new Dialog(this, 2131689708);
+        final Dialog previewDialog = new Dialog(this, R.style.ShareDialogTheme);
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View optionView = inflater.inflate(2131492941, null);
+        final View optionView = inflater.inflate(R.layout.dialog_audio_preview, null);
         previewDialog.setContentView(optionView);
         int lastIndex3 = this.videoPath.lastIndexOf(47);
         String videoName = this.videoPath.substring(lastIndex3 = lastIndex3 + 1);
-        String sharePath = "" + this.getResources().getString(2131624060) + " : " + this.getResources().getString(2131623965) + "/\n" + videoName;
+        String sharePath = "" + this.getResources().getString(R.string.saved_to_tip) + " : " + this.getResources().getString(R.string.app_name) + "/\n" + videoName;
         ((TextView) optionView.findViewById(R.id.preview_info_text)).setText(sharePath);
         // The toggle, seek bar and time text are assigned before preparePreview, which writes to
         // the seek bar and time text.
@@ -343,7 +343,7 @@ public class ShareActivity extends BaseLoadingActivity {
         this.preparePreview();
         previewDialog.show();
         final Window dialogWindow = previewDialog.getWindow();
-        dialogWindow.setBackgroundDrawableResource(2131230949);
+        dialogWindow.setBackgroundDrawableResource(R.drawable.share_dialog_bg);
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = ScreenMetrics.dpToPx(this, 300.0f);
@@ -513,7 +513,7 @@ public class ShareActivity extends BaseLoadingActivity {
             videoIntent.setType("audio/wav");
             videoIntent.putExtra(Intent.EXTRA_TITLE, "Share Audio");
         }
-        videoIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(2131623965));
+        videoIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.app_name));
         startActivity(videoIntent);
     }
 
@@ -539,7 +539,7 @@ public class ShareActivity extends BaseLoadingActivity {
             shareIntent.setType("audio/wav");
             shareIntent.putExtra(Intent.EXTRA_TITLE, "Share Audio");
         }
-        shareIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(2131623965));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.app_name));
         this.startActivityForResult(shareIntent, 10001);
     }
 
@@ -587,7 +587,7 @@ public class ShareActivity extends BaseLoadingActivity {
         // "/x/y/clip.mp4" gives "clip.mp4".
         int lastIndex3 = this.videoPath.lastIndexOf(47);
         String slideTitle = this.videoPath.substring(lastIndex3 = lastIndex3 + 1);
-        String hint = "Share to : " + this.getResources().getString(2131623965) + "/\n" + slideTitle;
+        String hint = "Share to : " + this.getResources().getString(R.string.app_name) + "/\n" + slideTitle;
         this.savingPathText.setText(hint);
     }
 
@@ -631,9 +631,9 @@ public class ShareActivity extends BaseLoadingActivity {
                 if (this.convertParam.procMode == 0
                         || this.convertParam.procMode == 3
                         || this.convertParam.procMode == 4) {
-                    this.hintText = this.getResources().getString(2131624081);
+                    this.hintText = this.getResources().getString(R.string.video_save_hint);
                 } else {
-                    this.hintText = this.getResources().getString(2131623971);
+                    this.hintText = this.getResources().getString(R.string.audio_save_hint);
                 }
                 updateProgress(0);
                 this.loadingFrame.setVisibility(View.VISIBLE);
@@ -649,11 +649,11 @@ public class ShareActivity extends BaseLoadingActivity {
     }
 
     public final void showSavedState() {
-        this.findViewById(2131296525).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.share_saved_mark).setVisibility(View.VISIBLE);
         this.showSaveResult();
         final int lastIndex = this.videoPath.lastIndexOf('/');
         final String slideTitle = this.videoPath.substring(lastIndex + 1);
-        final String hint = this.getResources().getString(2131624060) + " : "+ this.getResources().getString(2131623965) +"/\n" + slideTitle;
+        final String hint = this.getResources().getString(R.string.saved_to_tip) + " : "+ this.getResources().getString(R.string.app_name) +"/\n" + slideTitle;
         ToastCompat.show2(this, hint, 1);
     }
 
@@ -766,8 +766,8 @@ public class ShareActivity extends BaseLoadingActivity {
                 ft.commit();
             }
             final ShareDialog dlg = ShareDialog.newInstance();
-            dlg.setTitle(this.getString(2131624065));
-            dlg.setSubtitle(this.getString(2131624014));
+            dlg.setTitle(this.getString(R.string.tip_exit_title));
+            dlg.setSubtitle(this.getString(R.string.extract_abort_tips));
             dlg.setFirstListener(new DismissClickListener(this, dlg));
             dlg.setSecondListener(new ShareConfirmListener(this, dlg));
             // show can throw IllegalStateException once the activity's state has been saved. The
@@ -796,8 +796,8 @@ public class ShareActivity extends BaseLoadingActivity {
                 ft2.commit();
             }
             final ShareDialog dlg2 = ShareDialog.newInstance();
-            dlg2.setTitle(this.getString(2131624065));
-            dlg2.setSubtitle(this.getString(2131623967));
+            dlg2.setTitle(this.getString(R.string.tip_exit_title));
+            dlg2.setSubtitle(this.getString(R.string.ask_exit_saved));
             dlg2.setFirstListener(new CloseClickListener(this, dlg2));
             dlg2.setSecondListener(new SaveConfirmClickListener(this, dlg2));
             try {
@@ -898,7 +898,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 if (Settings.System.canWrite(this)) {
                     this.setAsRingtone(requestCode);
                 } else {
-                    ToastCompat.showResId(this, 2131624037, 0);
+                    ToastCompat.showResId(this, R.string.no_write_settings_tip, 0);
                 }
             }
         }
@@ -911,7 +911,7 @@ public class ShareActivity extends BaseLoadingActivity {
         // requestWindowFeature has to run before setContentView, or the platform rejects it.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_share);
         this.setLoadingState(1);
         this.alreadySaved = false;
         this.slideFlow = false;
@@ -1017,15 +1017,15 @@ public class ShareActivity extends BaseLoadingActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 if (ShareActivity.this.fromUri) {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Share Video");
-                    intent.putExtra(Intent.EXTRA_TEXT, "Video create by " + ShareActivity.this.getResources().getString(2131623965));
+                    intent.putExtra(Intent.EXTRA_TEXT, "Video create by " + ShareActivity.this.getResources().getString(R.string.app_name));
                 } else if (ShareActivity.this.convertParam.procMode == 0
                         || ShareActivity.this.convertParam.procMode == 3
                         || ShareActivity.this.convertParam.procMode == 4) {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Share Video");
-                    intent.putExtra(Intent.EXTRA_TEXT, "Video create by " + ShareActivity.this.getResources().getString(2131623965));
+                    intent.putExtra(Intent.EXTRA_TEXT, "Video create by " + ShareActivity.this.getResources().getString(R.string.app_name));
                 } else {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Share Audio");
-                    intent.putExtra(Intent.EXTRA_TEXT, "Audio create by " + ShareActivity.this.getResources().getString(2131623965));
+                    intent.putExtra(Intent.EXTRA_TEXT, "Audio create by " + ShareActivity.this.getResources().getString(R.string.app_name));
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ShareActivity.this.videoPath)));
                 intent.setType("plain/text");
@@ -1110,7 +1110,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 return;
             }
             if (!PackageChecker.isInstalled(this, packageName)) {
-                ToastCompat.show2(this, getResources().getString(2131624094), 1);
+                ToastCompat.show2(this, getResources().getString(R.string.warning_no_installed), 1);
                 return;
             }
             // A failure to stop the converter is only logged, and sharing continues.
@@ -1364,7 +1364,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 ShareActivity.this.clearKeepScreenOn();
             } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
                 if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624053), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_video_destroy), 1);
                     try {
                         final MvVideoApplication application = (MvVideoApplication) ShareActivity.this.getApplication();
                         if (application != null && application.extraInfo != null) {
@@ -1373,11 +1373,11 @@ public class ShareActivity extends BaseLoadingActivity {
                     } catch (Exception e) {
                     }
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624050), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_audio_destroy), 1);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624052), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_video_codec), 1);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624051), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_audio_codec), 1);
                 } else if (ShareActivity.getVideoPath(ShareActivity.this) != null && ShareActivity.getVideoPath(ShareActivity.this).length() > 3) {
                     final File recordFile = new File(ShareActivity.getVideoPath(ShareActivity.this));
                     if (!recordFile.exists()) {
@@ -1449,9 +1449,9 @@ public class ShareActivity extends BaseLoadingActivity {
                             }
                         } catch (Exception e3) {
                         }
-                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131624069), 1);
+                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.tip_save_failed), 1);
                     } else {
-                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(2131623969), 1);
+                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.convert_failed_tip), 1);
                     }
                     Intent data = new Intent();
                     data.putExtra("isSaved", false);

@@ -135,14 +135,14 @@ public class ValtaTroActivity extends FragmentActivityTemplate implements VideoI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化文件路径资源
-        StoragePaths.mediaRoot = getString(2131623965);
+        StoragePaths.mediaRoot = getString(R.string.app_name);
         setDisplayMode(1);
-        setContentView(2131492896);
+        setContentView(R.layout.activity_valtatro);
 
-        findViewById(2131296605).setOnClickListener(new ValtaTroFinishClickListener(this));
+        findViewById(R.id.btn_close).setOnClickListener(new ValtaTroFinishClickListener(this));
         titleText = findViewById(R.id.tv_mv_item_title);
         subtitleText = findViewById(R.id.tv_mv_item_content);
-        progressBar = findViewById(2131296624);
+        progressBar = findViewById(R.id.progress_bar);
         imageShowView = findViewById(R.id.videoViewer);
         imageShowView.setOnVideoViewListener(this);
         imageShowView.setOnClickListener(new ValtaTroStartClickListener(this));

@@ -69,7 +69,7 @@ public class ValtaTroLib extends BaseLoadingActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLoadingState(1);
-        setContentView(2131492966);
+        setContentView(R.layout.activity_valtatro_lib);
 
         StoragePermissions.requestStorage(this);
     }
@@ -97,7 +97,7 @@ public class ValtaTroLib extends BaseLoadingActivity {
         // This must be the same path ValtaTroPreview downloads into, or items never show as
         // downloaded.
         videoDir = NetJsonCache.JSON_FILE_PRE + getPackageName() + "/valtatro/";
-        findViewById(2131296607).setOnClickListener(new ValtaTroLibBackClickListener(this));
+        findViewById(R.id.slide_lib_back).setOnClickListener(new ValtaTroLibBackClickListener(this));
         RecyclerView recommendRecyclerView = findViewById(R.id.recycler_view_layouts);
         recommendRecyclerView.setLayoutManager((new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)));
         // The adapter holds slideList itself, not a copy, so changes to slideList appear after a
@@ -170,7 +170,7 @@ public class ValtaTroLib extends BaseLoadingActivity {
          */
         @Override
         public SlideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SlideViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492967, parent, false));
+            return new SlideViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_valtatro_lib, parent, false));
         }
 
         /**
@@ -186,7 +186,7 @@ public class ValtaTroLib extends BaseLoadingActivity {
                 return;
             }
             ValtaTroNetBean bean = slideBeans.get(position);
-            RequestOptions options = new RequestOptions().centerCrop().error(2131231017).placeholder(2131231017);
+            RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.slide_placeholder).placeholder(R.drawable.slide_placeholder);
             Glide.with(holder.itemView.getContext()).load(bean.getIcon()).apply(options).into(holder.icon);
             holder.nameText.setText(bean.getName());
 

@@ -83,9 +83,9 @@ public class ValtaTroPreview extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The same folder ValtaTroLib checks for downloaded templates.
         saveDir = NetJsonCache.JSON_FILE_PRE + getPackageName() + "/valtatro/";
-        setContentView(2131492968);
+        setContentView(R.layout.activity_valtatro_preview);
 
-        progressBar = findViewById(2131296617);
+        progressBar = findViewById(R.id.slide_preview_progress);
         actionButton = findViewById(R.id.btnEdit);
         previewImage = findViewById(R.id.imgPreview);
         videoView = findViewById(R.id.videoPreview);
@@ -95,7 +95,7 @@ public class ValtaTroPreview extends BaseActivity {
         loadContent();
         actionButton.setOnClickListener(new PreviewClickListener(this));
         // 返回按钮
-        findViewById(2131296614).setOnClickListener(new PreviewBackListener(this));
+        findViewById(R.id.slide_preview_back).setOnClickListener(new PreviewBackListener(this));
         findViewById(R.id.layoutMain).setOnClickListener(new NoOpClickListener(this));
     }
 
@@ -122,7 +122,7 @@ public class ValtaTroPreview extends BaseActivity {
             actionButton.setText("Download");
             previewImage.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
-            RequestOptions options = new RequestOptions().centerCrop().placeholder(2131231017);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.slide_placeholder);
             Glide.with(this).load(slideBean.getImage()).apply(options).into(previewImage);
         }
 
