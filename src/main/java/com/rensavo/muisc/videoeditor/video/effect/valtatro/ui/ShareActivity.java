@@ -34,6 +34,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -290,10 +291,10 @@ public class ShareActivity extends BaseLoadingActivity {
             uri = newUri;
         }
         if (uri == null) {
-            ToastCompat.show2(this, "Set failed!", 0);
+            ToastCompat.show2(this, "Set failed!", Toast.LENGTH_SHORT);
         } else {
             RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
-            ToastCompat.show2(this, "Set success!", 0);
+            ToastCompat.show2(this, "Set success!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -598,7 +599,7 @@ public class ShareActivity extends BaseLoadingActivity {
     public final void initFromIntent() {
         this.convertParam = (VideoConvertParam) this.getIntent().getParcelableExtra("param");
         if (this.convertParam == null) {
-            ToastCompat.show2(this, "video param is nulll", 1);
+            ToastCompat.show2(this, "video param is nulll", Toast.LENGTH_LONG);
             this.finish();
         } else {
             if (this.convertParam.procMode == 1) {
@@ -654,7 +655,7 @@ public class ShareActivity extends BaseLoadingActivity {
         final int lastIndex = this.videoPath.lastIndexOf('/');
         final String slideTitle = this.videoPath.substring(lastIndex + 1);
         final String hint = this.getResources().getString(R.string.saved_to_tip) + " : "+ this.getResources().getString(R.string.app_name) +"/\n" + slideTitle;
-        ToastCompat.show2(this, hint, 1);
+        ToastCompat.show2(this, hint, Toast.LENGTH_LONG);
     }
 
     public final void registerConvertReceiver() {
@@ -898,7 +899,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 if (Settings.System.canWrite(this)) {
                     this.setAsRingtone(requestCode);
                 } else {
-                    ToastCompat.showResId(this, R.string.no_write_settings_tip, 0);
+                    ToastCompat.showResId(this, R.string.no_write_settings_tip, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -1035,7 +1036,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 if (recordFile.exists()) {
                     saveVideoAs(SharePackages.WHATSAPP_PACKAGE);
                 } else {
-                    ToastCompat.show2(ShareActivity.this, "Save failed,Please contect us!", 0);
+                    ToastCompat.show2(ShareActivity.this, "Save failed,Please contect us!", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -1106,11 +1107,11 @@ public class ShareActivity extends BaseLoadingActivity {
             }
             File videoFile = new File(this.videoPath);
             if (!videoFile.exists()) {
-                ToastCompat.show2(this, "Save failed,Please contect us!", 0);
+                ToastCompat.show2(this, "Save failed,Please contect us!", Toast.LENGTH_SHORT);
                 return;
             }
             if (!PackageChecker.isInstalled(this, packageName)) {
-                ToastCompat.show2(this, getResources().getString(R.string.warning_no_installed), 1);
+                ToastCompat.show2(this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG);
                 return;
             }
             // A failure to stop the converter is only logged, and sharing continues.
@@ -1364,7 +1365,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 ShareActivity.this.clearKeepScreenOn();
             } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
                 if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_video_destroy), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_video_destroy), Toast.LENGTH_LONG);
                     try {
                         final MvVideoApplication application = (MvVideoApplication) ShareActivity.this.getApplication();
                         if (application != null && application.extraInfo != null) {
@@ -1373,11 +1374,11 @@ public class ShareActivity extends BaseLoadingActivity {
                     } catch (Exception e) {
                     }
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_audio_destroy), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_audio_destroy), Toast.LENGTH_LONG);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_video_codec), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_video_codec), Toast.LENGTH_LONG);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_audio_codec), 1);
+                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_audio_codec), Toast.LENGTH_LONG);
                 } else if (ShareActivity.getVideoPath(ShareActivity.this) != null && ShareActivity.getVideoPath(ShareActivity.this).length() > 3) {
                     final File recordFile = new File(ShareActivity.getVideoPath(ShareActivity.this));
                     if (!recordFile.exists()) {
@@ -1449,9 +1450,9 @@ public class ShareActivity extends BaseLoadingActivity {
                             }
                         } catch (Exception e3) {
                         }
-                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.tip_save_failed), 1);
+                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.tip_save_failed), Toast.LENGTH_LONG);
                     } else {
-                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.convert_failed_tip), 1);
+                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.convert_failed_tip), Toast.LENGTH_LONG);
                     }
                     Intent data = new Intent();
                     data.putExtra("isSaved", false);
