@@ -1,6 +1,7 @@
 package app.valtatro.listener;
 
 import android.app.Dialog;
+import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -19,21 +20,20 @@ public class ShareTypeConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Maps the checked option to a number for callApplyRingtone, then closes the dialog.
+     * Maps the checked option to a ringtone type for applyRingtone, then closes the dialog.
      */
     public void onClick(View view) {
-        int i;
+        int type;
         int checkedRadioButtonId = this.group.getCheckedRadioButtonId();
-        // ringtone gives 1 and notification_ringtone gives 2. Anything else, including no
-        // selection, gives 4.
+        // Anything but ringtone and notification_ringtone, including no selection, is an alarm.
         if (checkedRadioButtonId == R.id.ringtone) {
-            i = 1;
+            type = RingtoneManager.TYPE_RINGTONE;
         } else if (checkedRadioButtonId == R.id.notification_ringtone) {
-            i = 2;
+            type = RingtoneManager.TYPE_NOTIFICATION;
         } else {
-            i = 4;
+            type = RingtoneManager.TYPE_ALARM;
         }
-        ShareActivity.accessApplyRingtone(this.activity, this.activity, i);
+        ShareActivity.accessApplyRingtone(this.activity, this.activity, type);
         this.dialog.dismiss();
     }
 }
