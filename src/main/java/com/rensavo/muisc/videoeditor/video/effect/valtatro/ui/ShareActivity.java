@@ -190,10 +190,8 @@ public class ShareActivity extends BaseLoadingActivity {
      * missing file therefore leaves the preview visible without a thumbnail or hint text.
      */
     public void showSaveResult() {
-        RelativeLayout relativeLayout = this.progressLayout;
-        relativeLayout.setVisibility(View.GONE);
-        FrameLayout frameLayout = this.previewLayout;
-        frameLayout.setVisibility(View.VISIBLE);
+        this.progressLayout.setVisibility(View.GONE);
+        this.previewLayout.setVisibility(View.VISIBLE);
         File videoFile = new File(videoPath);
         if (!videoFile.exists()) {
             return;
@@ -217,8 +215,7 @@ public class ShareActivity extends BaseLoadingActivity {
             e.printStackTrace();
         }
         // Same last-slash split as updateProgress. If no slash is present, the whole path is used.
-        int lastIndex3 = this.videoPath.lastIndexOf(47);
-        String videoName = this.videoPath.substring(lastIndex3 = lastIndex3 + 1);
+        String videoName = this.videoPath.substring(this.videoPath.lastIndexOf('/') + 1);
         String sharePath = "Share to : " + this.getResources().getString(R.string.app_name) + "/\n" + videoName;
         this.shareHintText.setText(sharePath);
     }
@@ -287,8 +284,7 @@ public class ShareActivity extends BaseLoadingActivity {
             // The content uri is chosen from the file path, so the row goes to the volume that
             // holds the file.
             uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-            final Uri newUri = this.getContentResolver().insert(uri, cv);
-            uri = newUri;
+            uri = this.getContentResolver().insert(uri, cv);
         }
         if (uri == null) {
             ToastCompat.show2(this, "Set failed!", Toast.LENGTH_SHORT);
@@ -328,8 +324,7 @@ public class ShareActivity extends BaseLoadingActivity {
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View optionView = inflater.inflate(R.layout.dialog_audio_preview, null);
         previewDialog.setContentView(optionView);
-        int lastIndex3 = this.videoPath.lastIndexOf(47);
-        String videoName = this.videoPath.substring(lastIndex3 = lastIndex3 + 1);
+        String videoName = this.videoPath.substring(this.videoPath.lastIndexOf('/') + 1);
         String sharePath = "" + this.getResources().getString(R.string.saved_to_tip) + " : " + this.getResources().getString(R.string.app_name) + "/\n" + videoName;
         ((TextView) optionView.findViewById(R.id.preview_info_text)).setText(sharePath);
         // The toggle, seek bar and time text are assigned before preparePreview, which writes to
@@ -455,8 +450,7 @@ public class ShareActivity extends BaseLoadingActivity {
             values.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
             Uri uri = this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                final Uri uriToOpen = uri;
-                openVideoUri(uriToOpen);
+                openVideoUri(uri);
                 return;
             }
         } catch (Exception e) {
@@ -584,10 +578,8 @@ public class ShareActivity extends BaseLoadingActivity {
         final String progressText = "" + progress + "%";
         this.progressPercentText.setText(progressText);
         this.saveTitleText.setText("Save Video：" + progressText);
-        // 47 is the code of '/', so the text after the last slash is the file name. For example,
-        // "/x/y/clip.mp4" gives "clip.mp4".
-        int lastIndex3 = this.videoPath.lastIndexOf(47);
-        String slideTitle = this.videoPath.substring(lastIndex3 = lastIndex3 + 1);
+        // The text after the last slash is the file name, so "/x/y/clip.mp4" gives "clip.mp4".
+        String slideTitle = this.videoPath.substring(this.videoPath.lastIndexOf('/') + 1);
         String hint = "Share to : " + this.getResources().getString(R.string.app_name) + "/\n" + slideTitle;
         this.savingPathText.setText(hint);
     }

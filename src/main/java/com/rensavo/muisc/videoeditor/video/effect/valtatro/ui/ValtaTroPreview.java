@@ -104,8 +104,7 @@ public class ValtaTroPreview extends BaseActivity {
      */
     public final void loadContent() {
         // A missing extra leaves the screen empty. The later methods check slideBean for null.
-        Object object = getIntent().getSerializableExtra("slide_preview");
-        slideBean = (ValtaTroNetBean) object;
+        slideBean = (ValtaTroNetBean) getIntent().getSerializableExtra("slide_preview");
         if (slideBean == null) {
             return;
         }
