@@ -70,10 +70,10 @@ public class ShareDialog extends DialogFragment {
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new DialogSystemUiListener(this));
         View contentView = inflater.inflate(R.layout.two_choice_dialog, container, false);
-        titleView = (TextView) contentView.findViewById(R.id.title);
-        subtitleView = (TextView) contentView.findViewById(R.id.subtitle);
-        firstTab = (TextView) contentView.findViewById(R.id.first);
-        secondTab = (TextView) contentView.findViewById(R.id.second);
+        titleView = contentView.findViewById(R.id.title);
+        subtitleView = contentView.findViewById(R.id.subtitle);
+        firstTab = contentView.findViewById(R.id.first);
+        secondTab = contentView.findViewById(R.id.second);
         return contentView;
     }
 

@@ -20,13 +20,13 @@ public class ShareRadioListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        RadioButton radio1 = (RadioButton) this.view.findViewById(R.id.alarm_ringtone);
-        RadioButton radio2 = (RadioButton) this.view.findViewById(R.id.notification_ringtone);
+        RadioButton radio1 = this.view.findViewById(R.id.alarm_ringtone);
+        RadioButton radio2 = this.view.findViewById(R.id.notification_ringtone);
         ((RadioButton) this.view.findViewById(R.id.ringtone)).setTextColor(this.activity.getResources().getColor(R.color.color_dadada));
         radio2.setTextColor(this.activity.getResources().getColor(R.color.color_dadada));
         radio1.setTextColor(this.activity.getResources().getColor(R.color.color_dadada));
         // i is the checked id and must belong to a button inside view.
-        radio1 = (RadioButton) this.view.findViewById(i);
+        radio1 = this.view.findViewById(i);
         radio1.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
     }
 }

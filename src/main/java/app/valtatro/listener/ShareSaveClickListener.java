@@ -2,7 +2,6 @@ package app.valtatro.listener;
 
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -30,7 +29,7 @@ public class ShareSaveClickListener implements View.OnClickListener {
         if (ShareActivity.isConverting(activity)) {
             String className = ShareDialog.class.getName();
             FragmentManager manager = activity.getSupportFragmentManager();
-            Fragment fragment = (DialogFragment) manager.findFragmentByTag(className);
+            Fragment fragment = manager.findFragmentByTag(className);
             if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.remove(fragment);
@@ -53,7 +52,7 @@ public class ShareSaveClickListener implements View.OnClickListener {
             // cancel/dismiss listeners instead of the abort ones.
             String className = ShareDialog.class.getName();
             FragmentManager manager = activity.getSupportFragmentManager();
-            Fragment fragment = (DialogFragment) manager.findFragmentByTag(className);
+            Fragment fragment = manager.findFragmentByTag(className);
             if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.remove(fragment);

@@ -36,7 +36,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -169,20 +168,20 @@ public class ShareActivity extends BaseLoadingActivity {
         // The share list is 85% of the screen width. For example, a 1080 px screen gives 918 px.
         findViewById(R.id.share_list_layout).getLayoutParams().width = (int) (ScreenMetrics.getScreenWidth(this) * 0.85f);
         setupExtraViews();
-        loadingFrame = (FrameLayout) findViewById(R.id.share_loading_frame);
+        loadingFrame = findViewById(R.id.share_loading_frame);
         loadingFrame.setOnClickListener(new ShareHintClickListener(this));
         // The loading frame stays hidden until initFromIntent starts a conversion.
         loadingFrame.setVisibility(View.INVISIBLE);
         findViewById(R.id.share_gp_pic).setOnClickListener(new ShareStartClickListener(this));
-        progressLayout = (RelativeLayout) findViewById(R.id.share_progress_layout);
-        saveProgressView = (VideoSaveProgressView) findViewById(R.id.share_save_progress_view);
-        progressPercentText = (TextView) findViewById(R.id.share_progress_info_text);
-        saveTitleText = (TextView) findViewById(R.id.slide_title_text);
-        savingPathText = (TextView) findViewById(R.id.share_paths_text);
-        previewLayout = (FrameLayout) findViewById(R.id.share_preview_layout);
-        previewImage = (ImageView) findViewById(R.id.share_preview_image);
+        progressLayout = findViewById(R.id.share_progress_layout);
+        saveProgressView = findViewById(R.id.share_save_progress_view);
+        progressPercentText = findViewById(R.id.share_progress_info_text);
+        saveTitleText = findViewById(R.id.slide_title_text);
+        savingPathText = findViewById(R.id.share_paths_text);
+        previewLayout = findViewById(R.id.share_preview_layout);
+        previewImage = findViewById(R.id.share_preview_image);
         previewImage.setOnClickListener(new ShareRetryClickListener(this));
-        shareHintText = (TextView) findViewById(R.id.test_text_view);
+        shareHintText = findViewById(R.id.test_text_view);
     }
 
     /**
@@ -301,7 +300,7 @@ public class ShareActivity extends BaseLoadingActivity {
         final Dialog ringtoneDialog = new Dialog(this, R.style.ShareDialogTheme);
         final View setView = View.inflate(this, R.layout.dialog_set_ringtone, null);
         ringtoneDialog.setContentView(setView);
-        final RadioGroup typeGroup = (RadioGroup) setView.findViewById(R.id.select_ringtone_group);
+        final RadioGroup typeGroup = setView.findViewById(R.id.select_ringtone_group);
         typeGroup.setOnCheckedChangeListener(new ShareRadioListener(this, setView));
         setView.findViewById(R.id.dialog_cancel).setOnClickListener(new DialogDismissClickListener(this, ringtoneDialog));
         setView.findViewById(R.id.dialog_confirm).setOnClickListener(new ShareTypeConfirmListener(this, typeGroup, ringtoneDialog));
@@ -329,9 +328,9 @@ public class ShareActivity extends BaseLoadingActivity {
         ((TextView) optionView.findViewById(R.id.preview_info_text)).setText(sharePath);
         // The toggle, seek bar and time text are assigned before preparePreview, which writes to
         // the seek bar and time text.
-        this.playToggle = (ImageView) optionView.findViewById(R.id.sound_toggle);
-        this.seekBar = (SeekBar) optionView.findViewById(R.id.seeker);
-        this.timeText = (TextView) optionView.findViewById(R.id.timer_Text);
+        this.playToggle = optionView.findViewById(R.id.sound_toggle);
+        this.seekBar = optionView.findViewById(R.id.seeker);
+        this.timeText = optionView.findViewById(R.id.timer_Text);
         optionView.findViewById(R.id.sound_layout).setOnClickListener(new ToggleClickListener(this));
         this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         // This dismiss listener is the only teardown for the preview player other than onDestroy.
@@ -752,7 +751,7 @@ public class ShareActivity extends BaseLoadingActivity {
             // Both branches register their dialog under the ShareDialog class name.
             final String dialogTag = ShareDialog.class.getName();
             FragmentManager fm = this.getSupportFragmentManager();
-            final Fragment oldDlg = (DialogFragment) fm.findFragmentByTag(dialogTag);
+            final Fragment oldDlg = fm.findFragmentByTag(dialogTag);
             if (oldDlg != null && oldDlg.isAdded()) {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.remove(oldDlg);
@@ -782,7 +781,7 @@ public class ShareActivity extends BaseLoadingActivity {
             }
             final String dialogTag2 = ShareDialog.class.getName();
             FragmentManager fm2 = this.getSupportFragmentManager();
-            final Fragment oldDlg2 = (DialogFragment) fm2.findFragmentByTag(dialogTag2);
+            final Fragment oldDlg2 = fm2.findFragmentByTag(dialogTag2);
             if (oldDlg2 != null && oldDlg2.isAdded()) {
                 FragmentTransaction ft2 = fm2.beginTransaction();
                 ft2.remove(oldDlg2);
