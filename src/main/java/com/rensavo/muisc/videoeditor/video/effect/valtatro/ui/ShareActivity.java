@@ -222,7 +222,7 @@ public class ShareActivity extends BaseLoadingActivity {
     public final void applyRingtone(final Activity activity, final int type) {
         try {
             // Below API 23, setting the ringtone goes ahead without the write-settings check.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 setAsRingtone(type);
             } else {
                 if (Settings.System.canWrite(activity)) {
@@ -654,7 +654,7 @@ public class ShareActivity extends BaseLoadingActivity {
         this.convertReceiver = new ConvertReceiver();
         intentFilter.addAction(ConvertService.ACTION_INTENT_RECEIVER);
         // Registered as not exported, so only broadcasts sent from within this app are delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(this.convertReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(this.convertReceiver, intentFilter);
@@ -672,7 +672,7 @@ public class ShareActivity extends BaseLoadingActivity {
         // The screen stays on until ConvertReceiver clears the flag on finish or stop.
         this.keepScreenOn();
         // From API 26 the service is started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             this.startService(intent);
@@ -883,7 +883,7 @@ public class ShareActivity extends BaseLoadingActivity {
         // the write-settings screen. Its requestCode is then read as the ringtone type, because
         // applyRingtone passed that type as the request code.
         if (this.needWriteSettings) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The flag is cleared before the permission check, so a denial is reported only
                 // once.
                 this.needWriteSettings = false;
