@@ -37,9 +37,9 @@ public class CornerImageView extends AppCompatImageView {
 
     public final void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerImageView);
-        // Index 1 is the colour and index 0 the radius, in styleable order. Both default to 0.
-        borderColor = a.getColor(1,0);
-        cornerRadius = (int) a.getDimension(0, 0);
+        // Both default to 0.
+        borderColor = a.getColor(R.styleable.CornerImageView_borderColor, 0);
+        cornerRadius = (int) a.getDimension(R.styleable.CornerImageView_cornerRadius, 0);
         a.recycle();
 
         paint.setColor(borderColor);
@@ -57,8 +57,8 @@ public class CornerImageView extends AppCompatImageView {
             Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas maskCanvas = new Canvas(mask);
             // 绘制整个控件的边框
-            Rect rectF = new Rect(0, 0, getWidth(), getHeight());
-            maskCanvas.drawRect(rectF, paint);
+            Rect rect = new Rect(0, 0, getWidth(), getHeight());
+            maskCanvas.drawRect(rect, paint);
 
             // DST_IN with a transparent source clears pixels inside the rounded rectangle, so
             // borderColor is left only in the corners.
