@@ -3,7 +3,7 @@ package app.core.video.editor.effect.module.videoslide.download;
 import android.content.Context;
 
 import app.image.cache.ThreadPoolExecutors;
-import app.valtatro.callback.VideoMakeCallback;
+import app.valtatro.callback.DownloadCallback;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -49,7 +49,7 @@ public class SlideDownloader {
     }
 
     public void download(boolean fromNet, final Context context, final String dataPath, final String tmpPath,
-                         final String zipPath, final String unzipDir, final VideoMakeCallback callback) {
+                         final String zipPath, final String unzipDir, final DownloadCallback callback) {
         synchronized (this) {
             downloading.add(dataPath);
         }
@@ -102,7 +102,7 @@ public class SlideDownloader {
     /**
      * Copies the asset into tmpPath, reporting progress against the asset's length.
      */
-    public boolean copyAsset(Context context, String assetPath, String tmpPath, final VideoMakeCallback callback) {
+    public boolean copyAsset(Context context, String assetPath, String tmpPath, final DownloadCallback callback) {
         try (InputStream in = context.getAssets().open(assetPath); OutputStream out = new FileOutputStream(tmpPath)) {
             final int total = in.available();
             byte[] buffer = new byte[8192];
@@ -130,7 +130,7 @@ public class SlideDownloader {
      * Runs off the main thread: .tmb becomes .zip, which is unpacked into unzipDir. A zip that can't be
      * read to its end fails the download and leaves neither the .zip nor a half template folder.
      */
-    public void unpack(String dataPath, String tmpPath, String zipPath, String unzipDir, final VideoMakeCallback callback) {
+    public void unpack(String dataPath, String tmpPath, String zipPath, String unzipDir, final DownloadCallback callback) {
         File zip = new File(zipPath);
         zip.delete();
         if (!new File(tmpPath).renameTo(zip)) {
@@ -162,7 +162,7 @@ public class SlideDownloader {
         file.delete();
     }
 
-    public void fail(String dataPath, String tmpPath, final VideoMakeCallback callback) {
+    public void fail(String dataPath, String tmpPath, final DownloadCallback callback) {
         new File(tmpPath).delete();
         removeDownloading(dataPath);
         ThreadPoolExecutors.MainThreadExecutor.getInstance().execute(new Runnable() {

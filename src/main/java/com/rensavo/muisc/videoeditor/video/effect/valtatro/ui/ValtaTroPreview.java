@@ -14,7 +14,7 @@ import app.valtatro.listener.LoopCompletionListener;
 import app.valtatro.listener.NoOpClickListener;
 import app.valtatro.listener.PreviewBackListener;
 import app.valtatro.listener.PreviewClickListener;
-import app.valtatro.listener.VideoMakingListener;
+import app.valtatro.listener.TemplateDownloadListener;
 import app.valtatro.listener.ValtaTroPreviewErrorListener;
 
 import com.bumptech.glide.Glide;
@@ -189,7 +189,7 @@ public class ValtaTroPreview extends BaseActivity {
             SlideDownloader.getInstance().download(
                     !slideBean.isAssets(), this, slideBean.getDataPath(),
                     saveDir + slideBean.getName() + ".tmb", saveDir + slideBean.getName() + ".zip",
-                    saveDir + slideBean.getName(), new VideoMakingListener(this));
+                    saveDir + slideBean.getName(), new TemplateDownloadListener(this));
         }
     }
 

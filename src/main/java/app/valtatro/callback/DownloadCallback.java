@@ -3,7 +3,7 @@ package app.valtatro.callback;
 /**
  * Progress of a template download; SlideDownloader calls these on the main thread.
  */
-public abstract class VideoMakeCallback {
+public abstract class DownloadCallback {
 
     public abstract void onStart();
 

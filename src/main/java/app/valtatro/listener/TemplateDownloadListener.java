@@ -2,28 +2,28 @@ package app.valtatro.listener;
 
 import android.view.View;
 
-import app.valtatro.callback.VideoMakeCallback;
+import app.valtatro.callback.DownloadCallback;
 
 import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ValtaTroPreview;
 
 import java.io.File;
 
 /**
- * Mirrors video-making progress onto the preview's bar and button, then plays the finished preview
- * file.
+ * Mirrors template download progress onto the preview's bar and button, then plays the
+ * downloaded preview file.
  */
-public class VideoMakingListener extends VideoMakeCallback {
+public class TemplateDownloadListener extends DownloadCallback {
     public final ValtaTroPreview preview;
 
-    public VideoMakingListener(ValtaTroPreview valtaTroPreview) {
+    public TemplateDownloadListener(ValtaTroPreview valtaTroPreview) {
         this.preview = valtaTroPreview;
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int done, int total) {
         // Float maths keeps the percentage from truncating too early, e.g. 3 of 8 gives 37. A zero
         // total yields Integer.MAX_VALUE, or 0 for 0/0.
-        int current = (int) ((((float) i) * 100.0f) / ((float) i2));
+        int current = (int) ((((float) done) * 100.0f) / ((float) total));
         ValtaTroPreview.getProgressBar(this.preview).setProgress(current);
         ValtaTroPreview.getActionButton(this.preview).setText(current + " %");
     }
