@@ -49,9 +49,9 @@ import app.valtatro.listener.ShareHintClickListener;
 import app.valtatro.listener.ShareStartClickListener;
 import app.valtatro.listener.ShareRetryClickListener;
 import app.valtatro.listener.ShareThumbnailListener;
-import app.valtatro.listener.ShareRefreshRunnable;
+import app.valtatro.listener.StartConvertRunnable;
 import app.valtatro.listener.ConvertHandler;
-import app.valtatro.listener.ShareFinishRunnable;
+import app.valtatro.listener.ConvertTimeoutRunnable;
 import app.valtatro.listener.ShareMediaScanListener;
 import app.valtatro.listener.ShareDialog;
 import app.valtatro.listener.ShareActivityUpdater;
@@ -140,7 +140,7 @@ public class ShareActivity extends BaseLoadingActivity {
         delayHandler = new Handler();
         // The same runnable is posted by startConvertService and exposed through
         // getTimeoutRunnable.
-        timeoutRunnable = new ShareFinishRunnable(this);
+        timeoutRunnable = new ConvertTimeoutRunnable(this);
         unusedIndex = 0;
         unusedCounter = 0;
         unusedHolder = null;
@@ -631,8 +631,8 @@ public class ShareActivity extends BaseLoadingActivity {
                 this.loadingFrame.setVisibility(View.VISIBLE);
                 this.converting = true;
                 showLoading();
-                // Conversion is started 100 ms later by ShareRefreshRunnable rather than inline.
-                this.delayHandler.postDelayed(new ShareRefreshRunnable(this), 100L);
+                // Conversion is started 100 ms later by StartConvertRunnable rather than inline.
+                this.delayHandler.postDelayed(new StartConvertRunnable(this), 100L);
             } else {
                 this.showSavedState();
             }

@@ -10,11 +10,11 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
 
 import java.io.File;
 
-public class ShareFinishRunnable implements Runnable {
+public class ConvertTimeoutRunnable implements Runnable {
 
     public final ShareActivity activity;
 
-    public ShareFinishRunnable(ShareActivity activity) {
+    public ConvertTimeoutRunnable(ShareActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
 /**
  * Wraps the convert service start so it can be handed to a handler or thread.
  */
-public class ShareRefreshRunnable implements Runnable {
+public class StartConvertRunnable implements Runnable {
 
     public final ShareActivity activity;
 
-    public ShareRefreshRunnable(ShareActivity activity) {
+    public StartConvertRunnable(ShareActivity activity) {
         this.activity = activity;
     }
 
