@@ -17,7 +17,7 @@ public class ToggleSelectionRunnable implements Runnable {
         } else {
             this.owner.activity.playToggle.setSelected(true);
             ShareActivity.accessPlayPreview(this.owner.activity);
-            // Starting play also schedules PlaybackProgressRunnable after 100 ms. Pausing posts
+            // Starting play also schedules a ProgressTicker after 100 ms. Pausing posts
             // nothing.
             this.owner.activity.delayHandler.postDelayed(this.owner.activity.new ProgressTicker(), 100);
         }
