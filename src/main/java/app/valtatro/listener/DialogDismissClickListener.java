@@ -9,9 +9,9 @@ public class DialogDismissClickListener implements View.OnClickListener {
     public final ShareActivity activity;
     public final Dialog dialog;
 
-    public DialogDismissClickListener(ShareActivity shareActivity, Dialog dialog2) {
+    public DialogDismissClickListener(ShareActivity shareActivity, Dialog dialog) {
         this.activity = shareActivity;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     /**

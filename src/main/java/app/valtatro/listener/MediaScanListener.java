@@ -16,7 +16,7 @@ public class MediaScanListener implements MediaScannerConnection.OnScanCompleted
      * Scan callbacks may arrive off the main thread, so the work is re-posted to delayHandler. The
      * path and uri are ignored.
      */
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         this.activity.delayHandler.post(new ProcModeRunnable(this));
     }
 }

@@ -14,19 +14,19 @@ public class ShareRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final ShareActivity activity;
     public final View view;
 
-    public ShareRadioListener(ShareActivity shareActivity, View view2) {
+    public ShareRadioListener(ShareActivity shareActivity, View view) {
         this.activity = shareActivity;
-        this.view = view2;
+        this.view = view;
     }
 
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         RadioButton radio1 = this.view.findViewById(R.id.alarm_ringtone);
         RadioButton radio2 = this.view.findViewById(R.id.notification_ringtone);
         ((RadioButton) this.view.findViewById(R.id.ringtone)).setTextColor(this.activity.getResources().getColor(R.color.color_dadada));
         radio2.setTextColor(this.activity.getResources().getColor(R.color.color_dadada));
         radio1.setTextColor(this.activity.getResources().getColor(R.color.color_dadada));
-        // i is the checked id and must belong to a button inside view.
-        radio1 = this.view.findViewById(i);
+        // checkedId must belong to a button inside view.
+        radio1 = this.view.findViewById(checkedId);
         radio1.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
     }
 }

@@ -13,10 +13,10 @@ public class ShareTypeConfirmListener implements View.OnClickListener {
     public final RadioGroup group;
     public final Dialog dialog;
 
-    public ShareTypeConfirmListener(ShareActivity shareActivity, RadioGroup radioGroup, Dialog dialog2) {
+    public ShareTypeConfirmListener(ShareActivity shareActivity, RadioGroup radioGroup, Dialog dialog) {
         this.activity = shareActivity;
         this.group = radioGroup;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     /**
