@@ -54,7 +54,7 @@ import app.valtatro.listener.ConvertHandler;
 import app.valtatro.listener.ConvertTimeoutRunnable;
 import app.valtatro.listener.ShareMediaScanListener;
 import app.valtatro.listener.ShareDialog;
-import app.valtatro.listener.ShareActivityUpdater;
+import app.valtatro.listener.HideLoadingRunnable;
 import app.valtatro.listener.DismissClickListener;
 import app.valtatro.listener.ShareConfirmListener;
 import app.valtatro.listener.CloseClickListener;
@@ -742,7 +742,7 @@ public class ShareActivity extends BaseLoadingActivity {
      * output file is also marked for deletion in onDestroy.
      */
     public final void showExitDialog() {
-        this.runOnUiThread(new ShareActivityUpdater(this));
+        this.runOnUiThread(new HideLoadingRunnable(this));
         this.cancelled = true;
         if (this.converting) {
             this.deleteOnDestroy = true;

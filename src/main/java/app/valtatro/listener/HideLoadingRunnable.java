@@ -5,10 +5,10 @@ import com.rensavo.muisc.videoeditor.video.effect.valtatro.ui.ShareActivity;
 /**
  * Wraps hideLoading so it can be posted to a handler.
  */
-public class ShareActivityUpdater implements Runnable {
+public class HideLoadingRunnable implements Runnable {
     public final ShareActivity activity;
 
-    public ShareActivityUpdater(ShareActivity shareActivity) {
+    public HideLoadingRunnable(ShareActivity shareActivity) {
         this.activity = shareActivity;
     }
 
