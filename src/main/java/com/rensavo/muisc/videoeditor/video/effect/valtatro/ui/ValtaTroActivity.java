@@ -45,7 +45,7 @@ public class ValtaTroActivity extends FragmentActivityTemplate implements VideoI
     /**
      * 当前预览路径
      */
-    public java.lang.String currentPath;
+    public String currentPath;
     /**
      * 视频配置
      */

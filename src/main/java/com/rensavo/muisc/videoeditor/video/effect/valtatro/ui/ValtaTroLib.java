@@ -61,7 +61,7 @@ public class ValtaTroLib extends BaseLoadingActivity {
         return lib.emptyView;
     }
 
-    public static List getSlideList(ValtaTroLib lib) {
+    public static List<ValtaTroNetBean> getSlideList(ValtaTroLib lib) {
         return lib.slideList;
     }
 
