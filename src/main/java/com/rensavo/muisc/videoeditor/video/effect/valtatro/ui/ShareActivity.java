@@ -1,6 +1,5 @@
 package com.rensavo.muisc.videoeditor.video.effect.valtatro.ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -155,7 +154,6 @@ public class ShareActivity extends BaseLoadingActivity {
         trackingTouch = false;
     }
 
-    @SuppressLint("WrongViewCast")
     public void initViews() {
         findViewById(R.id.share_upward_layout).setOnClickListener(new ExitDialogClickListener(this));
         findViewById(R.id.share_ok_confirm).setOnClickListener(new ShareSaveClickListener(this));
