@@ -39,7 +39,7 @@ public class GalleryLoader implements ScanSource {
     /**
      * Each call starts a new thread, so repeated calls scan concurrently.
      */
-    public void start4() {
+    public void start() {
         LoadThread thread = new LoadThread(this);
         thread.start();
     }

@@ -112,7 +112,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
         if (Build.VERSION.SDK_INT <= 10) {
             GalleryLoader loadTask = new GalleryLoader(this, mediaScanner);
             loadTask.setListener(new GalleryScanListener(this));
-            loadTask.start4();
+            loadTask.start();
         } else {
             GalleryManager.init(this, mediaScanner);
             final GalleryManager galleryManager = GalleryManager.getInstance();
