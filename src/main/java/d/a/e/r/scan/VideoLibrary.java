@@ -59,21 +59,21 @@ public class VideoLibrary implements VideoItemMarker {
         String path = getBucketPath(bucket);
 
         if (path == null) {
-            return getMaxDuration(bucket);
+            return getLatestDate(bucket);
         }
 
-        long multiplier = 0;
+        long sortKey = 0;
         if (path.contains("DCIM")) {
-            multiplier = Long.MAX_VALUE - 100;
+            sortKey = Long.MAX_VALUE - 100;
         }
         if (path.contains("DCIM") && path.contains("Camera")) {
-            multiplier = Long.MAX_VALUE;
+            sortKey = Long.MAX_VALUE;
         }
         // return date as secondary factor
-        if (multiplier == 0) {
-            return getMaxDuration(bucket);
+        if (sortKey == 0) {
+            return getLatestDate(bucket);
         }
-        return multiplier;
+        return sortKey;
     }
 
     public void addItem(VideoMediaItem item) {
@@ -120,17 +120,17 @@ public class VideoLibrary implements VideoItemMarker {
     /**
      * Largest date added in the bucket; 0 for an unknown or empty bucket.
      */
-    public long getMaxDuration(String bucket) {
+    public long getLatestDate(String bucket) {
         List<VideoMediaItem> e = itemsByBucket.get(bucket);
-        long maxDuration = 0;
+        long latestDate = 0;
         if (e != null) {
             for (MediaItemRes item : e) {
-                if (item.getDateAdded() > maxDuration) {
-                    maxDuration = item.getDateAdded();
+                if (item.getDateAdded() > latestDate) {
+                    latestDate = item.getDateAdded();
                 }
             }
         }
-        return maxDuration;
+        return latestDate;
     }
 
     /**
