@@ -34,7 +34,7 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
      * Used as the side length in pixels of each square cell and as the thumbnail width. It must be
      * set positive before binding, because onBindViewHolder divides by it.
      */
-    public int columns = 0;
+    public int cellSize = 0;
 
     public SelectedResAdapter(Context ctx) {
         super();
@@ -49,8 +49,8 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
         return items;
     }
 
-    public void setColumns(int cols) {
-        columns = cols;
+    public void setCellSize(int size) {
+        cellSize = size;
     }
 
     public void setParent(ViewGroup parent) {
@@ -61,8 +61,8 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
     	return a.parent;
     }
 
-    public static int getColumns(SelectedResAdapter a) {
-        return a.columns;
+    public static int getCellSize(SelectedResAdapter a) {
+        return a.cellSize;
     }
 
     class SelectedResHolder extends RecyclerView.ViewHolder {
@@ -73,11 +73,11 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
 
         public SelectedResHolder(View itemView) {
             super(itemView);
-            View itemView2 = (View)itemView.findViewById(R.id.rl_item);
-            // The cell size is read when the holder is created, so changing columns later affects
+            View cellView = itemView.findViewById(R.id.rl_item);
+            // The cell size is read when the holder is created, so changing cellSize later affects
             // only new holders.
-            itemView2.getLayoutParams().height = SelectedResAdapter.getColumns(SelectedResAdapter.this);
-            itemView2.getLayoutParams().width = SelectedResAdapter.getColumns(SelectedResAdapter.this);
+            cellView.getLayoutParams().height = SelectedResAdapter.getCellSize(SelectedResAdapter.this);
+            cellView.getLayoutParams().width = SelectedResAdapter.getCellSize(SelectedResAdapter.this);
             image = (ImageView) itemView.findViewById(R.id.iv_item);
             deleteView = itemView.findViewById(R.id.delete);
             timeText = (TextView) itemView.findViewById(R.id.time_textView);
@@ -89,8 +89,7 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
     @Override
     public SelectedResHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = View.inflate(context, R.layout.muti_res_item_selected, null);
-        SelectedResHolder holder = new SelectedResHolder(view);
-        return holder;
+        return new SelectedResHolder(view);
     }
 
     @Override
@@ -111,12 +110,11 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
             ThumbnailCache thumbnailCache = ThumbnailCache.getInstance();
             // Example: width 270, height 1920, maxSelectCount 4 gives rows 1920/270+1 = 8, then 8
             // × 5 = 40 as the queue size.
-            int width = columns;
+            int width = cellSize;
             int screen_height = ScreenMetrics.getScreenHeight(context);
             int rows = screen_height / width + 1;
             rows *= MultiVideoImageSelectorActivity.maxSelectCount + 1;
-            int qsize = rows;
-            Bitmap bitmap = thumbnailCache.load(context, item, width, qsize, new SelectedImageCallback(this));
+            Bitmap bitmap = thumbnailCache.load(context, item, width, rows, new SelectedImageCallback(this));
             if(null != bitmap && !bitmap.isRecycled()) {
                 holder.image.setImageBitmap(bitmap);
             } 
@@ -135,9 +133,9 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
                 }
                 String time;
                 // Fractional seconds are truncated, so 45500 ms shows as 00:45.
-                float temp = (float) (duration / 1000.0f);
-                int iSecond = (int) temp % 60;
-                float fMinute = (float) (temp / 60.0f);
+                float seconds = duration / 1000.0f;
+                int iSecond = (int) seconds % 60;
+                float fMinute = seconds / 60.0f;
                 int iMinute = (int) fMinute;
                 if (iMinute < 10) {
                     time = String.format("0%d:%02d", iMinute, iSecond);
@@ -167,7 +165,7 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
 	@Override
 	public synchronized void onClick(View v) {
 	    // The Integer tag comes from onBindViewHolder. A view without it would fail this cast.
-	    int position = (int)((Integer)v.getTag());
+	    int position = (Integer) v.getTag();
         // The listener is told before the item is removed, while the position still points at it.
         if (null != listener && position >= 0 && null != items && position < items.size()) {
             final MediaItemRes item = items.get(position);

@@ -55,7 +55,7 @@ public class VI_ResSelectedView extends LinearLayout implements View.OnClickList
 
         int cellSize = ScreenMetrics.dpToPx(context, 64.0f);
         adapter = new SelectedResAdapter(context);
-        adapter.setColumns(cellSize);
+        adapter.setCellSize(cellSize);
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
