@@ -53,9 +53,9 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
     public VI_VideoCutView videoCutView;
     public boolean videoCutMode = false;
     /**
-     * Static, so every instance of the activity shares one limit.
+     * Column count of the image grid. Static, so every instance of the activity shares it.
      */
-    public static int maxSelectCount = 4;
+    public static int gridColumnCount = 4;
     /**
      * -1 means nothing loaded yet, so the first loadMedia always counts as a type change.
      */
@@ -236,7 +236,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
 
         imageGrid = (StickyHeaderGridView) findViewById(R.id.plv_image);
 
-        imageGrid.setNumColumns(4);
+        imageGrid.setNumColumns(gridColumnCount);
         imageGrid.setOnItemClickListener(new SelectorItemClickListener(this));
         folderList.setOnItemClickListener(new FolderItemClickListener(this));
 

@@ -108,12 +108,12 @@ public class SelectedResAdapter extends RecyclerView.Adapter<SelectedResAdapter.
             }
 
             ThumbnailCache thumbnailCache = ThumbnailCache.getInstance();
-            // Example: width 270, height 1920, maxSelectCount 4 gives rows 1920/270+1 = 8, then 8
+            // Example: width 270, height 1920, gridColumnCount 4 gives rows 1920/270+1 = 8, then 8
             // × 5 = 40 as the queue size.
             int width = cellSize;
             int screen_height = ScreenMetrics.getScreenHeight(context);
             int rows = screen_height / width + 1;
-            rows *= MultiVideoImageSelectorActivity.maxSelectCount + 1;
+            rows *= MultiVideoImageSelectorActivity.gridColumnCount + 1;
             Bitmap bitmap = thumbnailCache.load(context, item, width, rows, new SelectedImageCallback(this));
             if(null != bitmap && !bitmap.isRecycled()) {
                 holder.image.setImageBitmap(bitmap);

@@ -207,14 +207,14 @@ public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyGridHe
 
             ThumbnailCache thumbnailCache = ThumbnailCache.getInstance();
             int screen_width = ScreenMetrics.getScreenWidth(context);
-            // maxSelectCount must be positive, since it divides the screen width here. Example:
+            // gridColumnCount must be positive, since it divides the screen width here. Example:
             // width 1080, height 1920, count 4 gives width 270, rows 1920/270+1 = 8, then 8 × 5 =
             // 40, and qsize 43.
-            int columns = MultiVideoImageSelectorActivity.maxSelectCount;
+            int columns = MultiVideoImageSelectorActivity.gridColumnCount;
             int width = screen_width / columns;
             int screen_height = ScreenMetrics.getScreenHeight(context);
             int rows = screen_height / width + 1;
-            rows = rows * (MultiVideoImageSelectorActivity.maxSelectCount + 1);
+            rows = rows * (MultiVideoImageSelectorActivity.gridColumnCount + 1);
             int qsize = rows + 3;
 
             Bitmap bitmap = thumbnailCache.load(context, item, width, qsize, new GalleryImageCallback(this));
