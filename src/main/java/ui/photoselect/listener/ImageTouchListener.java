@@ -7,7 +7,7 @@ import android.view.View;
  * Receives zoom, scroll and scale gestures for an image.
  */
 public interface ImageTouchListener {
-    void onZoomTouch(float scale, PointF focus, View view1);
+    void onZoomTouch(float scale, PointF focus, View view);
     void onScroll(float distanceX, float distanceY);
     void onScale(float scale);
 }

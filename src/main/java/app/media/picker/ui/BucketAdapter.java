@@ -52,11 +52,11 @@ public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implem
     public String getBucketName(int position) {
         // Every bucket must have at least one row holding at least one item, or this throws. When
         // the first item has no data path, the second item of the first row is tried.
-        String colume = buckets.get(position).get(0).get(0).getDataPath();
-        if (colume == null && buckets.get(position).get(0).size() > 1) {
-            colume = buckets.get(position).get(0).get(1).getDataPath();
+        String name = buckets.get(position).get(0).get(0).getDataPath();
+        if (name == null && buckets.get(position).get(0).size() > 1) {
+            name = buckets.get(position).get(0).get(1).getDataPath();
         }
-        return colume;
+        return name;
     }
 
     @Override

@@ -121,8 +121,8 @@ public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyGridHe
     public int getCount() {
         int count = 0;
         if (null != sections) {
-            for (List<T> secion : sections) {
-                count += secion.size();
+            for (List<T> section : sections) {
+                count += section.size();
             }
         }
         return count;
@@ -233,7 +233,7 @@ public class StickyGalleryAdapter<T> extends BaseAdapter implements StickyGridHe
                 // as 62:05.
                 duration /= 1000;
                 int iSecond = (int) duration % 60;
-                float fMinute = (float) (duration / 60.0f);
+                float fMinute = duration / 60.0f;
                 int iMinute = (int) fMinute;
                 if (iMinute < 10) {
                     time = String.format("0%d:%02d", iMinute, iSecond);
