@@ -30,7 +30,7 @@ public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelect
     }
 
     /**
-     * Passed to each new fragment as its column count, so setMode only affects fragments built
+     * Passed to each new fragment as its adapter mode, so setMode only affects fragments built
      * afterwards.
      */
     public int selectMode = 1;
@@ -81,7 +81,7 @@ public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelect
         List<ImageMediaItem> currentDirectory = directories.get(position);
         ImageGridFragment fragment = new ImageGridFragment();
         fragment.setContext(context);
-        fragment.setColumnCount(selectMode);
+        fragment.setMode(selectMode);
         fragment.setListener(new PagerItemCallback(this));
         fragment.loadImages(currentDirectory, false);
         fragmentCache.put(position, fragment);

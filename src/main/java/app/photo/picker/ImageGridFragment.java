@@ -32,11 +32,11 @@ public class ImageGridFragment extends Fragment implements ImageSelectionHost {
     // Controls whether we are in single-select mode
     public boolean singleMode = false;
 
-    public int columnCount = 1;       // Initial column count
+    public int mode = 1;              // Selection mark mode of the grid adapter
     public GridView gridView;         // Grid UI reference
     public ImageGridAdapter adapter;  // Adapter backing the grid
     public List<ImageMediaItem> images; // Source image list
-    public int multiColumnCount = 3;  // Column count for the single-select layout
+    public int singleColumnCount = 3;  // Column count for the single-select layout
     public ImageSelectionListener listener; // Selection callback
     public Context context;           // Context reference
 
@@ -80,7 +80,7 @@ public class ImageGridFragment extends Fragment implements ImageSelectionHost {
         // An adapter already built by loadImages is kept, so its items survive the view being
         // recreated.
         if (adapter == null) {
-            adapter = new ImageGridAdapter(getActivity(), columnCount);
+            adapter = new ImageGridAdapter(getActivity(), mode);
         }
 
         adapter.setGridView(gridView);
@@ -119,9 +119,9 @@ public class ImageGridFragment extends Fragment implements ImageSelectionHost {
         super.onResume();
     }
 
-    // Sets number of columns for layout
-    public void setColumnCount(int columns) {
-        columnCount = columns;
+    // Sets the selection mark mode of the grid adapter
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     // Frees adapter resources
@@ -149,7 +149,7 @@ public class ImageGridFragment extends Fragment implements ImageSelectionHost {
 
         // A new adapter is built on every call. If gridView is still null, sizing waits for
         // onCreateView, which reuses this adapter.
-        adapter = new ImageGridAdapter(context, columnCount);
+        adapter = new ImageGridAdapter(context, mode);
         adapter.setGridView(gridView);
         adapter.setItems(items);
 
@@ -163,9 +163,9 @@ public class ImageGridFragment extends Fragment implements ImageSelectionHost {
             if (singleMode) {
                 // The gaps are (columns+1)*5dp, e.g. 3 columns give 20dp, unlike the fixed 30px
                 // used in onCreateView.
-                int padding = ScreenMetrics.dpToPx(context, (multiColumnCount + 1) * 5);
-                thumbWidth = (ScreenMetrics.getScreenWidth(context) - padding) / multiColumnCount;
-                requiredViews = (ScreenMetrics.getScreenHeight(context) / thumbWidth + 2) * multiColumnCount + 3;
+                int padding = ScreenMetrics.dpToPx(context, (singleColumnCount + 1) * 5);
+                thumbWidth = (ScreenMetrics.getScreenWidth(context) - padding) / singleColumnCount;
+                requiredViews = (ScreenMetrics.getScreenHeight(context) / thumbWidth + 2) * singleColumnCount + 3;
             }
 
             adapter.setThumbSize(thumbWidth, requiredViews);
