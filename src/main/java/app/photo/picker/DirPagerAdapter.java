@@ -24,7 +24,7 @@ public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelect
     public HashMap<Integer, ImageGridFragment> fragmentCache;
 
     public interface PagerCallback {
-        void onClearRequested();
+        void onMaxCountReached();
 
         void onItemToggled(ImageMediaItem item, View view);
     }

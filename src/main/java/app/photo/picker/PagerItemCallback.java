@@ -23,7 +23,7 @@ public class PagerItemCallback implements ImageGridFragment.ImageSelectionListen
 	@Override
 	public void onMaxCountReached() {
 		if (DirPagerAdapter.getCallback(owner) != null) {
-			DirPagerAdapter.getCallback(owner).onClearRequested();
+			DirPagerAdapter.getCallback(owner).onMaxCountReached();
 		}
 	}
 }

@@ -35,11 +35,10 @@ public class PhotoItemListener implements DirPagerAdapter.PagerCallback {
     }
 
     /**
-     * Despite its name, this only shows the maximum-count toast built from activity.maxCount.
-     * Nothing is cleared.
+     * Shows the maximum-count toast built from activity.maxCount. Nothing is cleared.
      */
     @Override
-    public void onClearRequested() {
+    public void onMaxCountReached() {
         // Show toast with max selection count message
         String msg = String.format(activity.getResources().getString(R.string.prompt_max_photo_count), activity.maxCount);
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();

@@ -30,5 +30,5 @@ public class SinglePhotoItemListener implements DirPagerAdapter.PagerCallback {
      * Left empty because single mode shows no maximum-count prompt.
      */
     @Override
-    public void onClearRequested() {}
+    public void onMaxCountReached() {}
 }
