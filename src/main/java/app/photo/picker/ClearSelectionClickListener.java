@@ -13,22 +13,22 @@ public class ClearSelectionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Resets every place that holds selection: panel, adapter, count text, the shared
-     * SelectionCounter and the media controller. Skipping one leaves them out of step.
+     * Resets every place that holds selection: panel, choose view, count text, the shared
+     * SelectionCounter and the pager adapter. Skipping one leaves them out of step.
      */
     @Override
     public void onClick(View v) {
         activity.selectionPanel.setVisibility(View.INVISIBLE);
         // Clear all selected items
-        activity.selectionAdapter.clearSelections();
+        activity.chooseView.clearSelections();
 
         // Reset selection count text
         String selectedText = String.format(activity.getResources().getString(R.string.photoselector_common_photo_selected_number), 0);
-        // Writes a literal zero rather than reading the adapter count.
+        // Writes a literal zero rather than reading the choose view's count.
         activity.selectedCountView.setText(selectedText);
 
-        // Clear the selection counter and release the media controller
+        // Clear the selection counter and release the pager adapter
         SelectionCounter.getInstance().clear();
-        activity.mediaController.release();
+        activity.pagerAdapter.release();
     }
 }

@@ -16,6 +16,6 @@ public class CommonConfirmClickListener implements View.OnClickListener {
         // Handle confirm action
         activity.confirmSelection();
         // Runs after confirmSelection, so the refreshed list shows the confirmed state.
-        activity.selectionAdapter.refresh();
+        activity.chooseView.refresh();
     }
 }

@@ -26,11 +26,11 @@ public class PhotoItemListener implements DirPagerAdapter.PagerCallback {
     @Override
     public void onItemToggled(ImageMediaItem item, View view) {
         // Toggle selection state for the item
-        activity.selectionAdapter.toggleItem(item);
+        activity.chooseView.toggleItem(item);
 
         // Update selection count display
         String countText = String.format(activity.getResources().getString(R.string.photoselector_common_photo_selected_number),
-                activity.selectionAdapter.getItemCount());
+                activity.chooseView.getItemCount());
         activity.selectedCountView.setText(countText);
     }
 

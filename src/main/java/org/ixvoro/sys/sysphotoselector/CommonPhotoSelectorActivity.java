@@ -37,9 +37,9 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
         implements CommonPhotoChooseScrollView.OnScrollChooseRemoveListener {
 
     public int maxCount = 9;
-    public DirPagerAdapter mediaController;
+    public DirPagerAdapter pagerAdapter;
     public TextView selectedCountView;
-    public CommonPhotoChooseScrollView selectionAdapter;
+    public CommonPhotoChooseScrollView chooseView;
     public View selectionPanel;
     public ViewPager pager;
     public PagerSlidingTabStrip tabStrip;
@@ -55,12 +55,12 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
         SelectionCounter.getInstance().maxCount = maxCount;
 
         selectedCountView = (TextView) findViewById(R.id.ps_selected_count);
-        selectionAdapter = (CommonPhotoChooseScrollView) findViewById(R.id.ps_choose_view);
+        chooseView = (CommonPhotoChooseScrollView) findViewById(R.id.ps_choose_view);
         selectionPanel = findViewById(R.id.ps_selection_panel);
         pager = (ViewPager) findViewById(R.id.ps_pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ps_tabs);
         progressBar = (ProgressBar) findViewById(R.id.ps_progress);
-        selectionAdapter.setOnScrollChooseRemoveListener(this);
+        chooseView.setOnScrollChooseRemoveListener(this);
         updateCount();
 
         findViewById(R.id.ps_close).setOnClickListener(new CommonCloseClickListener(this));
@@ -68,9 +68,9 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
         selectedCountView.setOnClickListener(new ShowPanelClickListener(this));
         findViewById(R.id.ps_clear).setOnClickListener(new ClearSelectionClickListener(this));
 
-        mediaController = new DirPagerAdapter(getSupportFragmentManager(), this);
-        mediaController.setMode(1);
-        mediaController.setCallback(new PhotoItemListener(this));
+        pagerAdapter = new DirPagerAdapter(getSupportFragmentManager(), this);
+        pagerAdapter.setMode(1);
+        pagerAdapter.setCallback(new PhotoItemListener(this));
 
         MediaLoaderManager.init(this, new MediaScanRequest());
         MediaLoaderManager loader = MediaLoaderManager.getInstance();
@@ -85,8 +85,8 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
         if (store == null) {
             return;
         }
-        activity.mediaController.setDirectories(store.sortedBuckets());
-        activity.pager.setAdapter(activity.mediaController);
+        activity.pagerAdapter.setDirectories(store.sortedBuckets());
+        activity.pager.setAdapter(activity.pagerAdapter);
         activity.tabStrip.setViewPager(activity.pager);
     }
 
@@ -97,19 +97,19 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
 
     public void updateCount() {
         selectedCountView.setText(String.format(getResources().getString(
-                R.string.photoselector_common_photo_selected_number), selectionAdapter.getItemCount()));
+                R.string.photoselector_common_photo_selected_number), chooseView.getItemCount()));
     }
 
     @Override
     public void onPhotoRemoved(ImageMediaItem item) {
         SelectionCounter.getInstance().decrement(item.getMediaId());
         updateCount();
-        mediaController.release();
+        pagerAdapter.release();
     }
 
     public void confirmSelection() {
         ArrayList<String> uris = new ArrayList<String>();
-        for (ImageMediaItem item : selectionAdapter.getItems()) {
+        for (ImageMediaItem item : chooseView.getItems()) {
             uris.add(Uri.fromFile(new File(item.getBucket())).toString());
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("uris", uris));
@@ -118,7 +118,7 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
 
     @Override
     protected void onDestroy() {
-        mediaController.releaseFragments();
+        pagerAdapter.releaseFragments();
         SelectionCounter.getInstance().clear();
         super.onDestroy();
     }

@@ -195,7 +195,7 @@ public class PhotoSelectorsTest {
         assertEquals(2, activity.tabStrip.tabsContainer.getChildCount());
         assertEquals("CAMERA", ((TextView) activity.tabStrip.tabsContainer.getChildAt(1)).getText().toString());
 
-        GridView grid = ((ImageGridFragment) activity.mediaController.getItem(0)).gridView;
+        GridView grid = ((ImageGridFragment) activity.pagerAdapter.getItem(0)).gridView;
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 0, 0);
         assertEquals("2 selected", activity.selectedCountView.getText().toString());
@@ -204,7 +204,7 @@ public class PhotoSelectorsTest {
         // At the screen's limit a third tap only warns.
         grid.performItemClick(null, 0, 0);
         assertEquals("Select up to 2 photos", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, activity.selectionAdapter.getItemCount());
+        assertEquals(2, activity.chooseView.getItemCount());
 
         activity.findViewById(R.id.ps_ok).performClick();
         assertEquals(Arrays.asList(uri(c), uri(c)),
@@ -212,7 +212,7 @@ public class PhotoSelectorsTest {
 
         activity.findViewById(R.id.ps_clear).performClick();
         assertEquals("0 selected", activity.selectedCountView.getText().toString());
-        assertEquals(0, activity.selectionAdapter.getItemCount());
+        assertEquals(0, activity.chooseView.getItemCount());
         assertFalse(SelectionCounter.getInstance().contains(String.valueOf(3)));
     }
 
