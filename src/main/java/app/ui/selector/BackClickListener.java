@@ -5,7 +5,7 @@ import android.view.View;
 import org.ixvoro.sys.sysvideoselector.MultiVideoSelectorActivity;
 
 /**
- * Back clicks are handled entirely by the activity's chooseBar, so this listener keeps no state.
+ * Back clicks are handled entirely by the activity's backListener, so this listener keeps no state.
  */
 public class BackClickListener implements View.OnClickListener {
     public final MultiVideoSelectorActivity activity;
@@ -16,6 +16,6 @@ public class BackClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.chooseBar.onClick(v);
+        activity.backListener.onClick(v);
     }
 }

@@ -38,7 +38,7 @@ public class MultiVideoSelectorActivity extends FragmentActivity
 
     public VideoBucketAdapter adapter;
     /** Two-level back of the top bar and the back key. */
-    public AlbumBackListener chooseBar;
+    public AlbumBackListener backListener;
     public ListView listView;
     public ImageSelectFragment selectorFragment;
     public TextView titleText;
@@ -56,7 +56,7 @@ public class MultiVideoSelectorActivity extends FragmentActivity
         chooseView = (VideoChooseScrollView) findViewById(R.id.video_sel_choose);
         progressBar = (ProgressBar) findViewById(R.id.video_sel_progress);
         chooseView.setOnScrollVideoRemoveListener(this);
-        chooseBar = new AlbumBackListener(this);
+        backListener = new AlbumBackListener(this);
         findViewById(R.id.video_sel_back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.video_sel_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MultiVideoSelectorActivity extends FragmentActivity
 
     @Override
     public void onBackPressed() {
-        chooseBar.onClick(null);
+        backListener.onClick(null);
     }
 
     @Override
