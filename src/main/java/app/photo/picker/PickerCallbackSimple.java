@@ -5,15 +5,15 @@ import app.media.loader.PickerCallback;
 import org.ixvoro.sys.sysphotoselector.SinglePhotoSelectorActivity;
 
 public class PickerCallbackSimple implements PickerCallback {
-	public final SelectDirToggleListener grid;
+	public final SelectDirToggleListener toggleListener;
 
 	public PickerCallbackSimple(SelectDirToggleListener selectDirToggleListener) {
-		grid = selectDirToggleListener;
+		toggleListener = selectDirToggleListener;
 	}
 
 	@Override
 	public void onScanned(MediaBucketStore mediaBucketStore) {
 		// Used with the direct loader, so nothing is released after the buckets are forwarded.
-		SinglePhotoSelectorActivity.onMediaLoaded(grid.activity, mediaBucketStore);
+		SinglePhotoSelectorActivity.onMediaLoaded(toggleListener.activity, mediaBucketStore);
 	}
 }

@@ -47,16 +47,16 @@ public class SelectDirToggleListener implements View.OnClickListener {
 			// API 10 and older load directly; newer versions use the shared manager, which its
 			// callback releases.
 			if (Build.VERSION.SDK_INT <= 10) {
-				MediaScanRequest req = new MediaScanRequest();
-				MediaGroupLoader grp = new MediaGroupLoader(activity.getLoaderContext(), req);
-				grp.setListener(new PickerCallbackSimple(this));
-				grp.startLoading();
+				MediaScanRequest request = new MediaScanRequest();
+				MediaGroupLoader loader = new MediaGroupLoader(activity.getLoaderContext(), request);
+				loader.setListener(new PickerCallbackSimple(this));
+				loader.startLoading();
 			} else {
-				MediaScanRequest req = new MediaScanRequest();
-				MediaLoaderManager.init(activity, req);
-				MediaLoaderManager grp = MediaLoaderManager.getInstance();
-				grp.setListener(new PickerCallbackWithClose(this));
-				grp.load();
+				MediaScanRequest request = new MediaScanRequest();
+				MediaLoaderManager.init(activity, request);
+				MediaLoaderManager manager = MediaLoaderManager.getInstance();
+				manager.setListener(new PickerCallbackWithClose(this));
+				manager.load();
 			}
 		}
 		// Runs whether the list opened or a scan started.
