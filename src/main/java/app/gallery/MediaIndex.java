@@ -106,7 +106,7 @@ public class MediaIndex implements ScanSource {
         if (folder.contains("DCIM")) {
             // Just under Long.MAX_VALUE, so Camera folders outrank other DCIM folders, and both
             // outrank any millisecond timestamp.
-            sortKey = 9223372036854775707L;
+            sortKey = Long.MAX_VALUE - 100;
         }
         if (folder.contains("DCIM") && folder.contains("Camera")) {
             sortKey = Long.MAX_VALUE;

@@ -108,8 +108,8 @@ public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelect
 
     @Override
     public int getItemPosition(Object object) {
-        // Returns -2 for every object.
-        return -2;
+        // Returns POSITION_NONE (-2) for every object.
+        return POSITION_NONE;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
      * removeOnGlobalLayoutListener exists only from API 16. Older devices use the deprecated
      * removeGlobalOnLayoutListener.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void removeLayoutListener() {
         strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
@@ -35,7 +35,7 @@ public class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         final View firstTab = tabsContainer.getChildAt(0);
 
         // Only run once after the first layout
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             removeLegacyLayoutListener();
         } else {
             removeLayoutListener();

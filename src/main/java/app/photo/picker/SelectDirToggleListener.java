@@ -46,7 +46,7 @@ public class SelectDirToggleListener implements View.OnClickListener {
 		} else {
 			// API 10 and older load directly; newer versions use the shared manager, which its
 			// callback releases.
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				MediaScanRequest request = new MediaScanRequest();
 				MediaGroupLoader loader = new MediaGroupLoader(activity.getLoaderContext(), request);
 				loader.setListener(new PickerCallbackSimple(this));

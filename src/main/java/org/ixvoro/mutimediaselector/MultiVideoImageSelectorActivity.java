@@ -109,7 +109,7 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
         MediaDbScanner mediaScanner = new MediaDbScanner(type);
         // API 10 and older use GalleryLoader; newer versions re-init the shared GalleryManager
         // with this call's scanner before loading.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             GalleryLoader loadTask = new GalleryLoader(this, mediaScanner);
             loadTask.setListener(new GalleryScanListener(this));
             loadTask.start();
