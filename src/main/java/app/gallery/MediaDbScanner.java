@@ -71,8 +71,8 @@ public class MediaDbScanner implements ScanSource {
                     final int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
                     final int timeIndex =  cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                     final int dateModifiedIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
-                    final int pathWidthIndex  = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH);
-					final int pathHeightIndex  = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT);
+                    final int widthIndex  = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH);
+					final int heightIndex  = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT);
 
                     do{
                         final long duration = cursor.getLong(timeIndex);
@@ -88,15 +88,15 @@ public class MediaDbScanner implements ScanSource {
                         // Takes everything after the last dot. "clip.Mp4" gives "Mp4", which is
                         // accepted because case is ignored. "/a.b/clip" gives "b/clip", which
                         // matches no extension and is skipped.
-                        String temp=path.substring(start+1);
-                        boolean isVidoe="MP4".equalsIgnoreCase(temp)
-                                ||"M4V".equalsIgnoreCase(temp)
-                                ||"3GP".equalsIgnoreCase(temp)
-                                ||"3GPP".equalsIgnoreCase(temp)
-                                ||"3G2".equalsIgnoreCase(temp)
-                                ||"3GPP2".equalsIgnoreCase(temp)
-                                ||"WMV".equalsIgnoreCase(temp);
-                        if(!isVidoe) {
+                        String extension=path.substring(start+1);
+                        boolean isVideo="MP4".equalsIgnoreCase(extension)
+                                ||"M4V".equalsIgnoreCase(extension)
+                                ||"3GP".equalsIgnoreCase(extension)
+                                ||"3GPP".equalsIgnoreCase(extension)
+                                ||"3G2".equalsIgnoreCase(extension)
+                                ||"3GPP2".equalsIgnoreCase(extension)
+                                ||"WMV".equalsIgnoreCase(extension);
+                        if(!isVideo) {
                             continue;
                         }
                         // Only rows that exist, last at least 1000 ms and carry a listed extension
@@ -111,8 +111,8 @@ public class MediaDbScanner implements ScanSource {
                         // DATE_MODIFIED is stored in seconds, so it is scaled to milliseconds: 2
                         // becomes 2000.
                         item.setDateModified(cursor.getLong(dateModifiedIndex) * 1000L);
-						item.setWidth(cursor.getInt(pathWidthIndex));
-						item.setHeight(cursor.getInt(pathHeightIndex));
+						item.setWidth(cursor.getInt(widthIndex));
+						item.setHeight(cursor.getInt(heightIndex));
                         groupMediaList.addItem(item);
                     }while(cursor.moveToNext());
 				}
@@ -142,7 +142,7 @@ public class MediaDbScanner implements ScanSource {
                      final int bucketNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                      final int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                      final int dateModifiedIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED);
-                     final int oritationIndex =  cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION);
+                     final int orientationIndex =  cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION);
                      final int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
                      do{
                     	 MediaItemRes item = new ImageMediaItem();
@@ -152,7 +152,7 @@ public class MediaDbScanner implements ScanSource {
                          item.setFilePath(cursor.getString(dataIndex));
                          // Seconds to milliseconds, as in the video branch.
                          item.setDateModified(cursor.getLong(dateModifiedIndex) * 1000L);
-                         item.setOrientation(cursor.getInt(oritationIndex));
+                         item.setOrientation(cursor.getInt(orientationIndex));
                          item.setSize(cursor.getInt(sizeIndex));
                          groupMediaList.addItem(item);
                      }while(cursor.moveToNext());

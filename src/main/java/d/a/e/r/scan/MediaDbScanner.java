@@ -88,20 +88,20 @@ public class MediaDbScanner implements VideoItemMarker {
                     // path without a dot or with another extension is skipped.
                     int dotIndex = filePath.lastIndexOf(".");
                     if (dotIndex >= 0) {
-                        String extra = filePath.substring(dotIndex + 1);
-                        if (extra.equalsIgnoreCase("MP4")) {
+                        String extension = filePath.substring(dotIndex + 1);
+                        if (extension.equalsIgnoreCase("MP4")) {
                             valid = true;
-                        } else if (extra.equalsIgnoreCase("M4V")) {
+                        } else if (extension.equalsIgnoreCase("M4V")) {
                             valid = true;
-                        } else if (extra.equalsIgnoreCase("3GP")) {
+                        } else if (extension.equalsIgnoreCase("3GP")) {
                             valid = true;
-                        } else if (extra.equalsIgnoreCase("3GPP")) {
+                        } else if (extension.equalsIgnoreCase("3GPP")) {
                             valid = true;
-                        } else if (extra.equalsIgnoreCase("3G2")) {
+                        } else if (extension.equalsIgnoreCase("3G2")) {
                             valid = true;
-                        } else if (extra.equalsIgnoreCase("3GPP2")) {
+                        } else if (extension.equalsIgnoreCase("3GPP2")) {
                             valid = true;
-                        } else if (extra.equalsIgnoreCase("WMV")) {
+                        } else if (extension.equalsIgnoreCase("WMV")) {
                             valid = true;
                         }
                         if (valid) {
