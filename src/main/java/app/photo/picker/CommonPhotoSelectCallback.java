@@ -14,12 +14,12 @@ public class CommonPhotoSelectCallback implements PickerCallback {
     }
 
     /**
-     * The result is applied to the activity before finishSelection runs. The media loader is not
+     * The result is applied to the activity before hideProgress runs. The media loader is not
      * released here.
      */
     @Override
     public void onScanned(MediaBucketStore result) {
-        CommonPhotoSelectorActivity.applySelection(activity, result);
-        activity.finishSelection();
+        CommonPhotoSelectorActivity.showBuckets(activity, result);
+        activity.hideProgress();
     }
 }

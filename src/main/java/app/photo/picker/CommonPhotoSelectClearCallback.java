@@ -15,13 +15,13 @@ public class CommonPhotoSelectClearCallback implements PickerCallback {
     }
 
     /**
-     * The loader is released only after the result is applied, and before finishSelection.
+     * The loader is released only after the result is applied, and before hideProgress.
      * CommonPhotoSelectCallback skips the release.
      */
     @Override
     public void onScanned(MediaBucketStore result) {
-        CommonPhotoSelectorActivity.applySelection(activity, result);
+        CommonPhotoSelectorActivity.showBuckets(activity, result);
         MediaLoaderManager.release();
-        activity.finishSelection();
+        activity.hideProgress();
     }
 }

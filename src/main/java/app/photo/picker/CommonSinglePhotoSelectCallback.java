@@ -14,13 +14,13 @@ public class CommonSinglePhotoSelectCallback implements PickerCallback {
     }
 
     /**
-     * The result is applied before finishSelection. The loader stays held, unlike in
+     * The result is applied before hideProgress. The loader stays held, unlike in
      * CommonSinglePhotoSelectClearCallback.
      */
     @Override
     public void onScanned(MediaBucketStore result) {
-        // Apply the selected result and finish the selection
-        CommonSinglePhotoSelectorActivity.applySelection(activity, result);
-        activity.finishSelection();
+        // Show the scanned buckets and hide the progress bar
+        CommonSinglePhotoSelectorActivity.showBuckets(activity, result);
+        activity.hideProgress();
     }
 }

@@ -16,11 +16,11 @@ public class CommonSinglePhotoSelectClearCallback implements PickerCallback {
 
     @Override
     public void onScanned(MediaBucketStore result) {
-        // The loader is released after the result is applied, so finishSelection runs with the
+        // The loader is released after the result is applied, so hideProgress runs with the
         // loader already released.
-        CommonSinglePhotoSelectorActivity.applySelection(activity, result);
+        CommonSinglePhotoSelectorActivity.showBuckets(activity, result);
         // Release loader resources after selection
         MediaLoaderManager.release();
-        activity.finishSelection();
+        activity.hideProgress();
     }
 }

@@ -15,14 +15,14 @@ public class MultiPhotoSelectCallback implements PickerCallback {
     }
 
     /**
-     * Applies the result and finishes, keeping the loader held. MultiPhotoSelectClearCallback is
-     * the variant that also releases it.
+     * Shows the result and hides the progress bar, keeping the loader held.
+     * MultiPhotoSelectClearCallback is the variant that also releases it.
      */
     @Override
     public void onScanned(MediaBucketStore result) {
-        // Apply the selection result to the activity
-        MultiPhotoSelectorActivity.applySelection(activity, result);
-        // Finish selection
-        activity.finishSelection();
+        // Show the scanned buckets in the activity
+        MultiPhotoSelectorActivity.showBuckets(activity, result);
+        // Hide the progress bar
+        activity.hideProgress();
     }
 }

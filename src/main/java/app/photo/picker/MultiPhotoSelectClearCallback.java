@@ -17,10 +17,10 @@ public class MultiPhotoSelectClearCallback implements PickerCallback {
     @Override
     public void onScanned(MediaBucketStore result) {
         // The release sits between applying and finishing, so the result is handed over first and
-        // finishSelection runs after the release.
-        MultiPhotoSelectorActivity.applySelection(activity, result);
+        // hideProgress runs after the release.
+        MultiPhotoSelectorActivity.showBuckets(activity, result);
         // Clear loader resources after selection
         MediaLoaderManager.release();
-        activity.finishSelection();
+        activity.hideProgress();
     }
 }

@@ -81,7 +81,7 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
     /**
      * One pager page and tab per folder of the scanned buckets.
      */
-    public static void applySelection(CommonPhotoSelectorActivity activity, MediaBucketStore store) {
+    public static void showBuckets(CommonPhotoSelectorActivity activity, MediaBucketStore store) {
         if (store == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
     }
 
     /** The scan is done: the wait indicator goes. */
-    public void finishSelection() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 

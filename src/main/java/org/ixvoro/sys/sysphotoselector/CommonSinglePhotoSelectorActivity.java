@@ -47,7 +47,7 @@ public class CommonSinglePhotoSelectorActivity extends FragmentActivity {
         loader.load();
     }
 
-    public static void applySelection(CommonSinglePhotoSelectorActivity activity, MediaBucketStore store) {
+    public static void showBuckets(CommonSinglePhotoSelectorActivity activity, MediaBucketStore store) {
         if (store == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class CommonSinglePhotoSelectorActivity extends FragmentActivity {
     }
 
     /** The scan is done: the wait indicator goes. */
-    public void finishSelection() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 

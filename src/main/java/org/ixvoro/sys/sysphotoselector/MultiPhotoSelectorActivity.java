@@ -87,7 +87,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivity
     /**
      * Fills the album list and the album chooser from the scanned buckets.
      */
-    public static void applySelection(final MultiPhotoSelectorActivity activity, MediaBucketStore store) {
+    public static void showBuckets(final MultiPhotoSelectorActivity activity, MediaBucketStore store) {
         if (store == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivity
     }
 
     /** The scan is done: the wait indicator goes. */
-    public void finishSelection() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 
