@@ -34,24 +34,24 @@ public class MediaIndex implements ScanSource {
     }
 
     public void addItem(MediaItemRes item) {
-        long timemills = item.getDateAdded();
-        Date curDate = new Date(timemills);
+        long dateAdded = item.getDateAdded();
+        Date curDate = new Date(dateAdded);
         // Formats dateAdded in milliseconds as a day key in the default time zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String secondKey = dateFormat.format(curDate);
         String primaryKey = item.getPath();
         //add to dataStructure
         if (groups.get(primaryKey) == null) {
-            HashMap<String, List<MediaItemRes>> hm2 = new HashMap<String, List<MediaItemRes>>();
+            HashMap<String, List<MediaItemRes>> dayGroups = new HashMap<String, List<MediaItemRes>>();
             List<MediaItemRes> images = new LinkedList<MediaItemRes>();
-            groups.put(primaryKey, hm2);
-            hm2.put(secondKey, images);
+            groups.put(primaryKey, dayGroups);
+            dayGroups.put(secondKey, images);
             images.add(item);
         } else {
             if (groups.get(primaryKey).get(secondKey) == null) {
-                List<MediaItemRes> images2 = new LinkedList<MediaItemRes>();
-                groups.get(primaryKey).put(secondKey, images2);
-                images2.add(item);
+                List<MediaItemRes> images = new LinkedList<MediaItemRes>();
+                groups.get(primaryKey).put(secondKey, images);
+                images.add(item);
             } else {
                 groups.get(primaryKey).get(secondKey).add(item);
             }
@@ -72,11 +72,11 @@ public class MediaIndex implements ScanSource {
     public String getFolderPath(String primary) {
         long latestDate = getLatestTime(primary);
 
-        Date latestDateDate = new Date(latestDate);
+        Date latestDay = new Date(latestDate);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String secondKey2 = dateFormat.format(latestDateDate);
+        String secondKey = dateFormat.format(latestDay);
 
-        List<MediaItemRes> images = groups.get(primary).get(secondKey2);
+        List<MediaItemRes> images = groups.get(primary).get(secondKey);
 
         String folder = null;
         if (images != null && images.size() > 0) {
