@@ -110,9 +110,9 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
         // API 10 and older use GalleryLoader; newer versions re-init the shared GalleryManager
         // with this call's scanner before loading.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-            GalleryLoader loadTask = new GalleryLoader(this, mediaScanner);
-            loadTask.setListener(new GalleryScanListener(this));
-            loadTask.start();
+            GalleryLoader loader = new GalleryLoader(this, mediaScanner);
+            loader.setListener(new GalleryScanListener(this));
+            loader.start();
         } else {
             GalleryManager.init(this, mediaScanner);
             final GalleryManager galleryManager = GalleryManager.getInstance();
@@ -269,22 +269,21 @@ public abstract class MultiVideoImageSelectorActivity extends FragmentActivityTe
         // In cut mode a video goes to the cutter as a copy and is not added to the selection here.
         if (videoCutMode && item instanceof VideoMediaItem) {
             if (videoCutView != null) {
-                VideoMediaItem v1 = (VideoMediaItem) item;
-                videoCutView.setVideoPath(v1.cloneItem());
+                videoCutView.setVideoPath(((VideoMediaItem) item).cloneItem());
                 videoCutView.setVisibility(View.VISIBLE);
             }
         } else {
             if (item instanceof VideoMediaItem) {
                 VideoMediaItem videoItem = (VideoMediaItem) item;
                 // A copy, so the cut range set below does not change the gallery's item.
-                VideoMediaItem item1 = videoItem.cloneItem();
+                VideoMediaItem copy = videoItem.cloneItem();
                 // Clips under 2000 are only warned about and still added, with the cut range set
                 // to their full length.
-                if (item1.getDuration() < 2000) {
+                if (copy.getDuration() < 2000) {
                     ToastCompat.showToast(this, "video is too short and may fail to save!", Toast.LENGTH_SHORT);
                 }
-                item1.setCutRange(false, 0L, item1.getDuration());
-                selectedView.addItem(item1);
+                copy.setCutRange(false, 0L, copy.getDuration());
+                selectedView.addItem(copy);
             } else {
                 selectedView.addItem(item);
             }
