@@ -40,7 +40,7 @@ public class ImageGridAdapter extends BaseAdapter implements
 	 * Every item view bound so far, each recorded once. Recycled views are already present, so the
 	 * map grows only with new views, and clearSelections walks all of them.
 	 */
-	public HashMap<PhotoGridItemView, PhotoGridItemView> selectedViews = new HashMap<PhotoGridItemView, PhotoGridItemView>();
+	public HashMap<PhotoGridItemView, PhotoGridItemView> itemViews = new HashMap<PhotoGridItemView, PhotoGridItemView>();
 
 	public ImageGridAdapter(Context context, int mode) {
 		this.context = context;
@@ -62,7 +62,7 @@ public class ImageGridAdapter extends BaseAdapter implements
 	public void clearSelections() {
 		// Clears every item view created so far; only the first one also pauses loading.
 		boolean pausedLoading = false;
-		for (PhotoGridItemView current : selectedViews.keySet()) {
+		for (PhotoGridItemView current : itemViews.keySet()) {
 			current.clearImage();
 			if (!pausedLoading) {
 				current.pauseLoading();
@@ -118,8 +118,8 @@ public class ImageGridAdapter extends BaseAdapter implements
 			retVal = convertView;
 		}
 		PhotoGridItemView itemView = (PhotoGridItemView)retVal;
-		if (selectedViews.get(itemView) == null) {
-			selectedViews.put(itemView, itemView);
+		if (itemViews.get(itemView) == null) {
+			itemViews.put(itemView, itemView);
 		}
 		if (gridView != null) {
 			// The tag pairs the image view with the item's media id and is set only once a grid
