@@ -12,8 +12,8 @@ import org.ixvoro.sys.base.ImageMediaItem;
 public class GridItemClickListener implements AdapterView.OnItemClickListener {
 	public final PhotoGridFragment fragment;
 
-	public GridItemClickListener(PhotoGridFragment imageGridFragment) {
-		fragment = imageGridFragment;
+	public GridItemClickListener(PhotoGridFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class SelectionCounter implements ImageSelectionHost{
     public boolean isUnderLimit() {
         int total = 0;
         for (Map.Entry<String, Integer> entry : counts.entrySet()) {
-            total += Integer.valueOf(String.valueOf(entry.getValue()));
+            total += entry.getValue();
         }
         // Sums all counts and compares strictly, e.g. with maxCount 9 a total of 8 is under the
         // limit and 9 is not. Repeats of one URI count toward it.
