@@ -126,14 +126,14 @@ public class PhotoGridFragment extends Fragment implements
 		}
 		adapter.setGridView(gridView);
 		// 计算缩略图大小
-		int thumSize = (ScreenMetrics.getScreenWidth(context)
+		int thumbSize = (ScreenMetrics.getScreenWidth(context)
 				- horizontalSpacing * (columns + 1)) / columns;
-		// Width 1080, spacing 4 and 4 columns give thumSize (1080 - 20) / 4 = 265; height 1920
-		// then gives thumCount (7 + 2) * 4 + 3 = 39. columns and thumSize must stay above zero or
+		// Width 1080, spacing 4 and 4 columns give thumbSize (1080 - 20) / 4 = 265; height 1920
+		// then gives thumbCount (7 + 2) * 4 + 3 = 39. columns and thumbSize must stay above zero or
 		// the division throws.
-		int thumCount = (ScreenMetrics.getScreenHeight(context) / thumSize + 2)
+		int thumbCount = (ScreenMetrics.getScreenHeight(context) / thumbSize + 2)
 				* columns + 3;
-		adapter.setThumbSize(thumSize, thumCount);
+		adapter.setThumbSize(thumbSize, thumbCount);
 
 		gridView.setAdapter(adapter);
 		return rootView;
@@ -172,12 +172,12 @@ public class PhotoGridFragment extends Fragment implements
 		if (gridView != null) {
 			gridView.setNumColumns(columns);
 			if (adapter != null) {
-				int thumSize = (ScreenMetrics.getScreenWidth(context)
+				int thumbSize = (ScreenMetrics.getScreenWidth(context)
 						- horizontalSpacing * (this.columns + 1)) / this.columns;
-				int thumCount = (ScreenMetrics.getScreenHeight(context)
-						/ thumSize + 2)
+				int thumbCount = (ScreenMetrics.getScreenHeight(context)
+						/ thumbSize + 2)
 						* this.columns + 3;
-				adapter.setThumbSize(thumSize, thumCount);
+				adapter.setThumbSize(thumbSize, thumbCount);
 			}
 		}
 	}
@@ -232,11 +232,11 @@ public class PhotoGridFragment extends Fragment implements
 			gridView.setHorizontalSpacing(horizontalSpacing);
 
 			// 计算缩略图大小
-			int thumSize = (ScreenMetrics.getScreenWidth(context)
+			int thumbSize = (ScreenMetrics.getScreenWidth(context)
 					- horizontalSpacing * (columns + 1)) / columns;
-			int thumCount = (ScreenMetrics.getScreenHeight(context) / thumSize + 2)
+			int thumbCount = (ScreenMetrics.getScreenHeight(context) / thumbSize + 2)
 					* columns + 3;
-			adapter.setThumbSize(thumSize, thumCount);
+			adapter.setThumbSize(thumbSize, thumbCount);
 		}
 	}
 
