@@ -42,10 +42,10 @@ public class ToastCompat {
   public static void showResId(Context cx, int resId, int toastLen) {
     Resources resources = cx.getResources();
     CharSequence text = resources.getText(resId);
-    show2(cx, text, toastLen);
+    showText(cx, text, toastLen);
   }
 
-  public static void show2(Context cx, CharSequence text, int toastLen) {
+  public static void showText(Context cx, CharSequence text, int toastLen) {
     // From Android O the toast is shown as is. Only older versions get the wrapped handler.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       Toast.makeText(cx, text, toastLen).show();

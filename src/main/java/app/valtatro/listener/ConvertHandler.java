@@ -46,7 +46,7 @@ public class ConvertHandler extends Handler {
 
             String strShow = "Share to : "
                     + activity.getResources().getString(R.string.videocuter_shared_folder_value) + "/\n" + strName;
-            ToastCompat.show2(activity, strShow, Toast.LENGTH_LONG);
+            ToastCompat.showText(activity, strShow, Toast.LENGTH_LONG);
             isCompleted = true;
 
         } else {

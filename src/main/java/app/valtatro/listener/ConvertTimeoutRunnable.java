@@ -32,9 +32,9 @@ public class ConvertTimeoutRunnable implements Runnable {
                 // the share error.
                 if (ShareActivity.getConvertParam(activity).procMode != 0 && ShareActivity.getConvertParam(activity).procMode != 3
                         && ShareActivity.getConvertParam(activity).procMode != 4) {
-                    ToastCompat.show2(activity, activity.getResources().getString(R.string.convert_failed_tip), Toast.LENGTH_LONG);
+                    ToastCompat.showText(activity, activity.getResources().getString(R.string.convert_failed_tip), Toast.LENGTH_LONG);
                 } else {
-                    ToastCompat.show2(activity, activity.getResources().getString(R.string.share_error), Toast.LENGTH_LONG);
+                    ToastCompat.showText(activity, activity.getResources().getString(R.string.share_error), Toast.LENGTH_LONG);
                 }
                 if (ShareActivity.getVideoPath(activity) != null) {
                     try {

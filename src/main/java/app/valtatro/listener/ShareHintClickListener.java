@@ -22,10 +22,10 @@ public class ShareHintClickListener implements View.OnClickListener {
         // it has already been shared.
         if (!ShareActivity.isFromUri(activity) && ShareActivity.getConvertParam(activity).procMode != 0
                 && ShareActivity.getConvertParam(activity).procMode != 3 && ShareActivity.getConvertParam(activity).procMode != 4) {
-            ToastCompat.show2(activity, activity.getResources().getString(R.string.have_been_share_tip), Toast.LENGTH_LONG);
+            ToastCompat.showText(activity, activity.getResources().getString(R.string.have_been_share_tip), Toast.LENGTH_LONG);
             return;
         }
-        ToastCompat.show2(activity, activity.getResources().getString(R.string.wait_complete_save_tip), Toast.LENGTH_LONG);
+        ToastCompat.showText(activity, activity.getResources().getString(R.string.wait_complete_save_tip), Toast.LENGTH_LONG);
     }
 
 }

@@ -88,7 +88,7 @@ public class ValtaTroExportClickListener implements View.OnClickListener {
             // Request code 295 identifies this result when the share screen returns.
             activity.startActivityForResult(intent, 295);
         } else {
-            ToastCompat.show2(activity, "no sdcard", Toast.LENGTH_LONG);
+            ToastCompat.showText(activity, "no sdcard", Toast.LENGTH_LONG);
         }
     }
 

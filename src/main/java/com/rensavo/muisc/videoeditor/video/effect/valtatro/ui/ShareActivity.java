@@ -284,10 +284,10 @@ public class ShareActivity extends BaseLoadingActivity {
             uri = this.getContentResolver().insert(uri, cv);
         }
         if (uri == null) {
-            ToastCompat.show2(this, "Set failed!", Toast.LENGTH_SHORT);
+            ToastCompat.showText(this, "Set failed!", Toast.LENGTH_SHORT);
         } else {
             RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
-            ToastCompat.show2(this, "Set success!", Toast.LENGTH_SHORT);
+            ToastCompat.showText(this, "Set success!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -588,7 +588,7 @@ public class ShareActivity extends BaseLoadingActivity {
     public final void initFromIntent() {
         this.convertParam = (VideoConvertParam) this.getIntent().getParcelableExtra("param");
         if (this.convertParam == null) {
-            ToastCompat.show2(this, "video param is nulll", Toast.LENGTH_LONG);
+            ToastCompat.showText(this, "video param is nulll", Toast.LENGTH_LONG);
             this.finish();
         } else {
             if (this.convertParam.procMode == 1) {
@@ -644,7 +644,7 @@ public class ShareActivity extends BaseLoadingActivity {
         final int lastIndex = this.videoPath.lastIndexOf('/');
         final String slideTitle = this.videoPath.substring(lastIndex + 1);
         final String hint = this.getResources().getString(R.string.saved_to_tip) + " : "+ this.getResources().getString(R.string.app_name) +"/\n" + slideTitle;
-        ToastCompat.show2(this, hint, Toast.LENGTH_LONG);
+        ToastCompat.showText(this, hint, Toast.LENGTH_LONG);
     }
 
     public final void registerConvertReceiver() {
@@ -1025,7 +1025,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 if (recordFile.exists()) {
                     saveVideoAs(SharePackages.WHATSAPP_PACKAGE);
                 } else {
-                    ToastCompat.show2(ShareActivity.this, "Save failed,Please contect us!", Toast.LENGTH_SHORT);
+                    ToastCompat.showText(ShareActivity.this, "Save failed,Please contect us!", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -1096,11 +1096,11 @@ public class ShareActivity extends BaseLoadingActivity {
             }
             File videoFile = new File(this.videoPath);
             if (!videoFile.exists()) {
-                ToastCompat.show2(this, "Save failed,Please contect us!", Toast.LENGTH_SHORT);
+                ToastCompat.showText(this, "Save failed,Please contect us!", Toast.LENGTH_SHORT);
                 return;
             }
             if (!PackageChecker.isInstalled(this, packageName)) {
-                ToastCompat.show2(this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG);
+                ToastCompat.showText(this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG);
                 return;
             }
             // A failure to stop the converter is only logged, and sharing continues.
@@ -1354,7 +1354,7 @@ public class ShareActivity extends BaseLoadingActivity {
                 ShareActivity.this.clearKeepScreenOn();
             } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC || state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
                 if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_VIDEO_DESTROY) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_video_destroy), Toast.LENGTH_LONG);
+                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_video_destroy), Toast.LENGTH_LONG);
                     try {
                         final MvVideoApplication application = (MvVideoApplication) ShareActivity.this.getApplication();
                         if (application != null && application.extraInfo != null) {
@@ -1363,11 +1363,11 @@ public class ShareActivity extends BaseLoadingActivity {
                     } catch (Exception e) {
                     }
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_audio_destroy), Toast.LENGTH_LONG);
+                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_audio_destroy), Toast.LENGTH_LONG);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_video_codec), Toast.LENGTH_LONG);
+                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_video_codec), Toast.LENGTH_LONG);
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
-                    ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_audio_codec), Toast.LENGTH_LONG);
+                    ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.save_stop_no_audio_codec), Toast.LENGTH_LONG);
                 } else if (ShareActivity.getVideoPath(ShareActivity.this) != null && ShareActivity.getVideoPath(ShareActivity.this).length() > 3) {
                     final File recordFile = new File(ShareActivity.getVideoPath(ShareActivity.this));
                     if (!recordFile.exists()) {
@@ -1439,9 +1439,9 @@ public class ShareActivity extends BaseLoadingActivity {
                             }
                         } catch (Exception e3) {
                         }
-                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.tip_save_failed), Toast.LENGTH_LONG);
+                        ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.tip_save_failed), Toast.LENGTH_LONG);
                     } else {
-                        ToastCompat.show2(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.convert_failed_tip), Toast.LENGTH_LONG);
+                        ToastCompat.showText(ShareActivity.this, ShareActivity.this.getResources().getString(R.string.convert_failed_tip), Toast.LENGTH_LONG);
                     }
                     Intent data = new Intent();
                     data.putExtra("isSaved", false);
