@@ -10,52 +10,52 @@ import org.ixvoro.mutimediaselector.cut.VI_VideoCutView;
  */
 public class CutThumbnailRunnable implements Runnable {
 
-    public final VI_VideoCutView.ThumbnailExtractor listener;
+    public final VI_VideoCutView.ThumbnailExtractor extractor;
 
     public CutThumbnailRunnable(VI_VideoCutView.ThumbnailExtractor thumbnailExtractor) {
-        listener = thumbnailExtractor;
+        extractor = thumbnailExtractor;
     }
 
     @Override
     public void run() {
-        ImageView thumbView1 = listener.owner.thumbView1;
+        ImageView thumbView1 = extractor.owner.thumbView1;
         // Does nothing once the owner is released or before the first thumb view exists.
-        if (thumbView1 != null && !listener.owner.released) {
+        if (thumbView1 != null && !extractor.owner.released) {
             // The lock is on the thumbView1 instance read above, not on the field.
             synchronized (thumbView1) {
-                if (listener.owner.videoPath == null) {
+                if (extractor.owner.videoPath == null) {
                     return;
                 }
                 // With fewer than five bitmaps, the remaining views keep their current image.
-                if (listener.owner.thumbView1 != null && listener.owner.thumbnails != null && listener.owner.thumbnails.size() >= 1) {
-                    Bitmap bitmap = listener.owner.thumbnails.get(0);
+                if (extractor.owner.thumbView1 != null && extractor.owner.thumbnails != null && extractor.owner.thumbnails.size() >= 1) {
+                    Bitmap bitmap = extractor.owner.thumbnails.get(0);
                     // Recycled bitmaps are skipped, because drawing one throws.
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        listener.owner.thumbView1.setImageBitmap(bitmap);
+                        extractor.owner.thumbView1.setImageBitmap(bitmap);
                     }
                 }
-                if (listener.owner.thumbView2 != null && listener.owner.thumbnails != null && listener.owner.thumbnails.size() >= 2) {
-                    Bitmap bitmap = listener.owner.thumbnails.get(1);
+                if (extractor.owner.thumbView2 != null && extractor.owner.thumbnails != null && extractor.owner.thumbnails.size() >= 2) {
+                    Bitmap bitmap = extractor.owner.thumbnails.get(1);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        listener.owner.thumbView2.setImageBitmap(bitmap);
+                        extractor.owner.thumbView2.setImageBitmap(bitmap);
                     }
                 }
-                if (listener.owner.thumbView3 != null && listener.owner.thumbnails != null && listener.owner.thumbnails.size() >= 3) {
-                    Bitmap bitmap = listener.owner.thumbnails.get(2);
+                if (extractor.owner.thumbView3 != null && extractor.owner.thumbnails != null && extractor.owner.thumbnails.size() >= 3) {
+                    Bitmap bitmap = extractor.owner.thumbnails.get(2);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        listener.owner.thumbView3.setImageBitmap(bitmap);
+                        extractor.owner.thumbView3.setImageBitmap(bitmap);
                     }
                 }
-                if (listener.owner.thumbView4 != null && listener.owner.thumbnails != null && listener.owner.thumbnails.size() >= 4) {
-                    Bitmap bitmap = listener.owner.thumbnails.get(3);
+                if (extractor.owner.thumbView4 != null && extractor.owner.thumbnails != null && extractor.owner.thumbnails.size() >= 4) {
+                    Bitmap bitmap = extractor.owner.thumbnails.get(3);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        listener.owner.thumbView4.setImageBitmap(bitmap);
+                        extractor.owner.thumbView4.setImageBitmap(bitmap);
                     }
                 }
-                if (listener.owner.thumbView5 != null && listener.owner.thumbnails != null && listener.owner.thumbnails.size() >= 5) {
-                    Bitmap bitmap = listener.owner.thumbnails.get(4);
+                if (extractor.owner.thumbView5 != null && extractor.owner.thumbnails != null && extractor.owner.thumbnails.size() >= 5) {
+                    Bitmap bitmap = extractor.owner.thumbnails.get(4);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        listener.owner.thumbView5.setImageBitmap(bitmap);
+                        extractor.owner.thumbView5.setImageBitmap(bitmap);
                     }
                 }
             }
