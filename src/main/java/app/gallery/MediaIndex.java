@@ -18,8 +18,8 @@ import org.ixvoro.sys.media.MediaItemRes;
 import app.core.ScanSource;
 
 /**
- * Groups media by path, then by the yyyy-MM-dd day of dateAdded. covers keeps the last data path
- * added for each path.
+ * Groups media by bucket id, then by the yyyy-MM-dd day of dateAdded. covers keeps the last
+ * bucket name added for each bucket id.
  */
 public class MediaIndex implements ScanSource {
     public Context context;
@@ -39,7 +39,7 @@ public class MediaIndex implements ScanSource {
         // Formats dateAdded in milliseconds as a day key in the default time zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String secondKey = dateFormat.format(curDate);
-        String primaryKey = item.getPath();
+        String primaryKey = item.getBucketId();
         //add to dataStructure
         if (groups.get(primaryKey) == null) {
             HashMap<String, List<MediaItemRes>> dayGroups = new HashMap<String, List<MediaItemRes>>();
@@ -56,16 +56,16 @@ public class MediaIndex implements ScanSource {
                 groups.get(primaryKey).get(secondKey).add(item);
             }
         }
-        // Overwritten on every add, so the cover is the last item added for that path.
-        covers.put(primaryKey, item.getDataPath());
-        // A checked item sets primaryKey to its path; the last checked item added wins.
+        // Overwritten on every add, so the cover is the last item added for that bucket id.
+        covers.put(primaryKey, item.getBucketName());
+        // A checked item sets primaryKey to its bucket id; the last checked item added wins.
         if (item.isChecked()) {
-            this.primaryKey = item.getPath();
+            this.primaryKey = item.getBucketId();
         }
     }
 
     /**
-     * Takes the day list of the group's newest dateAdded and cuts its first item's bucket at the
+     * Takes the day list of the group's newest dateAdded and cuts its first item's file path at the
      * last slash. For example, "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera". primary
      * must be a key of groups.
      */
@@ -80,12 +80,12 @@ public class MediaIndex implements ScanSource {
 
         String folder = null;
         if (images != null && images.size() > 0) {
-            String path = images.get(0).getBucket();
+            String path = images.get(0).getFilePath();
             if (path == null) {
                 return null;
             }
             int lastDiv = path.lastIndexOf("/");
-            // A bucket with no slash gives null.
+            // A file path with no slash gives null.
             if (lastDiv >= 0 && lastDiv < path.length()) {
                 folder = path.substring(0, lastDiv);
             } else {

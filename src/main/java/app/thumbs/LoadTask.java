@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 /**
- * Loads one thumbnail on a worker thread, caches it under the item's bucket, then posts the bitmap
- * to the request's handler.
+ * Loads one thumbnail on a worker thread, caches it under the item's file path, then posts the
+ * bitmap to the request's handler.
  */
 public class LoadTask implements Runnable {
     public final ThumbRequest request;
@@ -35,7 +35,7 @@ public class LoadTask implements Runnable {
             Bitmap bitmap = this.request.
                     getItem()
                     .loadThumbnail(this.request.getContext(), size);
-            ThumbnailCache.putBitmap(owner, this.request.getItem().getBucket(), bitmap);
+            ThumbnailCache.putBitmap(owner, this.request.getItem().getFilePath(), bitmap);
             Message message = handler.obtainMessage();
             message.obj = bitmap;
             handler.sendMessage(message);

@@ -173,7 +173,7 @@ public class ThumbnailCache implements ScanListener {
      */
     public final void finishRequest(ThumbRequest request) {
 
-        String key = request.getItem().getBucket();
+        String key = request.getItem().getFilePath();
         if (key == null) {
             key = request.getPath();
             if (key == null) {
@@ -231,7 +231,7 @@ public class ThumbnailCache implements ScanListener {
 
     /**
      * Returns the cached bitmap, or null after queuing a background load whose result goes to
-     * callback. The key is the bucket, or the data path when the bucket is null. It returns null
+     * callback. The key is the file path, or the queried one when that is null. It returns null
      * when both are null.
      */
     @SuppressLint("HandlerLeak")
@@ -241,7 +241,7 @@ public class ThumbnailCache implements ScanListener {
 
         ThumbRequest request = new ThumbRequest(context, item, callback);
 
-        String key = item.getBucket();
+        String key = item.getFilePath();
         if (key == null) {
             key = request.getPath();
             if (key == null) {
@@ -281,7 +281,7 @@ public class ThumbnailCache implements ScanListener {
 
     public final void enqueue(ThumbRequest request) {
 
-        String key = request.getItem().getBucket();
+        String key = request.getItem().getFilePath();
         if (key == null) {
             key = request.getPath();
             if (key == null) {

@@ -33,7 +33,7 @@ public class MediaIndexTest {
     private static String names(List<MediaItemRes> day) {
         StringBuilder sb = new StringBuilder();
         for (MediaItemRes item : day) {
-            sb.append(new File(item.getBucket()).getName()).append(' ');
+            sb.append(new File(item.getFilePath()).getName()).append(' ');
         }
         return sb.toString().trim();
     }
@@ -67,7 +67,7 @@ public class MediaIndexTest {
         StickyGalleryAdapter<MediaItemRes> adapter = new StickyGalleryAdapter<MediaItemRes>(context, camera);
         assertEquals(4, adapter.getCount());
         assertEquals(1L, adapter.getHeaderId(2));
-        assertEquals("a.jpg", new File(((MediaItemRes) adapter.getItem(3)).getBucket()).getName());
+        assertEquals("a.jpg", new File(((MediaItemRes) adapter.getItem(3)).getFilePath()).getName());
         FrameLayout parent = new FrameLayout(context);
         assertEquals("Today", header(adapter, 0, parent));
         assertEquals("2023-11-16", header(adapter, 1, parent));

@@ -63,16 +63,16 @@ public class MediaBucketStore implements MediaComponent {
     }
     
     /**
-     * Looks only at the first item of the group and cuts its bucket at the last slash.
+     * Looks only at the first item of the group and cuts its file path at the last slash.
      * "/a/DCIM/Camera/x" gives "/a/DCIM/Camera". Returns null for an unknown or empty group, a
-     * null bucket, or a bucket with no slash.
+     * null file path, or a file path with no slash.
      */
     public String getFolderPath(String path) {
     	List<ImageMediaItem> items = itemsByBucket.get(path);
     	String folder = null;
     	if (items != null && items.size() > 0) {
     		ImageMediaItem abs = items.get(0);
-    		String absPath = abs.getBucket();
+    		String absPath = abs.getFilePath();
     		if (null == absPath) {
     			return null;
     		}
@@ -125,8 +125,8 @@ public class MediaBucketStore implements MediaComponent {
 	 *            the item to add
 	 */
 	public void addItem(ImageMediaItem item) {
-		// Groups by getPath, while pathByBucket below stores getDataPath.
-		String path = item.getPath();
+		// Groups by bucket id, while pathByBucket below stores the bucket name.
+		String path = item.getBucketId();
 
 		/** Put the media item to the group the item belongs to. */
 		if (itemsByBucket.get(path) == null) {
@@ -138,11 +138,11 @@ public class MediaBucketStore implements MediaComponent {
 			// Add the item to the group it belonged.
 			itemsByBucket.get(path).add(item);
 		}
-		// Keeps the data path of the last item added to each group.
-		pathByBucket.put(path, item.getDataPath());
+		// Keeps the bucket name of the last item added to each group.
+		pathByBucket.put(path, item.getBucketName());
 		// A later checked item overwrites an earlier one.
 		if (item.isChecked())
-			primaryBucket = item.getPath();
+			primaryBucket = item.getBucketId();
 	}
 
 	/**

@@ -15,7 +15,6 @@ public class MediaScanRequest implements MediaComponent {
 
     /**
      * Returns null when the query fails (no provider, no permission), an empty store for no rows.
-     * Layout as elsewhere: path = bucket id, data path = bucket name, bucket = file path.
      */
     public MediaBucketStore loadBuckets(Context context) {
         MediaBucketStore store = new MediaBucketStore(context);
@@ -42,9 +41,9 @@ public class MediaScanRequest implements MediaComponent {
                 do {
                     ImageMediaItem item = new ImageMediaItem();
                     item.setMediaId(cursor.getString(idIndex));
-                    item.setPath(cursor.getString(bucketIdIndex));
-                    item.setDataPath(cursor.getString(bucketNameIndex));
-                    item.setBucket(cursor.getString(dataIndex));
+                    item.setBucketId(cursor.getString(bucketIdIndex));
+                    item.setBucketName(cursor.getString(bucketNameIndex));
+                    item.setFilePath(cursor.getString(dataIndex));
                     // DATE_MODIFIED is in seconds.
                     item.setDateAdded(cursor.getLong(dateModifiedIndex) * 1000L);
                     item.setRotation(cursor.getInt(orientationIndex));

@@ -114,14 +114,14 @@ public class DirPagerAdapter extends FragmentPagerAdapter implements ImageSelect
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Empty string unless position is below the size and the first item and its path are
-        // non-null; otherwise that path upper-cased.
+        // Empty string unless position is below the size and the first item and its bucket name
+        // are non-null; otherwise that name upper-cased.
         String title = "";
         if (directories != null && directories.size() > position) {
             if (directories.get(position) != null && !directories.get(position).isEmpty()) {
                 if (directories.get(position).get(0) != null) {
-                    if (directories.get(position).get(0).getDataPath() != null) {
-                        return directories.get(position).get(0).getDataPath().toUpperCase();
+                    if (directories.get(position).get(0).getBucketName() != null) {
+                        return directories.get(position).get(0).getBucketName().toUpperCase();
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class SinglePhotoItemListener implements DirPagerAdapter.PagerCallback {
     @Override
     public void onItemToggled(ImageMediaItem item, View view) {
         // Return selected photo URI
-        activity.returnResult(Uri.fromFile(new File(item.getBucket())));
+        activity.returnResult(Uri.fromFile(new File(item.getFilePath())));
     }
 
     /**

@@ -49,9 +49,9 @@ public class ValtaTroLoadRunnable implements Runnable {
             }
         } else if (StoragePaths.mediaItems != null) {
             // The video and image picker (TemplateMultiVideoSelectorActivity) hands its picks on
-            // through StoragePaths.mediaItems instead; an item's file path is its bucket.
+            // through StoragePaths.mediaItems instead.
             for (MediaItemRes item : StoragePaths.mediaItems) {
-                ValtaTroActivity.getSlideBean(activity).picPath.add(item.getBucket());
+                ValtaTroActivity.getSlideBean(activity).picPath.add(item.getFilePath());
             }
         }
         // The loading overlay shows while preparation runs on its own thread.

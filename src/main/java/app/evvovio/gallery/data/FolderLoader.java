@@ -40,10 +40,10 @@ public class FolderLoader {
             public void run() {
                 Map<String, Folder> folders = new LinkedHashMap<>();
                 for (GalleryImageItem item : queryImages(context)) {
-                    Folder folder = folders.get(item.getDataPath());
+                    Folder folder = folders.get(item.getBucketName());
                     if (folder == null) {
                         folder = new Folder();
-                        folder.name = item.getDataPath();
+                        folder.name = item.getBucketName();
                         folder.cover = item;
                         folders.put(folder.name, folder);
                     }
@@ -71,15 +71,15 @@ public class FolderLoader {
                 List<GalleryImageItem> images = queryImages(context);
                 String name = folder;
                 if (name == null && !images.isEmpty()) {
-                    name = images.get(0).getDataPath();
+                    name = images.get(0).getBucketName();
                 }
                 final List<GalleryImageItem> items = new ArrayList<>();
                 GalleryImageItem camera = new GalleryImageItem();
                 camera.setChecked(true);
-                camera.setDataPath(name);
+                camera.setBucketName(name);
                 items.add(camera);
                 for (GalleryImageItem item : images) {
-                    if (TextUtils.equals(name, item.getDataPath())) {
+                    if (TextUtils.equals(name, item.getBucketName())) {
                         items.add(item);
                     }
                 }
@@ -94,10 +94,6 @@ public class FolderLoader {
         });
     }
 
-    /**
-     * Fields as the other scanners fill them: path = bucket id, dataPath = bucket name, bucket =
-     * file path.
-     */
     public List<GalleryImageItem> queryImages(Context context) {
         List<GalleryImageItem> items = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -111,9 +107,9 @@ public class FolderLoader {
             while (cursor != null && cursor.moveToNext()) {
                 GalleryImageItem item = new GalleryImageItem();
                 item.setMediaId(cursor.getString(0));
-                item.setBucket(cursor.getString(1));
-                item.setPath(cursor.getString(2));
-                item.setDataPath(cursor.getString(3));
+                item.setFilePath(cursor.getString(1));
+                item.setBucketId(cursor.getString(2));
+                item.setBucketName(cursor.getString(3));
                 item.setDateAdded(cursor.getLong(4) * 1000L);
                 item.setDateTaken(cursor.getLong(5));
                 item.setRotation(cursor.getInt(6));

@@ -24,7 +24,7 @@ import org.ixvoro.sys.video.service.VideoMediaItem;
 
 /**
  * Each entry is one bucket: a list of rows of media items. The first item of the first row
- * supplies the bucket's id (getPath) and its display name (getDataPath).
+ * supplies the bucket's id and its display name.
  */
 public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implements MediaAdapter {
 
@@ -51,10 +51,10 @@ public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implem
 
     public String getBucketName(int position) {
         // Every bucket must have at least one row holding at least one item, or this throws. When
-        // the first item has no data path, the second item of the first row is tried.
-        String name = buckets.get(position).get(0).get(0).getDataPath();
+        // the first item has no bucket name, the second item of the first row is tried.
+        String name = buckets.get(position).get(0).get(0).getBucketName();
         if (name == null && buckets.get(position).get(0).size() > 1) {
-            name = buckets.get(position).get(0).get(1).getDataPath();
+            name = buckets.get(position).get(0).get(1).getBucketName();
         }
         return name;
     }
@@ -72,12 +72,12 @@ public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implem
 
     @Override
     public long getItemId(int position) {
-        // A null path gives id 0. Any other path must parse as a long, or Long.parseLong throws
+        // A null bucket id gives 0. Any other id must parse as a long, or Long.parseLong throws
         // NumberFormatException.
-        if (buckets.get(position).get(0).get(0).getPath() == null) {
+        if (buckets.get(position).get(0).get(0).getBucketId() == null) {
             return 0;
         }
-        return Long.parseLong(buckets.get(position).get(0).get(0).getPath());
+        return Long.parseLong(buckets.get(position).get(0).get(0).getBucketId());
     }
 
     public List<BucketHolder> holders = new ArrayList<>();
@@ -102,8 +102,8 @@ public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implem
 
         holder.position = position;
 
-        String bucketId = buckets.get(position).get(0).get(0).getPath();
-        String name = buckets.get(position).get(0).get(0).getDataPath();
+        String bucketId = buckets.get(position).get(0).get(0).getBucketId();
+        String name = buckets.get(position).get(0).get(0).getBucketName();
         holder.titleView.setText(name);
 
         int count = 0;
@@ -135,7 +135,7 @@ public class BucketAdapter extends ArrayAdapter<List<List<MediaItemRes>>> implem
                     } else {
                         holder.videoIcon.setVisibility(View.GONE);
                     }
-                    Glide.with(getContext()).load(item.getBucket()).into(holder.image);
+                    Glide.with(getContext()).load(item.getFilePath()).into(holder.image);
                 }
             }
         }

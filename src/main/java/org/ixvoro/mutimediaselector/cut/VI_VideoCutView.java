@@ -570,7 +570,7 @@ public class VI_VideoCutView extends RelativeLayout {
             videoPath = null;
         } else {
             this.mediaItem = mediaItem;
-            this.videoPath = mediaItem.getBucket();
+            this.videoPath = mediaItem.getFilePath();
         }
         if (videoPath != null && videoView != null) {
             try {

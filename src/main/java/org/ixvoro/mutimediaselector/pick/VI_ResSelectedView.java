@@ -106,7 +106,7 @@ public class VI_ResSelectedView extends LinearLayout implements View.OnClickList
         }
         List<Uri> uris = new ArrayList<Uri>();
         for (MediaItemRes item : items) {
-            uris.add(Uri.fromFile(new File(item.getBucket())));
+            uris.add(Uri.fromFile(new File(item.getFilePath())));
         }
         listener.onSelectionResult(uris, items);
     }

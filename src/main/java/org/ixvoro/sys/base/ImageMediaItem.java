@@ -14,7 +14,7 @@ import app.util.log.ScreenMetrics;
 import org.ixvoro.sys.media.MediaItemRes;
 
 /**
- * An image row of the MediaStore: the file path is in bucket (see MediaItemRes).
+ * An image row of the MediaStore.
  */
 public class ImageMediaItem extends MediaItemRes {
 
@@ -39,12 +39,12 @@ public class ImageMediaItem extends MediaItemRes {
 
     /** Decodes the file with the largest power-of-two sample that keeps the shorter side >= size. */
     public Bitmap decode(int size, Bitmap.Config config) {
-        if (this.bucket == null) {
+        if (this.filePath == null) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(this.bucket, options);
+        BitmapFactory.decodeFile(this.filePath, options);
         int shorter = Math.min(options.outWidth, options.outHeight);
         int sample = 1;
         while (size > 0 && shorter / (sample * 2) >= size) {
@@ -53,7 +53,7 @@ public class ImageMediaItem extends MediaItemRes {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         options.inPreferredConfig = config;
-        return BitmapFactory.decodeFile(this.bucket, options);
+        return BitmapFactory.decodeFile(this.filePath, options);
     }
 
     @Override

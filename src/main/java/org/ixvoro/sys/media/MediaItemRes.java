@@ -14,10 +14,10 @@ import java.io.IOException;
 
 public class MediaItemRes implements Parcelable {
     public String title;
-    public String path;
+    public String bucketId;
     public String mediaId;
-    public String dataPath = null;
-    public String bucket;
+    public String bucketName = null;
+    public String filePath;
     public long dateAdded = 0L;
     public boolean checked;
     public int rotation;
@@ -38,12 +38,8 @@ public class MediaItemRes implements Parcelable {
         this.checked = checked;
     }
 
-    public String getPath() {
-        return this.path;
-    }
-
-    public String getBucket() {
-        return this.bucket;
+    public String getFilePath() {
+        return this.filePath;
     }
 
     public void setMediaId(String mediaId) {
@@ -83,26 +79,14 @@ public class MediaItemRes implements Parcelable {
         dest.writeString(this.mediaId);
         dest.writeString(this.title);
         dest.writeByte((byte) (this.checked ? 1 : 0));
-        dest.writeString(this.path);
-        dest.writeString(this.dataPath);
-        dest.writeString(this.bucket);
+        dest.writeString(this.bucketId);
+        dest.writeString(this.bucketName);
+        dest.writeString(this.filePath);
         dest.writeLong(this.dateAdded);
         dest.writeString(this.thumbnailPath);
         dest.writeInt(this.position);
         dest.writeInt(this.rotation);
         dest.writeByte((byte) (this.visible ? 1 : 0));
-    }
-
-    public String getDataPath() {
-        return this.dataPath;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public void setBucket(String bucket) {
-        this.bucket = bucket;
     }
 
     public long getDateAdded() {
@@ -111,10 +95,6 @@ public class MediaItemRes implements Parcelable {
 
     public String getMediaId() {
         return this.mediaId;
-    }
-
-    public void setDataPath(String dataPath) {
-        this.dataPath = dataPath;
     }
 
     public void setRotation(int rotation) {
@@ -129,9 +109,9 @@ public class MediaItemRes implements Parcelable {
         this.mediaId = in.readString();
         this.title = in.readString();
         this.checked = in.readByte() != 0;
-        this.path = in.readString();
-        this.dataPath = in.readString();
-        this.bucket = in.readString();
+        this.bucketId = in.readString();
+        this.bucketName = in.readString();
+        this.filePath = in.readString();
         this.dateAdded = in.readLong();
         this.thumbnailPath = in.readString();
         this.position = in.readInt();
@@ -160,8 +140,8 @@ public class MediaItemRes implements Parcelable {
         return null;
     }
 
-    // The scanners write through these names: the media id, path = bucket id, dataPath = bucket
-    // name, bucket = file path, dateAdded = the date in ms.
+    // The scanners write through these names: the media id, the bucket id and name, the file path,
+    // dateAdded = the date in ms.
     public String getId() {
         return this.mediaId;
     }
@@ -171,23 +151,23 @@ public class MediaItemRes implements Parcelable {
     }
 
     public String getBucketId() {
-        return this.path;
+        return this.bucketId;
     }
 
     public void setBucketId(String bucketId) {
-        this.path = bucketId;
+        this.bucketId = bucketId;
     }
 
     public String getBucketName() {
-        return this.dataPath;
+        return this.bucketName;
     }
 
     public void setBucketName(String bucketName) {
-        this.dataPath = bucketName;
+        this.bucketName = bucketName;
     }
 
     public void setFilePath(String filePath) {
-        this.bucket = filePath;
+        this.filePath = filePath;
     }
 
     public void setDateModified(long dateModified) {

@@ -110,7 +110,7 @@ public class CommonPhotoSelectorActivity extends FragmentActivity
     public void confirmSelection() {
         ArrayList<String> uris = new ArrayList<String>();
         for (ImageMediaItem item : chooseView.getItems()) {
-            uris.add(Uri.fromFile(new File(item.getBucket())).toString());
+            uris.add(Uri.fromFile(new File(item.getFilePath())).toString());
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("uris", uris));
         finish();

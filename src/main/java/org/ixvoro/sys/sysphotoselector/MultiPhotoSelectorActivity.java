@@ -140,7 +140,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivity
     public void returnSelection() {
         ArrayList<String> uris = new ArrayList<String>();
         for (ImageMediaItem item : items) {
-            uris.add(Uri.fromFile(new File(item.getBucket())).toString());
+            uris.add(Uri.fromFile(new File(item.getFilePath())).toString());
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("uris", uris));
         finish();

@@ -172,7 +172,7 @@ public class SinglePhotoSelectorActivity extends FragmentActivity implements Pho
             openCamera();
             return;
         }
-        returnResult(Uri.fromFile(new File(item.getBucket())));
+        returnResult(Uri.fromFile(new File(item.getFilePath())));
     }
 
     public void openCamera() {

@@ -109,7 +109,7 @@ public class MultiVideoSelectorActivity extends FragmentActivity
     public void returnSelection() {
         ArrayList<String> uris = new ArrayList<String>();
         for (VideoMediaItem item : picks) {
-            uris.add(Uri.fromFile(new File(item.getBucket())).toString());
+            uris.add(Uri.fromFile(new File(item.getFilePath())).toString());
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("uris", uris));
         finish();

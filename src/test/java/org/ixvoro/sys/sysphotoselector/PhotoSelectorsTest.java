@@ -241,7 +241,7 @@ public class PhotoSelectorsTest {
         List<List<ImageMediaItem>> buckets = new MediaScanRequest().loadBuckets(context).sortedBuckets();
         assertEquals(3, buckets.size());
         ImageMediaItem first = buckets.get(0).get(0);
-        assertEquals(d, first.getBucket());
+        assertEquals(d, first.getFilePath());
         assertEquals("Phone camera", first.getBucketName());
         assertEquals(5000L, first.getDateAdded());
         assertEquals("Trips", buckets.get(1).get(0).getBucketName());

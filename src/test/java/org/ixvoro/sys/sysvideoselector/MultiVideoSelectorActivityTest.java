@@ -181,10 +181,10 @@ public class MultiVideoSelectorActivityTest {
         List<List<VideoMediaItem>> albums = new MediaDbScanner().scan(context).getSortedGroups();
         assertEquals(3, albums.size());
         assertEquals(1, albums.get(0).size());
-        assertEquals(old, albums.get(0).get(0).getBucket());
+        assertEquals(old, albums.get(0).get(0).getFilePath());
         assertEquals("Travel", albums.get(1).get(0).getBucketName());
         // Clips keeps its two playable videos, newest first.
         assertEquals(Arrays.asList(clip2, clip1),
-                Arrays.asList(albums.get(2).get(0).getBucket(), albums.get(2).get(1).getBucket()));
+                Arrays.asList(albums.get(2).get(0).getFilePath(), albums.get(2).get(1).getFilePath()));
     }
 }

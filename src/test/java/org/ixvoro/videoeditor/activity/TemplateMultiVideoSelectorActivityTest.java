@@ -144,8 +144,8 @@ public class TemplateMultiVideoSelectorActivityTest {
         assertEquals("/beans/spring", next.getStringExtra("bean_path"));
         List<MediaItemRes> picks = StoragePaths.mediaItems;
         assertEquals(2, picks.size());
-        assertEquals(b.getAbsolutePath(), picks.get(0).getBucket());
-        assertEquals(a.getAbsolutePath(), picks.get(1).getBucket());
+        assertEquals(b.getAbsolutePath(), picks.get(0).getFilePath());
+        assertEquals(a.getAbsolutePath(), picks.get(1).getFilePath());
         VideoMediaItem first = (VideoMediaItem) picks.get(0);
         assertFalse(first.isClipped());
         assertEquals(62000, first.getClipEnd());
@@ -165,7 +165,7 @@ public class TemplateMultiVideoSelectorActivityTest {
 
         MediaItemRes picked = openFolderAndPick(activity, 0, 1);
         assertTrue(picked instanceof ImageMediaItem);
-        assertEquals(photo.getAbsolutePath(), picked.getBucket());
+        assertEquals(photo.getAbsolutePath(), picked.getFilePath());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(1, StoragePaths.mediaItems.size());

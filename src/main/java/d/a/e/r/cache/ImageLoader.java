@@ -184,10 +184,10 @@ public class ImageLoader implements RequestKey {
      * Called when a request has been fulfilled.
      **/
     public final void removeFromQueue(ImageRequest request) {
-        // The id is the item's bucket, else its file path; with neither, the request is left in
+        // The id is the item's file path, else the queried one; with neither, the request stays in
         // the queue.
         String id;
-        if ((id = request.getItem().getBucket()) == null) {
+        if ((id = request.getItem().getFilePath()) == null) {
             if ((id = request.getFilePath()) == null) {
                 return;
             }
@@ -254,7 +254,7 @@ public class ImageLoader implements RequestKey {
         ImageRequest request = new ImageRequest(context, item, listener);
 
         String id;
-        if ((id = request.getItem().getBucket()) == null) {
+        if ((id = request.getItem().getFilePath()) == null) {
             if ((id = request.getFilePath()) == null) {
                 return null;
             }
@@ -334,7 +334,7 @@ public class ImageLoader implements RequestKey {
      */
     public final void enqueue(ImageRequest request) {
         String id;
-        if ((id = request.getItem().getBucket()) == null) {
+        if ((id = request.getItem().getFilePath()) == null) {
             if ((id = request.getFilePath()) == null) {
                 return;
             }

@@ -38,9 +38,9 @@ public class LoadTask implements Runnable {
                 targetWidth = (int) (targetWidth * 0.80);
             }
             Bitmap bitmap = request.getItem().loadThumbnail(request.getContext(), targetWidth);
-            // Keyed by the item's bucket value, the key loadBitmap checks first; a null bucket
+            // Keyed by the item's file path, the key loadBitmap checks first; a null file path
             // leaves the bitmap uncached.
-            ImageLoader.cacheBitmap(loader, request.getItem().getBucket(), bitmap);
+            ImageLoader.cacheBitmap(loader, request.getItem().getFilePath(), bitmap);
             Message msg = callback.obtainMessage();
             // May be null when no thumbnail was produced; the listener still receives it.
             msg.obj = bitmap;

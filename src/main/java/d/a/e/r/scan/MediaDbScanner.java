@@ -108,14 +108,11 @@ public class MediaDbScanner implements VideoItemMarker {
                             // add the video to the library
                             VideoMediaItem item = newItem();
                             item.setMediaId(cursor.getString(idColumn));
-                            // The rest of the package relies on this layout: bucket id goes into
-                            // path, bucket display name into data path, and the file path into
-                            // bucket.
-                            item.setPath(cursor
+                            item.setBucketId(cursor
                                     .getString(bucketIdColumn));
-                            item.setDataPath(
+                            item.setBucketName(
                                     cursor.getString(bucketNameColumn));
-                            item.setBucket(
+                            item.setFilePath(
                                     cursor.getString(dataColumn));
                             item.setDateAdded(
                                     cursor.getLong(dateAddedColumn));

@@ -20,8 +20,7 @@ import org.ixvoro.sys.video.service.VideoMediaItem;
  */
 public class VideoLibrary implements VideoItemMarker {
     /**
-     * Keyed by each item's path value, which the scanner fills with the bucket id; each list keeps
-     * scan order, newest date added first.
+     * Keyed by each item's bucket id; each list keeps scan order, newest date added first.
      */
     public HashMap<String, List<VideoMediaItem>> itemsByBucket = new HashMap<String,
             List<VideoMediaItem>>();
@@ -35,14 +34,14 @@ public class VideoLibrary implements VideoItemMarker {
     }
 
     /**
-     * Folder of the bucket's first item, taken from its bucket value: "/sdcard/DCIM/Camera/a.mp4"
+     * Folder of the bucket's first item, taken from its file path: "/sdcard/DCIM/Camera/a.mp4"
      * gives "/sdcard/DCIM/Camera". Null for an unknown or empty bucket, or a value without a
      * slash.
      */
     public String getBucketPath(String bucket) {
         List<VideoMediaItem> e = itemsByBucket.get(bucket);
         if (e != null && e.size() > 0) {
-            String dataPath = e.get(0).getBucket();
+            String dataPath = e.get(0).getFilePath();
             int endIndex = dataPath.lastIndexOf("/");
             if (endIndex >= 0 && endIndex < dataPath.length()) {
                 return dataPath.substring(0, endIndex);
@@ -77,7 +76,7 @@ public class VideoLibrary implements VideoItemMarker {
     }
 
     public void addItem(VideoMediaItem item) {
-        String bucket = item.getPath();
+        String bucket = item.getBucketId();
         if (itemsByBucket.get(bucket) == null) {
             // the bucket does not exist, create a new one
             List<VideoMediaItem> items = new LinkedList<VideoMediaItem>();
@@ -87,11 +86,11 @@ public class VideoLibrary implements VideoItemMarker {
             // the bucket exist add the item to the bucket list
             itemsByBucket.get(bucket).add(item);
         }
-        // put the bucket path in the dedicated hash map
-        bucketPaths.put(bucket, item.getDataPath());
+        // put the bucket name in the dedicated hash map
+        bucketPaths.put(bucket, item.getBucketName());
         // The last checked item added decides primaryBucket.
         if (item.isChecked()) {
-            primaryBucket = item.getPath();
+            primaryBucket = item.getBucketId();
         }
     }
 

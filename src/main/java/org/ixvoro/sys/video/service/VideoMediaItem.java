@@ -13,7 +13,7 @@ import d.a.e.r.scan.VideoMediaItemCreator;
 import org.ixvoro.sys.media.MediaItemRes;
 
 /**
- * A video row of the MediaStore: the file path is in bucket (see MediaItemRes), plus duration,
+ * A video row of the MediaStore, plus duration,
  * size and the cut range chosen in the picker (clipEnd -1 = to the end).
  */
 public class VideoMediaItem extends MediaItemRes {
@@ -106,13 +106,13 @@ public class VideoMediaItem extends MediaItemRes {
 
     /** A screen-size frame of the video. */
     public Bitmap loadBitmap(Context context) {
-        return ThumbnailUtils.createVideoThumbnail(this.bucket, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+        return ThumbnailUtils.createVideoThumbnail(this.filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
     }
 
     /** A frame of the video whose longer side is about size px. */
     @Override
     public Bitmap loadThumbnailWithConfig(Context context, int size, Bitmap.Config config) {
-        Bitmap frame = ThumbnailUtils.createVideoThumbnail(this.bucket, MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap frame = ThumbnailUtils.createVideoThumbnail(this.filePath, MediaStore.Video.Thumbnails.MINI_KIND);
         if (frame == null || size <= 0 || Math.max(frame.getWidth(), frame.getHeight()) <= size) {
             return frame;
         }

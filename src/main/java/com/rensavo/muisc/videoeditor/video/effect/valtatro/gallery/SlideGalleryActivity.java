@@ -331,9 +331,9 @@ public class SlideGalleryActivity extends BaseLoadingActivity implements PhotoAd
     @Override
     public void onImageSelected(GalleryImageItem item) {
         if (item != null) {
-            // The grid cell is refreshed only when the item has a grid position and its data path
+            // The grid cell is refreshed only when the item has a grid position and its bucket name
             // equals that of the grid entry at that position.
-            if (item.adapterIndex != -1 && photoAdapter.getItem(item.adapterIndex) != null && TextUtils.equals(photoAdapter.getItem(item.adapterIndex).getDataPath(), item.getDataPath())) {
+            if (item.adapterIndex != -1 && photoAdapter.getItem(item.adapterIndex) != null && TextUtils.equals(photoAdapter.getItem(item.adapterIndex).getBucketName(), item.getBucketName())) {
                 photoAdapter.refreshItem(item.adapterIndex);
             }
 

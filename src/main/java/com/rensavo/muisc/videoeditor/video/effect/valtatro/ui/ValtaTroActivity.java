@@ -267,7 +267,7 @@ public class ValtaTroActivity extends FragmentActivityTemplate implements VideoI
             if(StoragePaths.mediaItems != null && StoragePaths.mediaItems.size() > 0
                     && selectedIndex >= 0 && slideBean!=null
                     && slideBean.picPath!=null && selectedIndex < slideBean.picPath.size()){
-                slideBean.picPath.set(selectedIndex, StoragePaths.mediaItems.get(0).getBucket());
+                slideBean.picPath.set(selectedIndex, StoragePaths.mediaItems.get(0).getFilePath());
                 if (picAdapter != null) {
                     picAdapter.notifyItemChanged(selectedIndex);
                 }

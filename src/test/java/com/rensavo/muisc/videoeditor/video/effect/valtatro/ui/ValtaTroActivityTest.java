@@ -267,12 +267,12 @@ public class ValtaTroActivityTest {
     @Test
     public void takesThePicksOfTheVideoAndImagePicker() throws Exception {
         MediaItemRes item = new MediaItemRes();
-        item.bucket = tmp.newFile("clip.png").getPath();
+        item.filePath = tmp.newFile("clip.png").getPath();
         StoragePaths.mediaItems = Collections.singletonList(item);
         try {
             ValtaTroActivity activity = start(template("Beach"));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Collections.singletonList(item.bucket), activity.slideBean.picPath);
+            assertEquals(Collections.singletonList(item.filePath), activity.slideBean.picPath);
         } finally {
             StoragePaths.mediaItems = null;
         }

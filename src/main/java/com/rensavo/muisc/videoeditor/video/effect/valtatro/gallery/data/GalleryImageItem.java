@@ -36,9 +36,9 @@ public class GalleryImageItem extends SlideImageMediaItem {
         item.mediaId = this.mediaId;
         item.title = this.title;
         item.checked = this.checked;
-        item.path = this.path;
-        item.dataPath = this.dataPath;
-        item.bucket = this.bucket;
+        item.bucketId = this.bucketId;
+        item.bucketName = this.bucketName;
+        item.filePath = this.filePath;
         item.dateAdded = this.dateAdded;
         item.thumbnailPath = this.thumbnailPath;
         item.rotation = this.rotation;
