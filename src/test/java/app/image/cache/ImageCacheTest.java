@@ -51,7 +51,7 @@ public class ImageCacheTest {
 
     private VideoImageRes imageRes(String fileName, String path) {
         MediaItemRes item = new MediaItemRes();
-        item.setBucketId(path);
+        item.setFilePath(path);
         VideoImageRes res = new VideoImageRes();
         res.fileName = fileName;
         res.mediaItem = item;

@@ -82,7 +82,7 @@ public class SlideshowRenderTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MediaItemRes item = new MediaItemRes();
-        item.setBucketId(file.getAbsolutePath());
+        item.setFilePath(file.getAbsolutePath());
         VideoImageRes res = new VideoImageRes();
         res.fileName = name;
         res.mediaItem = item;

@@ -90,7 +90,7 @@ public class MelroVikTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MediaItemRes item = new MediaItemRes();
-        item.setBucketId(file.getAbsolutePath());
+        item.setFilePath(file.getAbsolutePath());
         VideoImageRes res = new VideoImageRes();
         res.fileName = name;
         res.mediaItem = item;

@@ -46,7 +46,7 @@ public class VideoImageRes implements Parcelable {
     }
 
     public String getImagePath() {
-        return mediaItem == null ? null : mediaItem.getBucketId();
+        return mediaItem == null ? null : mediaItem.getFilePath();
     }
 
     /**
